@@ -1,0 +1,3 @@
+package com.nortazo;
+
+public final class BuildConfig {}

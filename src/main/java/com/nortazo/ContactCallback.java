@@ -1,0 +1,52 @@
+package com.nortazo;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.google.gson.JsonObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Stores the institute email and contact number from a successful response in the "user"
+ * preferences; errors are only logged.
+ */
+public class ContactCallback implements Callback<JsonObject> {
+
+    private Swipe swipe;
+
+    public ContactCallback(Swipe swipe) {
+        this.swipe = swipe;
+    }
+
+    @Override
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+        Log.d(Swipe.getTag(), "onResponse: ");
+        if(response.isSuccessful()){
+            JsonObject body = response.a();
+            // Both fields are read without null checks, so a body missing either key fails here
+            // before anything is saved.
+            String email = body.a("email").g();
+            String contactNumber = body.a("contact_no").g();
+
+            SharedPreferences sharedPref = swipe.getSharedPreferences("user", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = sharedPref.edit();
+            editor.putString("inst_email", email);
+            editor.putString("inst_contact_no", contactNumber);
+            // commit() writes synchronously, so both values are saved together before the callback
+            // returns.
+            editor.commit();
+        } else {
+            Log.w(Swipe.getTag(), "onResponse: unsuccessful : "+ response.b() +" "+ response.d());
+        }
+    }
+
+    @Override
+    public void onFailure(Call<JsonObject> call, Throwable t) {
+        Log.d(Swipe.getTag(), "onFailure: "+t.getMessage());
+        t.printStackTrace();
+    }
+}

@@ -1,0 +1,5 @@
+package com.nortazo.constants;
+
+//application's constant entities
+public class Constants {
+}

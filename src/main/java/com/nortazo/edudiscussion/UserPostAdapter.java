@@ -1,0 +1,8 @@
+package com.nortazo.edudiscussion;
+
+/**
+ * Holds no members.
+ */
+public class UserPostAdapter
+{
+}
