@@ -1349,7 +1349,7 @@ public class DatabaseManager {
 
     /**
      * Column reads follow the career_exchange schema order. For example, index 5 goes to
-     * setLastName2 and index 11 to setLastName, so that mapping depends on the table's column
+     * setLastName and index 11 to setCommentKey, so that mapping depends on the table's column
      * layout.
      */
     public List<CareerComment> getCareerComments(String tag) {
@@ -1370,13 +1370,13 @@ public class DatabaseManager {
             modal.setPostUserId(cursor.getString(2));
             modal.setUserId(cursor.getString(3));
             modal.setFirstName(cursor.getString(4));
-            modal.setLastName2(cursor.getString(5));
+            modal.setLastName(cursor.getString(5));
             modal.setUserType(cursor.getString(6));
             modal.setUserImage(cursor.getString(7));
             modal.setDate(cursor.getString(8));
             modal.setServerDate(cursor.getString(9));
             modal.setCommentType(cursor.getString(10));
-            modal.setLastName(cursor.getString(11));
+            modal.setCommentKey(cursor.getString(11));
             modal.setCeTag(cursor.getString(12));
 
             list.add(modal);

@@ -42,7 +42,7 @@ public class VideoData implements Parcelable {
         this.name = in.readString();
         // The list must already exist before readTypedList fills it, which is why it is created
         // first.
-        in.readTypedList(this.videos, null);
+        in.readTypedList(this.videos, Video.CREATOR);
     }
 
     public List<Video> getVideos() {

@@ -24,7 +24,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public DividerItemDecoration(Context context, int resId) {
 
         // The divider must resolve to a non-null drawable, since onDraw uses it unchecked.
-        divider = ContextCompat.c(context, resId);
+        divider = ContextCompat.getDrawable(context, resId);
 
     }
 
