@@ -133,7 +133,7 @@ public class AskCareerQuestion extends Activity {
 
                         Toast.makeText( AskCareerQuestion.this, "Please type your question", Toast.LENGTH_SHORT ).show();
 
-                    }else if(!Utils.isNetworkConnected( AskCareerQuestion.this )) {
+                    }else if(!Utils.isNetworkAvailable( AskCareerQuestion.this )) {
 
                         Utils.showAlertDialog( AskCareerQuestion.this, "Network", "No Network Connection", false);
 
@@ -155,7 +155,7 @@ public class AskCareerQuestion extends Activity {
 
                     comment.setComment( question );
                     comment.setFirstName( firstName );
-                    comment.setLastName2( lastName );
+                    comment.setLastName( lastName );
                     comment.setDate( dateFormat.format( new Date() ) );
                     comment.setServerDate( dateFormat.format( new Date() ) );
                     comment.setPostUserId( userId );
@@ -165,7 +165,7 @@ public class AskCareerQuestion extends Activity {
                     // reply replaces it with the real id.
                     comment.setCommentId( "-1");
                     comment.setCommentType("text");
-                    comment.setLastName( "" );
+                    comment.setCommentKey( "" );
                     // The tag must match the "tag" extra sent below, so the next screen finds this
                     // comment.
                     comment.setCeTag( "Career Lift" );

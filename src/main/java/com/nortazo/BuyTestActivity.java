@@ -55,10 +55,10 @@ public class BuyTestActivity extends Activity {
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setAllowFileAccess(true);
                     progressDialog = new MaterialDialog.Builder(this)
-                .e(R.string.loading)
-                .a(R.string.please_wait)
-                .a(true, 0)
-                .d();
+                .title(R.string.loading)
+                .content(R.string.please_wait)
+                .progress(true, 0)
+                .show();
         SharedPreferences userPref = getSharedPreferences("user", MODE_PRIVATE);
 
         String data = "user_id";

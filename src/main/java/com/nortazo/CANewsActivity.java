@@ -145,7 +145,7 @@ public class CANewsActivity extends AppCompatActivity {
 
         // Updates the navigation buttons and bookmark icon for the current page
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             Log.d(TAG, "onPageSelected: " + position + " " + viewPager.getCurrentItem());
             if (viewPager.getCurrentItem() == 0) {
                 previousButton.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class CANewsActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
@@ -256,7 +256,7 @@ public class CANewsActivity extends AppCompatActivity {
         previousButton.setOnClickListener(clickListener);
         bookmarkButton.setOnClickListener(clickListener);
         enquiryButton.setOnClickListener(clickListener);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
     }
 
@@ -310,7 +310,7 @@ public class CANewsActivity extends AppCompatActivity {
 
         // Removes the page view from the container
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
     }

@@ -70,7 +70,7 @@ public class CaActivity extends AppCompatActivity
     }
 
     /**
-     * Adapter actually attached to the grid. Each tile gets its shape from Utils.applyShape and an
+     * Adapter actually attached to the grid. Each tile gets its shape from Utils.applyShapeStyle and an
      * icon chosen by exam id.
      */
     private class CaShapeRecyclerAdapter extends RecyclerView.Adapter<ShapeViewHolder> {
@@ -95,7 +95,7 @@ public class CaActivity extends AppCompatActivity
         public void onBindViewHolder (ShapeViewHolder holder, final int position) {
             // The shape depends on position, so it is applied on every bind, since a recycled
             // holder may come from another position.
-            Utils.applyShape (holder, position, CaActivity.this);
+            Utils.applyShapeStyle (holder, position, CaActivity.this);
             holder.title1.setText (exams.get (position).getExamTitle1 ());
             // The second title line is hidden with GONE when null or empty, so a one-line tile
             // takes no space for it. It is set back to VISIBLE on every bind because a recycled

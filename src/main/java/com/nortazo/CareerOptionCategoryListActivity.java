@@ -47,7 +47,7 @@ public class CareerOptionCategoryListActivity extends AppCompatActivity{
      */
     public List<String> categories;
     /**
-     * Table key from Utils.getCareerOptionsTable for the saved country and language; it is both
+     * Table key from Utils.getCareerCategory for the saved country and language; it is both
      * the database query argument and the "category" extra sent on a tap.
      */
     public String userRegion;
@@ -70,7 +70,7 @@ public class CareerOptionCategoryListActivity extends AppCompatActivity{
         SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
         // Re-read on every resume so userRegion follows a changed country or language; missing
         // preference keys fall back to empty strings.
-        userRegion = Utils.getCareerOptionsTable(sp.getString("user_country_name", ""), sp.getString("language", ""));
+        userRegion = Utils.getCareerCategory(sp.getString("user_country_name", ""), sp.getString("language", ""));
     }
 
     public final void initData() {
@@ -78,7 +78,7 @@ public class CareerOptionCategoryListActivity extends AppCompatActivity{
         // "227".
         centerText.setText("Career Options");
         SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
-        userRegion = Utils.getCareerOptionsTable(sp.getString("user_country_name", ""), sp.getString("language", ""));
+        userRegion = Utils.getCareerCategory(sp.getString("user_country_name", ""), sp.getString("language", ""));
         loadCategories();
     }
 
@@ -284,8 +284,8 @@ public class CareerOptionCategoryListActivity extends AppCompatActivity{
         @Override
         public void onBindViewHolder(ShapeViewHolder holder, final int position) {
 
-            // Utils.setCardColor picks the card colour from the position.
-            Utils.setCardColor(holder, position, CareerOptionCategoryListActivity.this);
+            // Utils.applyShapeStyle picks the card colour from the position.
+            Utils.applyShapeStyle(holder, position, CareerOptionCategoryListActivity.this);
 
             holder.icon.setVisibility(View.VISIBLE);
             // Only the first title line is used; the second is hidden on every card.

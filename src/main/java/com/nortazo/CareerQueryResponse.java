@@ -91,17 +91,17 @@ public class CareerQueryResponse extends Activity {
                         comment.setComment(commentText);
                         comment.setFirstName(userFirstName);
                         comment.setLastName(userLastName);
-                        comment.setCreatedAt(dateFormat.format(new Date()));
-                        comment.setUpdatedAt(dateFormat.format(new Date()));
-                        comment.setCreatedBy(userId);
-                        comment.setUpdatedBy(userId);
+                        comment.setDate(dateFormat.format(new Date()));
+                        comment.setServerDate(dateFormat.format(new Date()));
+                        comment.setPostUserId(userId);
+                        comment.setUserId(userId);
                         comment.setUserImage(userImagePath);
                         // Empty id marks a comment that has not yet been confirmed by the server;
                         // the id is filled in from the submit response.
                         comment.setCommentId("");
                         comment.setCommentType("text");
-                        comment.setReferenceId("");
-                        comment.setTag(tag);
+                        comment.setCommentKey("");
+                        comment.setCeTag(tag);
 
                         // The comment is shown at once without waiting for the server; if the
                         // submit fails it stays only in memory and is gone after the next reload
@@ -183,9 +183,9 @@ public class CareerQueryResponse extends Activity {
         if (source != null && source.equals("gcm")) {
             updateCareerResponse();
         } else {
-            DatabaseManager.getInstance().open();
+            DatabaseManager.getInstance().openDatabase();
             comments = DatabaseManager.getInstance().getCareerComments(tag);
-            DatabaseManager.getInstance().close();
+            DatabaseManager.getInstance().closeDatabase();
 
             adapter = new CareerCommentRecyclerAdapter();
             recyclerView.setItemAnimator(new OvershootInLeftAnimator());
@@ -227,28 +227,28 @@ public class CareerQueryResponse extends Activity {
                     Log.d(TAG, "onResponse: success");
                     JsonObject object = response.body();
 
-                    if (object.a("flag").b() == 1) {
+                    if (object.get("flag").getAsInt() == 1) {
 
                         // Assumes the last list entry is still the comment added locally just
                         // before this request; a refresh that lands first may have replaced or
                         // reordered the list, so the server id could be stamped onto a different
                         // comment.
                         CareerComment comment = comments.get(comments.size() - 1);
-                        comment.setCommentId(object.a("career_comment_id").g());
+                        comment.setCommentId(object.get("career_comment_id").getAsString());
 
-                        DatabaseManager.getInstance().open();
+                        DatabaseManager.getInstance().openDatabase();
                         DatabaseManager.getInstance().insertCareerComment(comment);
                         // The list is reloaded from the database so the locally added entry is
                         // replaced by the stored row that now carries the server-assigned comment
                         // id.
                         comments = DatabaseManager.getInstance().getCareerComments(tag);
                         adapter.notifyDataSetChanged();
-                        DatabaseManager.getInstance().close();
+                        DatabaseManager.getInstance().closeDatabase();
                     } else {
                         Log.w(TAG, "onResponse: query is not submitted ");
                     }
                 } else {
-                    Log.d(TAG, "onResponse: unsuccessful :" + response.b() + " " + response.d());
+                    Log.d(TAG, "onResponse: unsuccessful :" + response.code() + " " + response.message());
                 }
             }
 
@@ -270,11 +270,11 @@ public class CareerQueryResponse extends Activity {
 
         RestApi interfaceObj = NetworkUtils.buildRetrofit(URL.BASEURL_CAREER_QUERY.getUrl()).create(RestApi.class);
 
-        DatabaseManager.getInstance().open();
+        DatabaseManager.getInstance().openDatabase();
         // Only comments newer than the last stored id are requested, so the local database acts as
         // a cache and each sync fetches a delta.
         long commentId = DatabaseManager.getInstance().getLastCommentId();
-        DatabaseManager.getInstance().close();
+        DatabaseManager.getInstance().closeDatabase();
 
         // The same 1582 id and a zero argument are sent with the last stored comment id; the
         // response covers both comments and institutes.
@@ -287,24 +287,24 @@ public class CareerQueryResponse extends Activity {
                     Log.d(TAG, "onResponse: success");
                     CareerCommentList commentList = response.body();
                     if (commentList.getComments().size() > 0) {
-                        DatabaseManager.getInstance().open();
+                        DatabaseManager.getInstance().openDatabase();
                         for (CareerComment comment : commentList.getComments()) {
                             // A delete flag of 1 means the server removed this comment, so only
                             // the local copy is dropped.
-                            if (comment.getDeleteFlag() == 1) {
-                                DatabaseManager.getInstance().deleteCareerComment(comment.getCommentId());
+                            if (comment.getDeleteStatus() == 1) {
+                                DatabaseManager.getInstance().deleteCareerCommentsByCommentId(comment.getCommentId());
                             } else {
                                 // Delete-then-insert acts as an upsert keyed on comment id, so an
                                 // edited comment sent again by the server replaces the stored copy
                                 // rather than duplicating it.
-                                DatabaseManager.getInstance().deleteCareerComment(comment.getCommentId());
+                                DatabaseManager.getInstance().deleteCareerCommentsByCommentId(comment.getCommentId());
                                 DatabaseManager.getInstance().insertCareerComment(comment);
                             }
                         }
                         // Institutes are replaced as a whole set, but only when the server sends
                         // at least one; an empty list keeps the stored institutes.
                         if (commentList.getInstitutes().size() > 0) {
-                            DatabaseManager.getInstance().deleteCareerInstitutes();
+                            DatabaseManager.getInstance().deleteAllCareerInstitute();
                             for (CareerInstitute inst : commentList.getInstitutes()) {
                                 DatabaseManager.getInstance().insertCareerInstitute(inst);
                             }
@@ -313,7 +313,7 @@ public class CareerQueryResponse extends Activity {
                         }
                         Log.d(TAG, "onResponse: tag : " + tag);
                         comments = DatabaseManager.getInstance().getCareerComments(tag);
-                        DatabaseManager.getInstance().close();
+                        DatabaseManager.getInstance().closeDatabase();
 
                         // logic to initialize recyclerview adapter according to the source
                         if ("gcm".equals(source)) {
@@ -331,9 +331,9 @@ public class CareerQueryResponse extends Activity {
                         // With no new comments from the server, the notification path still has to
                         // show what is cached locally, since nothing has been displayed yet.
                         if ("gcm".equals(source)) {
-                            DatabaseManager.getInstance().open();
+                            DatabaseManager.getInstance().openDatabase();
                             comments = DatabaseManager.getInstance().getCareerComments(tag);
-                            DatabaseManager.getInstance().close();
+                            DatabaseManager.getInstance().closeDatabase();
 
                             adapter = new CareerCommentRecyclerAdapter();
                             recyclerView.setItemAnimator(new OvershootInLeftAnimator());
@@ -345,7 +345,7 @@ public class CareerQueryResponse extends Activity {
                     if (loadingIndicator.isShown())
                         loadingIndicator.hide();
                 } else {
-                    Log.d(TAG, "onResponse: unsuccessful " + response.b() + " " + response.d());
+                    Log.d(TAG, "onResponse: unsuccessful " + response.code() + " " + response.message());
                     if (loadingIndicator.isShown())
                         loadingIndicator.hide();
 
@@ -388,12 +388,12 @@ public class CareerQueryResponse extends Activity {
             try {
                 // Both created and updated times are handed to the relative-time helper; if either
                 // fails to parse, the raw created-at string is shown instead.
-                dateL = dateFormat.parse(comments.get(position).getCreatedAt());
-                dateS = dateFormat.parse(comments.get(position).getUpdatedAt());
+                dateL = dateFormat.parse(comments.get(position).getDate());
+                dateS = dateFormat.parse(comments.get(position).getServerDate());
                 holder.dateView.setText(Utils.getRelativeTime(dateL, dateS));
             } catch (ParseException e) {
                 Log.e(TAG, "Exception in parsing date :" + e.getMessage());
-                holder.dateView.setText(comments.get(position).getCreatedAt());
+                holder.dateView.setText(comments.get(position).getDate());
                 e.printStackTrace();
             }
             holder.commentView.setText(Utils.fromHtml(AndroidEmoji.parseEmoji(comments.get(position).getComment(), CareerQueryResponse.this).toString()));
@@ -430,7 +430,7 @@ public class CareerQueryResponse extends Activity {
                 public void onClick(View view) {
                     if(comments.get(position).getCommentType().equals("inst")) {
                         Intent intent = new Intent(CareerQueryResponse.this, UniProfileActivity.class);
-                        intent.putExtra("inst_id", comments.get(position).getReferenceId());
+                        intent.putExtra("inst_id", comments.get(position).getCommentKey());
                         intent.putExtra("src", "CareerQueryResponse");
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
@@ -444,7 +444,7 @@ public class CareerQueryResponse extends Activity {
                     if(comments.get(position).getCommentType().equals("faq")) {
                         Intent intent = new Intent(CareerQueryResponse.this, FaqListActivity.class);
                         intent.putExtra("activity", "CareerQueryResponse");
-                        intent.putExtra("category", comments.get(position).getReferenceId());
+                        intent.putExtra("category", comments.get(position).getCommentKey());
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
                     }
@@ -452,11 +452,11 @@ public class CareerQueryResponse extends Activity {
                     if(comments.get(position).getCommentType().equals("test")) {
                         // Both branches below make network calls, so connectivity is checked
                         // before touching the database.
-                        if(Utils.isNetworkConnected(CareerQueryResponse.this)) {
-                            DatabaseManager.getInstance().open();
+                        if(Utils.isNetworkAvailable(CareerQueryResponse.this)) {
+                            DatabaseManager.getInstance().openDatabase();
 
-                            TestRepo.TestData test = DatabaseManager.getInstance().getTestData(comments.get(position).getReferenceId());
-                            DatabaseManager.getInstance().close();
+                            TestRepo.TestData test = DatabaseManager.getInstance().getTestData(comments.get(position).getCommentKey());
+                            DatabaseManager.getInstance().closeDatabase();
 
                             if (test != null) {
                                 Log.d(TAG, "onClick: test status : " + test.getAttempted());
@@ -577,7 +577,7 @@ public class CareerQueryResponse extends Activity {
                         e.printStackTrace();
                     }
                 } else {
-                    Log.w(TAG, "onResponse: unsuccessful  " + response.b() + "  " + response.d());
+                    Log.w(TAG, "onResponse: unsuccessful  " + response.code() + "  " + response.message());
                     Toast.makeText(CareerQueryResponse.this, "Something went wrong, Please try again", Toast.LENGTH_SHORT).show();
                 }
                 if (loadingIndicator.isShown()) {
@@ -639,7 +639,7 @@ public class CareerQueryResponse extends Activity {
                     if (loadingIndicator.isShown())
                         loadingIndicator.hide();
                 } else {
-                    Log.w(TAG, "onResponse: getResult failed : " + response.b() + " " + response.d());
+                    Log.w(TAG, "onResponse: getResult failed : " + response.code() + " " + response.message());
                     Toast.makeText(CareerQueryResponse.this, "Something went wrong, Please try again", Toast.LENGTH_SHORT).show();
                     if (loadingIndicator.isShown())
                         loadingIndicator.hide();

@@ -26,11 +26,11 @@ public class ContactCallback implements Callback<JsonObject> {
     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         Log.d(Swipe.getTag(), "onResponse: ");
         if(response.isSuccessful()){
-            JsonObject body = response.a();
+            JsonObject body = response.body();
             // Both fields are read without null checks, so a body missing either key fails here
             // before anything is saved.
-            String email = body.a("email").g();
-            String contactNumber = body.a("contact_no").g();
+            String email = body.get("email").getAsString();
+            String contactNumber = body.get("contact_no").getAsString();
 
             SharedPreferences sharedPref = swipe.getSharedPreferences("user", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPref.edit();
@@ -40,7 +40,7 @@ public class ContactCallback implements Callback<JsonObject> {
             // returns.
             editor.commit();
         } else {
-            Log.w(Swipe.getTag(), "onResponse: unsuccessful : "+ response.b() +" "+ response.d());
+            Log.w(Swipe.getTag(), "onResponse: unsuccessful : "+ response.code() +" "+ response.message());
         }
     }
 

@@ -58,7 +58,7 @@ public class Content extends AppCompatActivity {
     private Call<JsonObject> apiCall;
 
     public void onBackPressed() {
-        if(apiCall != null && apiCall.q()){
+        if(apiCall != null && apiCall.isExecuted()){
             apiCall.cancel();
         }
         // A missing "src" extra is stored as "", so this comparison and the source switch never
@@ -162,26 +162,26 @@ public class Content extends AppCompatActivity {
         // The database is opened only for the queries in this switch and closed right after, so
         // nothing below may read from it.
         DatabaseManager.getInstance().openDatabase();
-        DatabaseManager.getInstance().queryById("435");
+        DatabaseManager.getInstance().getHomeElementStatus("435");
 
         // the list of readings to page through depends on the calling screen
         switch (source) {
 
             case "ExamContainer":
-                readings = DatabaseManager.getInstance().getExamReadings(exam_id, type);
+                readings = DatabaseManager.getInstance().getContentListForExam(exam_id, type);
                 break;
             case "FEContainer":
-                readings = DatabaseManager.getInstance().getCategoryReadings(category, type);
+                readings = DatabaseManager.getInstance().getContentListByCategory(category, type);
                 break;
             case "CareerOptionActivity":
                 enquiryButton.setVisibility(View.GONE);
                 readings = new ArrayList<>();
                 break;
             case "MyBookmarkActivity":
-                readings = DatabaseManager.getInstance().getBookmarkedReadings();
+                readings = DatabaseManager.getInstance().getBookmarkList();
                 break;
             case "WordFragment":
-                readings = SharedData.getReadings();
+                readings = SharedData.getAppReadings();
                 break;
             case "ContentListWsFragment":
                 readings = new ArrayList<>();
@@ -202,7 +202,7 @@ public class Content extends AppCompatActivity {
 
         // Offline, nothing is fetched and both arrows are hidden, so the list is never paged.
         if (!Utils.isNetworkAvailable(this)) {
-            Utils.showDialog(this, "Network", "No Network Connection", true);
+            Utils.showAlertDialog(this, "Network", "No Network Connection", true);
             previousButton.setVisibility(View.GONE);
             nextButton.setVisibility(View.GONE);
         } else if (readings.size() > 0) {
@@ -252,35 +252,35 @@ public class Content extends AppCompatActivity {
         }
         loadingIndicator.setVisibility(View.VISIBLE);
         loadingIndicator.show();
-        RestApi restApi = NetworkUtils.getRetrofit(URL.BASEURL.getUrl()).create(RestApi.class);
+        RestApi restApi = NetworkUtils.buildRetrofit(URL.BASEURL.getUrl()).create(RestApi.class);
         // The call is kept so that leaving the screen can cancel a request still in flight.
-        apiCall = restApi.getPostContent(userId, hash);
+        apiCall = restApi.fetchDataHash(userId, hash);
         apiCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 Log.d(TAG, "onResponse: ");
                 if (response.isSuccessful()) {
                     JsonObject jsonObject = response.body();
-                    if (jsonObject.a("flag").g().equals("1")) {
-                        String content = jsonObject.a("content").g();
+                    if (jsonObject.get("flag").getAsString().equals("1")) {
+                        String content = jsonObject.get("content").getAsString();
                         URLImageParser p = new URLImageParser(contentView, Content.this);
-                        Spanned htmlSpan = Utils.fromHtml(content, p, null);
+                        Spanned htmlSpan = Utils.fromHtmlWithHandlers(content, p, null);
                         // Trailing whitespace left by the HTML conversion is trimmed so the text
                         // does not end in blank space.
-                        contentView.setText(Utils.trimTrailingWhitespace(htmlSpan));
+                        contentView.setText(Utils.trimTrailingNewlines(htmlSpan));
 
                         // Set post  picture
-                        if(jsonObject.a("image") != null && !jsonObject.a("image").g().isEmpty()){
-                            Log.d(TAG, "onResponse: "+ jsonObject.a("image").g());
+                        if(jsonObject.get("image") != null && !jsonObject.get("image").getAsString().isEmpty()){
+                            Log.d(TAG, "onResponse: "+ jsonObject.get("image").getAsString());
                             postImage.setVisibility(View.VISIBLE);
-                            ImageLoader.getInstance().displayImage(jsonObject.a("image").g(), postImage);
+                            ImageLoader.getInstance().displayImage(jsonObject.get("image").getAsString(), postImage);
                         }else{
                             postImage.setVisibility(View.GONE);
                         }
 
                         // Reads are counted per source only for users without full access. Sources
                         // other than these three are not counted.
-                        if (!Utils.hasFullAccess(Content.this)) {
+                        if (!Utils.isAccessAllowed(Content.this)) {
                             SharedPreferences sharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             if (source.equals("ExamContainer")) {
@@ -304,7 +304,7 @@ public class Content extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "No data available", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Log.w(TAG, "onResponse: unsuccessful  " + response.b() + " " + response.d());
+                    Log.w(TAG, "onResponse: unsuccessful  " + response.code() + " " + response.message());
                     Toast.makeText(getApplicationContext(), R.string.error_msg, Toast.LENGTH_SHORT).show();
                 }
                 // The indicator is hidden on every response path, and also in onFailure, so it

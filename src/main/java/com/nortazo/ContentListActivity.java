@@ -114,7 +114,7 @@ public class ContentListActivity extends Activity{
         RestApi restApi = retrofit.create(RestApi.class);
         // The page value is sent as a row offset, not a page number: the first call sends 0, the
         // next 50, then 100.
-        call = restApi.fetchContentData(userId, category, "", "article", "", page, "");
+        call = restApi.listContentData(userId, category, "", "article", "", page, "");
         call.enqueue(new Callback<ContentDataRepo>() {
             @Override
             public void onResponse(Call<ContentDataRepo> call, Response<ContentDataRepo> response) {
@@ -314,7 +314,7 @@ public class ContentListActivity extends Activity{
                     // hash.
                     if (items.get(position).getUrl() != null && !items.get(position).getUrl().isEmpty() && !items.get(position).getUrl().equals("null")) {
                         Intent intent = new Intent(ContentListActivity.this, WebArticle.class);
-                        intent.putExtra("url", items.get(position).getPostHash());
+                        intent.putExtra("url", items.get(position).getUrl());
                         // The screen title is passed on so the opened page shows the same heading.
                         intent.putExtra("info_title", titleText.getText().toString());
                         startActivity(intent);

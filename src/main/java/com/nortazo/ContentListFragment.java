@@ -151,7 +151,7 @@ public class ContentListFragment extends Fragment {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount) {
                     Log.d("ContentListFragment", "onLoadMore: ");
-                    if (Utils.isNetworkConnected(getActivity())) {
+                    if (Utils.isNetworkAvailable(getActivity())) {
                         requestMoreContent();
                     }
                 }
@@ -164,13 +164,13 @@ public class ContentListFragment extends Fragment {
         refreshLayout.setRefreshing(true);
         final String userId = userPrefs.getString("user_id", "");
 
-        RestApi api = NetworkUtils.buildRetrofit(URL.BASEURL.getUrl()).a(RestApi.class);
+        RestApi api = NetworkUtils.buildRetrofit(URL.BASEURL.getUrl()).create(RestApi.class);
         // This assumes appReadings is non-empty: the add date of the last item is the cursor sent
         // to the server, and an empty list would throw here. The scroll listener is only attached
         // for the KnowledgeContainer "CA_" case, and with no rows the recycler view is hidden, so
         // no scroll event should arrive.
         Log.d("ContentListFragment", "loadMoreContent: " + category + "  " + appReadings.get(appReadings.size() - 1).getAddDate());
-        Call<JsonObject> call = api.loadMoreCurrentAffairs(userId, category, appReadings.get(appReadings.size() - 1).getAddDate(), "YOUR_API_KEY", userPrefs.getString("user_country_name", ""));
+        Call<JsonObject> call = api.getCurrentAffairs(userId, category, appReadings.get(appReadings.size() - 1).getAddDate(), "YOUR_API_KEY", userPrefs.getString("user_country_name", ""));
 
 
         call.enqueue(new Callback<JsonObject>() {
@@ -182,7 +182,7 @@ public class ContentListFragment extends Fragment {
                     JsonObject body = response.body();
                     // Only flag 1 is processed. Any other flag leaves the list unchanged, but the
                     // spinner is still stopped below.
-                    if (body.a("flag").getAsInt() == 1) {
+                    if (body.get("flag").getAsInt() == 1) {
                         JsonArray newData = body.getAsJsonArray("current_affairs");
                         DatabaseManager.getInstance().openDatabase();
 
@@ -191,21 +191,21 @@ public class ContentListFragment extends Fragment {
                             JsonObject object = newData.get(i).getAsJsonObject();
                             if (object != null) {
                                 AppReading item = new AppReading();
-                                item.setPostHash(object.a("mob_post_hash").getAsString());
-                                item.setTitle(object.a("title").getAsString());
-                                item.setContent(object.a("content").getAsString());
-                                item.setAddDate(object.a("add_date").getAsString());
-                                item.setCategory(object.a("category").getAsString());
-                                item.setSubcategory(object.a("subcategory").getAsString());
-                                item.setType(object.a("type").getAsString());
-                                item.setSequenceNo(object.a("seq_no").getAsInt());
-                                item.setStatus(object.a("status").getAsString());
-                                item.setIsNotify(object.a("is_notify").getAsInt());
+                                item.setPostHash(object.get("mob_post_hash").getAsString());
+                                item.setTitle(object.get("title").getAsString());
+                                item.setContent(object.get("content").getAsString());
+                                item.setAddDate(object.get("add_date").getAsString());
+                                item.setCategory(object.get("category").getAsString());
+                                item.setSubcategory(object.get("subcategory").getAsString());
+                                item.setType(object.get("type").getAsString());
+                                item.setSequenceNo(object.get("seq_no").getAsInt());
+                                item.setStatus(object.get("status").getAsString());
+                                item.setIsNotify(object.get("is_notify").getAsInt());
                                 // The "url" key may be missing or hold JSON null. In either case
                                 // an empty string is stored so the click handler treats the item
                                 // as a local Content entry.
-                                if (object.a("url") != null && object.a("url").d() != JsonNull.INSTANCE) {
-                                    item.setUrl(object.a("url").getAsString());
+                                if (object.get("url") != null && !object.get("url").isJsonNull()) {
+                                    item.setUrl(object.get("url").getAsString());
                                 } else {
                                     item.setUrl("");
                                 }
@@ -231,12 +231,12 @@ public class ContentListFragment extends Fragment {
 
                     // The spinner is cleared on every response path, including failures, so it
                     // never stays on after a request ends.
-                    if (refreshLayout.f()) {
+                    if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
                 } else {
-                    Log.w("ContentListFragment", "onResponse: list data loading failed : " + response.b() + " " + response.d());
-                    if (refreshLayout.f()) {
+                    Log.w("ContentListFragment", "onResponse: list data loading failed : " + response.code() + " " + response.message());
+                    if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
                 }
@@ -246,7 +246,7 @@ public class ContentListFragment extends Fragment {
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.e("ContentListFragment", "onFailure: " + t.getMessage());
                 t.printStackTrace();
-                if (refreshLayout.f()) {
+                if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
             }
@@ -282,7 +282,7 @@ public class ContentListFragment extends Fragment {
     public final void loadContentListByType(String category, String contentType) {
         Log.d("ContentListFragment", "getContentList: " + category + " " + contentType);
         DatabaseManager.getInstance().openDatabase();
-        appReadings = DatabaseManager.getInstance().getContentListByCategoryAndType(category, contentType);
+        appReadings = DatabaseManager.getInstance().getContentListByCategory(category, contentType);
         DatabaseManager.getInstance().closeDatabase();
 
         if (appReadings.size() > 0) {
@@ -407,7 +407,7 @@ public class ContentListFragment extends Fragment {
                                 // The literal string "null" is treated like an absent URL, and
                                 // such items open as local Content.
                                 if (appReadings.get(i).getUrl() != null && !appReadings.get(i).getUrl().isEmpty() && !appReadings.get(i).getUrl().equals("null")) {
-                                    if (Utils.isNetworkConnected(getActivity())) {
+                                    if (Utils.isNetworkAvailable(getActivity())) {
                                         Intent in = new Intent(getActivity(), WebArticle.class);
                                         in.putExtra("url", appReadings.get(i).getUrl());
                                         in.putExtra("info_title", title);
@@ -429,7 +429,7 @@ public class ContentListFragment extends Fragment {
                                     getActivity().overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
                                 }
                             } else {
-                                Utils.showRequestAccessDialog(getActivity(),
+                                Utils.showAccessDialog(getActivity(),
                                         getResources().getString(R.string.enable_access_title),
                                         getResources().getString(R.string.enable_access_msg));
                             }

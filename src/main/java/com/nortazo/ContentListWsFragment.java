@@ -104,7 +104,7 @@ public class ContentListWsFragment extends Fragment {
        // Replaces the list built above. The adapter is only created after fetchContent responds,
        // so nothing holds the old list yet.
        items=new ArrayList<>();
-       if(Utils.isNetworkConnected(getActivity())) {
+       if(Utils.isNetworkAvailable(getActivity())) {
            fetchContent();
        }
        else{
@@ -119,7 +119,7 @@ public class ContentListWsFragment extends Fragment {
                 Log.d(TAG,"onLoadMore: ");
                 // The scroll listener can fire before the first page lands or after the last one.
                 // hasMore and the network check keep it from sending a request then.
-                if (Utils.isNetworkConnected(getActivity()) && hasMore) {
+                if (Utils.isNetworkAvailable(getActivity()) && hasMore) {
                     loadMoreContent();
                 }
             }
@@ -149,7 +149,7 @@ public class ContentListWsFragment extends Fragment {
 
         RestApi api= NetworkUtils.buildRetrofit(URL.BASEURL.getUrl()).create(RestApi.class);
         Log.d(TAG,"getContent: "+category+"  "+offset);
-        call=api.getContentList(userId,category,subcategory,type,"",offset,"");
+        call=api.listContentData(userId,category,subcategory,type,"",offset,"");
         call.enqueue(new Callback<ContentDataRepo>() {
             @Override
             public void onResponse(Call<ContentDataRepo> call, Response<ContentDataRepo> response) {
@@ -240,7 +240,7 @@ public class ContentListWsFragment extends Fragment {
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(Utils.isNetworkConnected(getActivity())) {
+                    if(Utils.isNetworkAvailable(getActivity())) {
                         // The server may send the text "null" as well as a real null or empty
                         // string. All three open the in-app Content screen, and anything else
                         // opens the link in WebArticle.
@@ -322,7 +322,7 @@ public class ContentListWsFragment extends Fragment {
 
         RestApi api= NetworkUtils.buildRetrofit(URL.BASEURL.getUrl()).create(RestApi.class);
         Log.d(TAG,"loadMoreContent: "+category+"  "+offset);
-        call=api.getContentList(userId,category,"","article","",offset,"");
+        call=api.listContentData(userId,category,"","article","",offset,"");
         call.enqueue(new Callback<ContentDataRepo>() {
             @Override
             public void onResponse(Call<ContentDataRepo> call, Response<ContentDataRepo> response) {

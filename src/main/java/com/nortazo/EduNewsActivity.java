@@ -176,7 +176,7 @@ public class EduNewsActivity extends AppCompatActivity {
         // to an empty string, so the event is still logged with a blank user.
         SharedPreferences prefs = getSharedPreferences("user", 0);
         HashMap<String, String> map = new HashMap<>();
-        map.put("user", prefs.getString("email", ""));
+        map.put("user", prefs.getString("user_email", ""));
         AnswerUtils.logCustom2("Edu News", map);
     }
 

@@ -155,7 +155,7 @@ public class ExamActivity extends Activity {
         public void onBindViewHolder(final ShapeViewHolder holder, final int position) {
             // The background is chosen by adapter position, not by exam id, so the same exam can
             // get a different shape background when the list order changes.
-            Utils.applyShapeBackground(holder, position, ExamActivity.this);
+            Utils.applyShapeStyle(holder, position, ExamActivity.this);
             holder.title1.setText(exams.get(position).getExamTitle1());
             // The second title is shown only when it is both non-null and non-empty. Otherwise it
             // is set to GONE, so it takes no space in the row. Setting it every time matters

@@ -117,7 +117,7 @@ public class ExamSubTabActivity extends Activity {
 
             // Card colour is picked from the position only, so the same slot always gets the same
             // colour whichever tag it holds.
-            Utils.setCardColor(holder,
+            Utils.applyShapeStyle(holder,
                     position,
                     ExamSubTabActivity.this);
 

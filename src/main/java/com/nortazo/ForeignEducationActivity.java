@@ -127,7 +127,7 @@ public class ForeignEducationActivity extends Activity{
 
             // The card colour depends only on the position, so the same slot keeps its colour when
             // the holder is rebound.
-            Utils.setCardColor(holder, position, ForeignEducationActivity.this);
+            Utils.applyShapeStyle(holder, position, ForeignEducationActivity.this);
             holder.title1.setText(exams.get(position).getExamName());
 
             // The second title is hidden with GONE rather than left blank, so its space collapses.

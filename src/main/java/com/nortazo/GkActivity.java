@@ -40,8 +40,8 @@ public class GkActivity extends AppCompatActivity {
         // The database is opened and closed around the reads, so the title and list must both be
         // fetched before closeDatabase.
         DatabaseManager.getInstance().openDatabase();
-        centerText.setText(DatabaseManager.getInstance().getTitle("457"));
-        List<Exam> exams = DatabaseManager.getInstance().getGkExamList();
+        centerText.setText(DatabaseManager.getInstance().getHomeElementName("457"));
+        List<Exam> exams = DatabaseManager.getInstance().getGkExams();
         DatabaseManager.getInstance().closeDatabase();
         CaShapeRecyclerAdapter caShapeRecyclerAdapter = new CaShapeRecyclerAdapter(exams);
           recyclerView.setItemAnimator(new ScaleInAnimator());
@@ -97,10 +97,10 @@ public class GkActivity extends AppCompatActivity {
         public void onBindViewHolder(final ViewHolder holder, final int position) {
 
 
-            holder.title1.setText(exams.get(position).getTitle());
-            if (this.exams.get(position).getSubTitle() != null && !this.exams.get(position).getSubTitle().isEmpty()) {
+            holder.title1.setText(exams.get(position).getExamTitle1());
+            if (this.exams.get(position).getExamTitle2() != null && !this.exams.get(position).getExamTitle2().isEmpty()) {
                 holder.title2.setVisibility(View.VISIBLE);
-                holder.title2.setText(exams.get(position).getSubTitle());
+                holder.title2.setText(exams.get(position).getExamTitle2());
             } else {
                 holder.title2.setVisibility(View.GONE);
             }
@@ -112,7 +112,7 @@ public class GkActivity extends AppCompatActivity {
             // change if the array length does.
             holder.container.setBackgroundColor(Color.parseColor(colours[position % 8]));
 
-            switch (exams.get(position).getId()) {
+            switch (exams.get(position).getExamId()) {
                 case 100057:
                     holder.icon.setImageResource(R.drawable.ic_a_eng);
                     break;
@@ -135,8 +135,8 @@ public class GkActivity extends AppCompatActivity {
 
                     DatabaseManager.getInstance().openDatabase();
 
-                    long classId = DatabaseManager.getInstance().getClassId();
-                    long targetId = DatabaseManager.getInstance().getTargetId();
+                    long classId = DatabaseManager.getInstance().getAppReadingCount();
+                    long targetId = DatabaseManager.getInstance().getTestCount();
                     DatabaseManager.getInstance().closeDatabase();
                     if (targetId <= 0 || classId <= 0) {
                         // The activity field is never assigned in this class, so this listener
@@ -149,18 +149,18 @@ public class GkActivity extends AppCompatActivity {
 
                         // Only id 10002 goes to the knowledge screen, always with category
                         // "CA_ENG"; every other id opens the exam screen.
-                        if (exams.get(position).getId() == 10002) {
+                        if (exams.get(position).getExamId() == 10002) {
                             Intent intent = new Intent(activity, KnowledgeContainer.class);
                             intent.putExtra("category", "CA_ENG");
-                            intent.putExtra("exam_name", exams.get(position).getName());
-                            Log.d(TAG, "onClick:  exam name is :" + exams.get(position).getName());
+                            intent.putExtra("exam_name", exams.get(position).getExamName());
+                            Log.d(TAG, "onClick:  exam name is :" + exams.get(position).getExamName());
                             intent.putExtra("src", "Knowledge");
                             activity.startActivity(intent);
                             activity.overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
                         } else {
                             final Intent intent = new Intent(activity, ExamContainer.class);
 
-                            intent.putExtra("exam_id", String.valueOf(exams.get(position).getId()));
+                            intent.putExtra("exam_id", String.valueOf(exams.get(position).getExamId()));
                             intent.putExtra("type", "");
                             intent.putExtra("subcategory", "");
                             intent.putExtra("src", "");
@@ -240,10 +240,10 @@ public class GkActivity extends AppCompatActivity {
             // precedence over it.
             Utils.applyShapeStyle(holder, position, GkActivity.this);
 
-            holder.title1.setText(exams.get(position).getTitle());
-            if (this.exams.get(position).getSubTitle() != null && !this.exams.get(position).getSubTitle().isEmpty()) {
+            holder.title1.setText(exams.get(position).getExamTitle1());
+            if (this.exams.get(position).getExamTitle2() != null && !this.exams.get(position).getExamTitle2().isEmpty()) {
                 holder.title2.setVisibility(View.VISIBLE);
-                holder.title2.setText(exams.get(position).getSubTitle());
+                holder.title2.setText(exams.get(position).getExamTitle2());
             } else {
                 holder.title2.setVisibility(View.GONE);
             }
@@ -251,7 +251,7 @@ public class GkActivity extends AppCompatActivity {
 
             // Only ids 30, 35, 10001 and 10008 get an icon; any other id hides the icon but keeps
             // the row visible.
-            switch (exams.get(position).getId()) {
+            switch (exams.get(position).getExamId()) {
                 case 30:
                     holder.icon.setImageResource(R.drawable.ic_a_eng);
                     break;
@@ -276,8 +276,8 @@ public class GkActivity extends AppCompatActivity {
 
                     DatabaseManager.getInstance().openDatabase();
 
-                    long classId = DatabaseManager.getInstance().getClassId();
-                    long targetId = DatabaseManager.getInstance().getTargetId();
+                    long classId = DatabaseManager.getInstance().getAppReadingCount();
+                    long targetId = DatabaseManager.getInstance().getTestCount();
                     DatabaseManager.getInstance().closeDatabase();
                     // A class id or target id of zero or below sends the user to target sync
                     // before any content opens.
@@ -289,9 +289,9 @@ public class GkActivity extends AppCompatActivity {
                     } else {
 
                         // open knowledge module
-                        if (exams.get(position).getId() == 10001 || exams.get(position).getId() == 10008) {
+                        if (exams.get(position).getExamId() == 10001 || exams.get(position).getExamId() == 10008) {
                             Intent intent = new Intent(GkActivity.this, KnowledgeContainer.class);
-                            switch (exams.get(position).getId()) {
+                            switch (exams.get(position).getExamId()) {
                                 case 10001:
                                     intent.putExtra("category", "CA_ENG");
                                     break;
@@ -303,8 +303,8 @@ public class GkActivity extends AppCompatActivity {
                                     return;
                             }
 
-                            intent.putExtra("exam_name", exams.get(position).getName());
-                            Log.d(TAG, "onClick:  exam name is :" + exams.get(position).getName());
+                            intent.putExtra("exam_name", exams.get(position).getExamName());
+                            Log.d(TAG, "onClick:  exam name is :" + exams.get(position).getExamName());
                             intent.putExtra("src", "Knowledge");
                             startActivity(intent);
                             overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
@@ -315,7 +315,7 @@ public class GkActivity extends AppCompatActivity {
                             final Intent intent = new Intent(GkActivity.this, ExamContainer.class);
                             // The exam screen receives the id as a string, with the other extras
                             // present but empty.
-                            intent.putExtra("exam_id", String.valueOf(exams.get(position).getId()));
+                            intent.putExtra("exam_id", String.valueOf(exams.get(position).getExamId()));
                             intent.putExtra("type", "");
                             intent.putExtra("subcategory", "");
                             intent.putExtra("src", "");

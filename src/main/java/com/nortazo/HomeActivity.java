@@ -143,7 +143,7 @@ public class HomeActivity extends AppCompatActivity {
 		loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.avi); // progress view when data is being loaded
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        d().d(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 	}
 
@@ -194,11 +194,11 @@ public class HomeActivity extends AppCompatActivity {
 		// for-each would throw ConcurrentModificationException.
 		List<HomeElement> itemsToRemove = new ArrayList<>();
 		for (HomeElement currElement : homeElements) {
-			if (!allowedIds.contains(currElement.getElementId())) itemsToRemove.add(currElement);
+			if (!allowedIds.contains(currElement.getHomeElementId())) itemsToRemove.add(currElement);
 		}
 		homeElements.removeAll(itemsToRemove);
 		recyclerView.setLayoutManager(new LinearLayoutManager(HomeActivity.this, LinearLayoutManager.VERTICAL, false));
-		ViewCompat.c(recyclerView, false);
+		ViewCompat.setNestedScrollingEnabled(recyclerView, false);
 		recyclerView.setFocusable(false);
 		// The grid has two columns and turns off its own scrolling, so every tile is laid out at
 		// once instead of being recycled while scrolling.
@@ -277,7 +277,7 @@ public class HomeActivity extends AppCompatActivity {
 				Log.d(TAG, "Calling app reading sync service: ");
                 userId = prefs.getString("user_id", "");
 				if (Utils.isNetworkAvailable(this)) {
-					BackgroundSync.syncAppReading(this);
+					BackgroundSync.syncAppReadings(this);
 				} else {
 					Log.d(TAG, "onReceive: No network available");
 				}
@@ -524,7 +524,7 @@ public class HomeActivity extends AppCompatActivity {
 			@Override
 			public void set(ImageView imageView, Uri uri, Drawable placeholder, String tag) {
 				Log.d(TAG, "set: ");
-				ImageLoader.d().displayImage(uri.toString(), imageView);
+				ImageLoader.getInstance().displayImage(uri.toString(), imageView);
 			}
 
 			@Override
@@ -533,19 +533,19 @@ public class HomeActivity extends AppCompatActivity {
 			}
 		});
 
-		ProfileDrawerItem drawerItem = new ProfileDrawerItem().withIdentifier(1L).c(first + " " + last).a(prefs.getString("user_email", ""));
+		ProfileDrawerItem drawerItem = new ProfileDrawerItem().withIdentifier(1L).withName(first + " " + last).withEmail(prefs.getString("user_email", ""));
 		// The literal text "null" is treated like an empty path, and the drawer falls back to the
 		// bundled user drawable.
 		if (!prefs.getString("user_image_path", "").isEmpty() && !prefs.getString("user_image_path", "").equals("null")) {
-			drawerItem.b(prefs.getString("user_image_path", ""));
+			drawerItem.withIcon(prefs.getString("user_image_path", ""));
 		} else {
-			drawerItem.a(R.drawable.user);
+			drawerItem.withIcon(R.drawable.user);
 		}
 
 		AccountHeader headerResult = new AccountHeaderBuilder()
 				.withActivity(this)
-				.c(Utils.getThemeColor(this, R.attr.colorPrimary, R.color.colorPrimary))
-				.a(false)
+				.withTextColor(Utils.getThemeColor(this, R.attr.colorPrimary, R.color.colorPrimary))
+				.withSelectionListEnabledForSingleProfile(false)
 				.addProfiles(new IProfile[]{drawerItem})
 				.withOnAccountHeaderListener(new AccountHeader.OnAccountHeaderListener() {
 					@Override
@@ -555,26 +555,26 @@ public class HomeActivity extends AppCompatActivity {
 						return true;
 					}
 				})
-				.a();
+				.build();
         /*
 		*drawer items for handling on each on their actions specified in their onclick listener
 		*
 		*
 		* */
-		PrimaryDrawerItem aboutUs = new PrimaryDrawerItem().withIdentifier(3L).a("ABOUT US").a(getResources().getDrawable(R.drawable.ic_drawer_about_us));
-		PrimaryDrawerItem bookmark = new PrimaryDrawerItem().withIdentifier(4L).a("BOOKMARK").a(getResources().getDrawable(R.drawable.ic_bookmark_gray));
-		PrimaryDrawerItem sync = new PrimaryDrawerItem().withIdentifier(2L).a("SETTINGS(Clear Cache)").a(getResources().getDrawable(R.drawable.ic_drawer_setting));
-		SecondaryDrawerItem rate = new SecondaryDrawerItem().withIdentifier(5L).a("Rate The App").a(R.drawable.ic_drawer_star);
-		SecondaryDrawerItem shareApp = new SecondaryDrawerItem().withIdentifier(7L).a("Share The app").a(R.drawable.ic_drawer_share_);
+		PrimaryDrawerItem aboutUs = new PrimaryDrawerItem().withIdentifier(3L).withName("ABOUT US").withIcon(getResources().getDrawable(R.drawable.ic_drawer_about_us));
+		PrimaryDrawerItem bookmark = new PrimaryDrawerItem().withIdentifier(4L).withName("BOOKMARK").withIcon(getResources().getDrawable(R.drawable.ic_bookmark_gray));
+		PrimaryDrawerItem sync = new PrimaryDrawerItem().withIdentifier(2L).withName("SETTINGS(Clear Cache)").withIcon(getResources().getDrawable(R.drawable.ic_drawer_setting));
+		SecondaryDrawerItem rate = new SecondaryDrawerItem().withIdentifier(5L).withName("Rate The App").withIcon(R.drawable.ic_drawer_star);
+		SecondaryDrawerItem shareApp = new SecondaryDrawerItem().withIdentifier(7L).withName("Share The app").withIcon(R.drawable.ic_drawer_share_);
 
 		//create the drawer and remember the `Drawer` result object
 		Drawer result = new DrawerBuilder()
 				.withActivity(this)
 				.withToolbar(toolbar)
 				.withAccountHeader(headerResult)
-				.b(false)
-				.a(true)
-				.a(aboutUs, bookmark, sync, new DividerDrawerItem(), rate, shareApp)
+				.withTranslucentStatusBar(false)
+				.withActionBarDrawerToggle(true)
+				.addDrawerItems(aboutUs, bookmark, sync, new DividerDrawerItem(), rate, shareApp)
 				.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
 					@Override
 					public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
@@ -635,9 +635,9 @@ public class HomeActivity extends AppCompatActivity {
 						return false;
 					}
 				})
-				.a();
-		result.b().a(true);
-		result.b(1L);
+				.build();
+		result.getActionBarDrawerToggle().setDrawerIndicatorEnabled(true);
+		result.setSelection(1L);
 	}
 
 	/**
@@ -664,7 +664,7 @@ public class HomeActivity extends AppCompatActivity {
 		}
 		NetworkUtils.buildRetrofit(URL.BASEURL_HOME.getUrl())
 				//request the app configuration from the server
-				.create(RestApi.class).checkVersion(userId, Utils.getVersionName(activity), "YOUR_APP_KEY", gcmId, prefs.getString("user_country_name", ""))
+				.create(RestApi.class).checkVersion(userId, Utils.getVersionCode(activity), "YOUR_APP_KEY", gcmId, prefs.getString("user_country_name", ""))
 				.enqueue(new Callback<CheckVersion>() {
 					@Override
 					public void onResponse(Call<CheckVersion> call, Response<CheckVersion> response) {
@@ -674,14 +674,14 @@ public class HomeActivity extends AppCompatActivity {
 							loadingIndicator.hide();
 						}
 						Log.d(TAG, "onResponse: hide visibility");
-						if (response.c()) {
+						if (response.isSuccessful()) {
 							Log.d(TAG, "onResponse: successful");
 							// Storing runs in a background task because it deletes and reinserts
 							// whole tables.
 							StoreExamData storeExamData = new StoreExamData(fetchSilently);
-							storeExamData.execute(response.a());
+							storeExamData.execute(response.body());
 						} else {
-							Log.w(TAG, "onResponse: unsuccessful getAppConfiguration :" + response.b() + " " + response.d());
+							Log.w(TAG, "onResponse: unsuccessful getAppConfiguration :" + response.code() + " " + response.message());
 							// Error toasts appear only for visible fetches. Silent background
 							// refreshes fail quietly and are retried when the stored date next
 							// comes due.
@@ -781,7 +781,7 @@ public class HomeActivity extends AppCompatActivity {
 			// when the database step did not throw.
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString("account_status", params[0].getAccountStatus());
-			editor.putString("user_inst_name", params[0].getInstituteName());
+			editor.putString("user_inst_name", params[0].getInstName());
 			editor.putString("allow_access", params[0].getAllowAccess());
 			editor.putInt("app_version", 66);
 			editor.putBoolean("is_admin", params[0].isAdmin());
@@ -789,7 +789,7 @@ public class HomeActivity extends AppCompatActivity {
 			Log.d(TAG, "doInBackground: allow access : " + params[0].getAllowAccess());
 			// Only update type 1 means a normal update. Any other value, including an unexpected
 			// one, forces the update on the next launch.
-			if (params[0].getUpdateType() == 1) {
+			if (params[0].getForceUpdate() == 1) {
 				editor.putBoolean("force_update", false);
 			} else {
 				editor.putBoolean("force_update", true);
@@ -797,7 +797,7 @@ public class HomeActivity extends AppCompatActivity {
 			editor.putString("app_expiry_date", params[0].getAppExpiryDate());
 			editor.putString("app_expiry_title", params[0].getAppExpiryTitle());
 			editor.putString("app_expiry_description", params[0].getAppExpiryDescription());
-			Log.d(TAG, "doInBackground: " + params[0].getUpdateType() + "   acc: " + params[0].getAccountStatus());
+			Log.d(TAG, "doInBackground: " + params[0].getForceUpdate() + "   acc: " + params[0].getAccountStatus());
 			// The next configuration fetch is scheduled one day ahead. A fetch at 2024-05-01
 			// 14:00:00 stores 2024-05-02 14:00:00, and checkAppConfiguration calls the service
 			// again only after that moment.
@@ -864,10 +864,10 @@ public class HomeActivity extends AppCompatActivity {
 		@Override
 		public void onBindViewHolder(final ShapeViewHolder holder, final int position) {
 
-            holder.title1.setText(activity.homeElements.get(position).getTitle());
-            if (activity.homeElements.get(position).getSubtitle() != null && !activity.homeElements.get(position).getSubtitle().equals("null") && !activity.homeElements.get(position).getSubtitle().isEmpty()) {
+            holder.title1.setText(activity.homeElements.get(position).getTitle1());
+            if (activity.homeElements.get(position).getTitle2() != null && !activity.homeElements.get(position).getTitle2().equals("null") && !activity.homeElements.get(position).getTitle2().isEmpty()) {
 				holder.title2.setVisibility(View.VISIBLE);
-                holder.title2.setText(activity.homeElements.get(position).getSubtitle());
+                holder.title2.setText(activity.homeElements.get(position).getTitle2());
 			} else {
 				holder.title2.setVisibility(View.GONE);
 			}
@@ -879,7 +879,7 @@ public class HomeActivity extends AppCompatActivity {
 			// 1, the second colour.
 			holder.cardView.setCardBackgroundColor(Color.parseColor(viewColors[position % viewColors.length]));
 
-			switch (activity.homeElements.get(position).getElementId()) {
+			switch (activity.homeElements.get(position).getHomeElementId()) {
 				case 225:  //Exam Section
 					holder.icon.setBackgroundResource(R.drawable.ic_home_exam_new);
 					break;
@@ -1021,7 +1021,7 @@ public class HomeActivity extends AppCompatActivity {
 					if (accountStatus.equals("2") || accountStatus.equals("3")) {
 						Toast.makeText(activity, R.string.suspend_msg, Toast.LENGTH_SHORT).show();
 					} else {
-						switch (activity.homeElements.get(position).getElementId()) {
+						switch (activity.homeElements.get(position).getHomeElementId()) {
 							case 225:  // Exam
 								Intent intent = new Intent(activity, ExamActivity.class);
 								activity.startActivity(intent);
@@ -1180,7 +1180,7 @@ public class HomeActivity extends AppCompatActivity {
 
 							case 421://Explanatory study
 								intent = new Intent(activity, ExplanatoryActivity.class);
-        						intent.putExtra("title", activity.homeElements.get(position).getTitle());
+        						intent.putExtra("title", activity.homeElements.get(position).getTitle1());
 								activity.startActivity(intent);
 								activity.overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
 								break;
@@ -1194,7 +1194,7 @@ public class HomeActivity extends AppCompatActivity {
 									activity.startActivity(intent);
 									activity.overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
 								} else {
-                                    Utils.showInfoDialog(activity, activity.getResources().getString(R.string.network), activity.getResources().getString(R.string.no_network_Connection), false);
+                                    Utils.showAlertDialog(activity, activity.getResources().getString(R.string.network), activity.getResources().getString(R.string.no_network_Connection), false);
 								}
 								break;
 
@@ -1225,7 +1225,7 @@ public class HomeActivity extends AppCompatActivity {
 										activity.startActivity(intent);
 										activity.overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
 									} else {
-                                        Utils.showInfoDialog(activity, activity.getResources().getString(R.string.network), activity.getResources().getString(R.string.no_network_Connection), false);
+                                        Utils.showAlertDialog(activity, activity.getResources().getString(R.string.network), activity.getResources().getString(R.string.no_network_Connection), false);
 
 									}
 								}
@@ -1268,7 +1268,7 @@ public class HomeActivity extends AppCompatActivity {
 										activity.startActivity(intent);
 										activity.overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
 									} else {
-                                        Utils.showInfoDialog(activity, activity.getResources().getString(R.string.network), activity.getResources().getString(R.string.no_network_Connection), false);
+                                        Utils.showAlertDialog(activity, activity.getResources().getString(R.string.network), activity.getResources().getString(R.string.no_network_Connection), false);
 
 									}
 								}
@@ -1295,7 +1295,7 @@ public class HomeActivity extends AppCompatActivity {
 									activity.startActivity(intent);
 									activity.overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
 								} else {
-                                    Utils.showInfoDialog(activity, activity.getResources().getString(R.string.network), activity.getResources().getString(R.string.no_network_Connection), false);
+                                    Utils.showAlertDialog(activity, activity.getResources().getString(R.string.network), activity.getResources().getString(R.string.no_network_Connection), false);
 								}
 								break;
 
@@ -1358,10 +1358,10 @@ public class HomeActivity extends AppCompatActivity {
 			// Applies the per-position shape style before the texts and icons are set.
 			Utils.applyShapeStyle(holder, position, HomeActivity.this);
 
-            holder.title1.setText(homeElements.get(position).getTitle());
-            if (homeElements.get(position).getSubtitle() != null && !homeElements.get(position).getSubtitle().equals("null") && !homeElements.get(position).getSubtitle().isEmpty()) {
+            holder.title1.setText(homeElements.get(position).getTitle1());
+            if (homeElements.get(position).getTitle2() != null && !homeElements.get(position).getTitle2().equals("null") && !homeElements.get(position).getTitle2().isEmpty()) {
 				holder.title2.setVisibility(View.VISIBLE);
-                holder.title2.setText(homeElements.get(position).getSubtitle());
+                holder.title2.setText(homeElements.get(position).getTitle2());
 			} else {
 				holder.title2.setVisibility(View.GONE);
 			}
@@ -1370,7 +1370,7 @@ public class HomeActivity extends AppCompatActivity {
 
 			// Each id shown needs a case here for its icon and one in the click switch below. Ids
 			// missing here hide the card.
-			switch (homeElements.get(position).getElementId()) {
+			switch (homeElements.get(position).getHomeElementId()) {
 				case 225:  //Exam Section
 					holder.icon.setImageResource(R.drawable.ic_home_exam);
 					break;
@@ -1509,7 +1509,7 @@ public class HomeActivity extends AppCompatActivity {
 					} else {
 						// Routes by element id, not position, so the order sent by the server does
 						// not change where a tile leads.
-						switch (homeElements.get(position).getElementId()) {
+						switch (homeElements.get(position).getHomeElementId()) {
 							case 225:  // Exam
 								Intent intent = new Intent(HomeActivity.this, ExamActivity.class);
 								startActivity(intent);
@@ -1666,7 +1666,7 @@ public class HomeActivity extends AppCompatActivity {
 
 							case 421://Explanatory study
 								intent = new Intent(HomeActivity.this, ExplanatoryActivity.class);
-        						intent.putExtra("title", homeElements.get(position).getTitle());
+        						intent.putExtra("title", homeElements.get(position).getTitle1());
 								startActivity(intent);
 								HomeActivity.this.overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
 								break;
@@ -1680,7 +1680,7 @@ public class HomeActivity extends AppCompatActivity {
 									startActivity(intent);
 									HomeActivity.this.overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
 								} else {
-                                    Utils.showInfoDialog(HomeActivity.this, getResources().getString(R.string.network), getResources().getString(R.string.no_network_Connection), false);
+                                    Utils.showAlertDialog(HomeActivity.this, getResources().getString(R.string.network), getResources().getString(R.string.no_network_Connection), false);
 
 								}
 								break;
@@ -1712,7 +1712,7 @@ public class HomeActivity extends AppCompatActivity {
 										startActivity(intent);
 										HomeActivity.this.overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
 									} else {
-                                        Utils.showInfoDialog(HomeActivity.this, getResources().getString(R.string.network), getResources().getString(R.string.no_network_Connection), false);
+                                        Utils.showAlertDialog(HomeActivity.this, getResources().getString(R.string.network), getResources().getString(R.string.no_network_Connection), false);
 
 									}
 								}
@@ -1755,7 +1755,7 @@ public class HomeActivity extends AppCompatActivity {
 										startActivity(intent);
 										HomeActivity.this.overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
 									} else {
-                                        Utils.showInfoDialog(HomeActivity.this, getResources().getString(R.string.network), getResources().getString(R.string.no_network_Connection), false);
+                                        Utils.showAlertDialog(HomeActivity.this, getResources().getString(R.string.network), getResources().getString(R.string.no_network_Connection), false);
 
 									}
 								}
@@ -1783,7 +1783,7 @@ public class HomeActivity extends AppCompatActivity {
 									startActivity(intent);
 									HomeActivity.this.overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
 								} else {
-                                    Utils.showInfoDialog(HomeActivity.this, getResources().getString(R.string.network), getResources().getString(R.string.no_network_Connection), false);
+                                    Utils.showAlertDialog(HomeActivity.this, getResources().getString(R.string.network), getResources().getString(R.string.no_network_Connection), false);
 								}
 								break;
 

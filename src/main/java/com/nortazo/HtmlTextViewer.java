@@ -25,7 +25,7 @@ public class HtmlTextViewer extends Activity {
             // Images in the HTML are loaded through URLImageParser into contentView, before any
             // formatting.
             Spanned spanned = Html.fromHtml(data, new URLImageParser(contentView, this), null);
-            spanned = Utils.formatSpanned(spanned);
+            spanned = Utils.trimTrailingNewlines(spanned);
             contentView.setText(spanned);
         } else {
             Toast.makeText(HtmlTextViewer.this, "No result available", Toast.LENGTH_SHORT).show();

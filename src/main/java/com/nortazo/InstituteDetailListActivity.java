@@ -165,9 +165,9 @@ public class InstituteDetailListActivity extends AppCompatActivity {
 
             holder.name.setText(institutes.get(position).getName());
 
-            if (institutes.get(position).getImageUrl() != null && !institutes.get(position).getImageUrl().isEmpty()) {
+            if (institutes.get(position).getLogo() != null && !institutes.get(position).getLogo().isEmpty()) {
 
-                ImageLoader.getInstance().displayImage(institutes.get(position).getImageUrl(), holder.imageView);
+                ImageLoader.getInstance().displayImage(institutes.get(position).getLogo(), holder.imageView);
 
             } else {
                 holder.imageView.setImageResource(R.drawable.ic_inst);
@@ -182,7 +182,7 @@ public class InstituteDetailListActivity extends AppCompatActivity {
                         // At most five institutes can be selected; a sixth check is undone at once
                         // and the user sees the limit message.
                         if (selectedIds.size() < 5) {
-                            selectedIds.add(institutes.get(position).getInstituteId());
+                            selectedIds.add(institutes.get(position).getId());
                         } else {
                             // Unchecking here fires this listener again with b false, which only
                             // removes an id that was never added, so the set stays the same.
@@ -190,7 +190,7 @@ public class InstituteDetailListActivity extends AppCompatActivity {
                             Toast.makeText(InstituteDetailListActivity.this, R.string.limit_reached, Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        selectedIds.remove(institutes.get(position).getInstituteId());
+                        selectedIds.remove(institutes.get(position).getId());
                     }
 
 
@@ -212,12 +212,12 @@ public class InstituteDetailListActivity extends AppCompatActivity {
                 public void onClick(View view) {
 
                     Intent intent = new Intent(InstituteDetailListActivity.this, UniProfileActivity.class);
-                    // The profile screen gets both getInstId and getInstituteId, plus the course
+                    // The profile screen gets both getHash and getId, plus the course
                     // passed to this screen.
-                    intent.putExtra("inst_id", institutes.get(position).getInstId());
+                    intent.putExtra("inst_id", institutes.get(position).getHash());
                     intent.putExtra("src", "NearByInstitute");
                     intent.putExtra("course", getIntent().getStringExtra("course"));
-                    intent.putExtra("institute_id", institutes.get(position).getInstituteId());
+                    intent.putExtra("institute_id", institutes.get(position).getId());
 
                     startActivity(intent);
 
@@ -233,7 +233,7 @@ public class InstituteDetailListActivity extends AppCompatActivity {
                     intent.putExtra("course", getIntent().getStringExtra("course"));
                     // A single-row enquiry sends one id with no comma, in the same extra the bulk
                     // button uses.
-                    intent.putExtra("institute_ids", institutes.get(position).getInstituteId());
+                    intent.putExtra("institute_ids", institutes.get(position).getId());
                     startActivity(intent);
 
                     overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);

@@ -112,7 +112,7 @@ public class InstituteEnquire extends AppCompatActivity {
         setContentView(R.layout.activity_institute_enquire);
         initViews();
         initData();
-        if (Utils.isNetworkConnected(this))
+        if (Utils.isNetworkAvailable(this))
             loadQuestions();
         else
             Utils.showAlertDialog(this, getResources().getString(R.string.network), getResources().getString(R.string.no_network_Connection), true);
@@ -137,7 +137,7 @@ public class InstituteEnquire extends AppCompatActivity {
                 str.deleteCharAt(str.length()-1);
         }
 
-        Call<Flag> logMeCall = NetworkUtils.buildRetrofit(URL.BASEURL_HOME.getUrl()).a(RestApi.class).submitInstituteEnquiry(name, email,mobile, query, instituteIds, str.toString(), getIntent().getStringExtra("course"), 1582L);
+        Call<Flag> logMeCall = NetworkUtils.buildRetrofit(URL.BASEURL_HOME.getUrl()).create(RestApi.class).submitInstituteEnquiry(name, email,mobile, query, instituteIds, str.toString(), getIntent().getStringExtra("course"), 1582L);
 
         Log.d(TAG, "sendEnquiry: " + name + " " + email + " "+ mobile + " " + instituteIds + " " + str.toString()+ " "+ query + " "+getIntent().getStringExtra("course"));
 
@@ -242,7 +242,7 @@ public class InstituteEnquire extends AppCompatActivity {
 
                 if (!country.equals("India"))
                 {
-                    if(Utils.isNetworkConnected(this))
+                    if(Utils.isNetworkAvailable(this))
                     {
                         sendEnquiry();
                     }
@@ -256,7 +256,7 @@ public class InstituteEnquire extends AppCompatActivity {
                 {
                     if(alreadyVerified && mobile.equals(prefs.getString("user_contact_no", "")))
                     {
-                        if(Utils.isNetworkConnected(this))
+                        if(Utils.isNetworkAvailable(this))
                         {
                             sendEnquiry();
                         }
@@ -346,7 +346,7 @@ public class InstituteEnquire extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        Call<JsonObject> verifyCall = NetworkUtils.buildRetrofit(URL.BASEURL_HOME.getUrl()).a(RestApi.class).verifyMobile(contactNumber);
+        Call<JsonObject> verifyCall = NetworkUtils.buildRetrofit(URL.BASEURL_HOME.getUrl()).create(RestApi.class).verifyMobile(contactNumber);
 
         verifyCall.enqueue(new Callback<JsonObject>() {
             @Override
@@ -356,9 +356,9 @@ public class InstituteEnquire extends AppCompatActivity {
                 if (response.isSuccessful()) {
 
                     progressDialog.dismiss();
-                    if (response.body().a("flag").g().equals("1")) {
+                    if (response.body().get("flag").getAsString().equals("1")) {
 
-                        otpPin = response.body().a("pin").g();
+                        otpPin = response.body().get("pin").getAsString();
                         verifyButton.setClickable(false);
                         watchOtpInput(otpPin);
 
@@ -413,7 +413,7 @@ public class InstituteEnquire extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        RestApi apiInterface = NetworkUtils.buildRetrofit(URL.BASEURL_HOME.getUrl()).a(RestApi.class);
+        RestApi apiInterface = NetworkUtils.buildRetrofit(URL.BASEURL_HOME.getUrl()).create(RestApi.class);
         Log.d(TAG, "resendOTP: mobile :"+contactNumber);
         Call<JsonObject> verifyCall = apiInterface.resendMobileVerification(contactNumber,pin);
 
@@ -427,7 +427,7 @@ public class InstituteEnquire extends AppCompatActivity {
 
                     Log.d(TAG, "onResponse:  Successful");
 
-                    if (response.body().a("flag").g().equalsIgnoreCase("1")) {
+                    if (response.body().get("flag").getAsString().equalsIgnoreCase("1")) {
 
 
                         watchOtpInput(pin);
@@ -484,12 +484,12 @@ public class InstituteEnquire extends AppCompatActivity {
         LinearLayoutManager manager = new LinearLayoutManager(this);
         questionList.setLayoutManager(manager);
         questionList.setItemAnimator(new ScaleInTopAnimator());
-        ViewCompat.c(questionList, false);
+        ViewCompat.setNestedScrollingEnabled(questionList, false);
     }
 
     private void loadQuestions()
     {
-        RestApi apiInterface = NetworkUtils.buildRetrofit(URL.BASEURL_HOME.getUrl()).a(RestApi.class);
+        RestApi apiInterface = NetworkUtils.buildRetrofit(URL.BASEURL_HOME.getUrl()).create(RestApi.class);
 
         Call<List<EnquiryQuery>> listCall = apiInterface.listAppQuestions(getIntent().getStringExtra("course"));
 

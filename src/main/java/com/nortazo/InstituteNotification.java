@@ -233,8 +233,8 @@ public class InstituteNotification extends AppCompatActivity {
             }
             holder.txtUserName.setText(userName + " " + userSurName);
             holder.txtDate.setText(Utils.formatDate(posts.get(position).getPostDate(), "post"));
-            holder.txtPostTitle.setText(AndroidEmoji.emojify(StringEscapeUtils.b(postTitle), InstituteNotification.this));
-            holder.txtPostDesc.setText(AndroidEmoji.emojify(StringEscapeUtils.b(posts.get(position).getPostDescription()), InstituteNotification.this));
+            holder.txtPostTitle.setText(AndroidEmoji.parseEmoji(StringEscapeUtils.unescapeJava(postTitle), InstituteNotification.this));
+            holder.txtPostDesc.setText(AndroidEmoji.parseEmoji(StringEscapeUtils.unescapeJava(posts.get(position).getPostDescription()), InstituteNotification.this));
             // Links are found in the text already set, so this must come after setText on the
             // description.
             Linkify.addLinks(holder.txtPostDesc, Linkify.WEB_URLS);
@@ -350,7 +350,7 @@ public class InstituteNotification extends AppCompatActivity {
 
     private void initData() {
         Log.d(TAG, "initData:  ");
-        imageLoader = ImageLoader.d();
+        imageLoader = ImageLoader.getInstance();
 
         // The database is opened only for this single lookup and closed straight after, before the
         // network work starts.
@@ -358,15 +358,15 @@ public class InstituteNotification extends AppCompatActivity {
         centerText.setText(DatabaseManager.getInstance().getHomeElementName("370"));
         DatabaseManager.getInstance().closeDatabase();
 
-        optionsForCover = new DisplayImageOptions.Builder().a(true).c(true)
-                .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).b(true)
-                .c(R.drawable.loading_image1).a(R.drawable.ic_empty)
-                .b(R.drawable.ic_empty)
-                .displayer(new FadeInBitmapDisplayer(300)).a();
+        optionsForCover = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+                .showImageOnLoading(R.drawable.loading_image1).showImageForEmptyUri(R.drawable.ic_empty)
+                .showImageOnFail(R.drawable.ic_empty)
+                .displayer(new FadeInBitmapDisplayer(300)).build();
 
         // With no connection, nothing is requested and the list stays empty. Only the alert is
         // shown.
-        if (Utils.isNetworkConnected(InstituteNotification.this)) {
+        if (Utils.isNetworkAvailable(InstituteNotification.this)) {
             loadInstNotifications();
         } else {
             Utils.showAlertDialog(InstituteNotification.this, "Network", "No Network Connection", false);
@@ -399,9 +399,9 @@ public class InstituteNotification extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<Post>> call, Response<List<Post>> response) {
                 Log.d(TAG, "onResponse:  ");
-                if (response.c()) {
-                    posts = response.a();
-                    Log.d(TAG, "onResponse:  All Json Data :" + String.valueOf(response.a()));
+                if (response.isSuccessful()) {
+                    posts = response.body();
+                    Log.d(TAG, "onResponse:  All Json Data :" + String.valueOf(response.body()));
                     if (posts != null && posts.size() > 0) {
                         // The adapter reads the posts field directly, so it is assigned just
                         // above, before the adapter is attached.
@@ -415,7 +415,7 @@ public class InstituteNotification extends AppCompatActivity {
                 } else {
                     // Hiding here is repeated by the unconditional hide below, so the indicator is
                     // hidden on every onResponse path.
-                    Log.w(TAG, "onResponse: unsuccessful response : " + response.b() + "  " + response.d());
+                    Log.w(TAG, "onResponse: unsuccessful response : " + response.code() + "  " + response.message());
                     loadingIndicatorView.hide();
                     Toast.makeText(InstituteNotification.this, R.string.error_msg, Toast.LENGTH_SHORT).show();
                 }
@@ -448,15 +448,15 @@ public class InstituteNotification extends AppCompatActivity {
         // A dedicated client with three 300-second timeouts is used for deletion instead of the
         // shared builder used for loading.
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .b(300L, TimeUnit.SECONDS)
-                .a(300L, TimeUnit.SECONDS)
-                .c(300L, TimeUnit.SECONDS).a();
+                .connectTimeout(300L, TimeUnit.SECONDS)
+                .readTimeout(300L, TimeUnit.SECONDS)
+                .writeTimeout(300L, TimeUnit.SECONDS).build();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(URL.BASEURL_EDU_DISCUSSION.getUrl())
-                .addConverterFactory(GsonConverterFactory.a())
+                .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
-                .a();
+                .build();
 
         RestApi restApi = retrofit.create(RestApi.class);
         SharedPreferences sharedPreferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
@@ -470,17 +470,17 @@ public class InstituteNotification extends AppCompatActivity {
             @Override
             public void onResponse(Call<Flag> call, Response<Flag> response) {
                 Log.d(TAG, "onResponse: ");
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     Log.d(TAG, "onResponse: successful");
                     // A flag of 1 means the server deleted the post. Any other value is only
                     // logged, and the row has already been removed locally.
-                    if (response.a().getFlag().intValue() == 1) {
+                    if (response.body().getFlag().intValue() == 1) {
                         Toast.makeText(context, "This post has been deleted", Toast.LENGTH_SHORT).show();
                     } else {
                         Log.w(TAG, "onResponse: Something went wrong : ");
                     }
                 } else {
-                    Log.d(TAG, "onResponse: unsuccessful " + response.b() + " " + response.d());
+                    Log.d(TAG, "onResponse: unsuccessful " + response.code() + " " + response.message());
                 }
             }
             @Override

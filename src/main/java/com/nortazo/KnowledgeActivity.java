@@ -94,12 +94,12 @@ public class KnowledgeActivity extends Activity {
         DatabaseManager.getInstance().openDatabase();
         // The header text comes from the database label stored under "229", not from a string
         // resource.
-        centerText.setText(DatabaseManager.getInstance().getLabel("229"));
+        centerText.setText(DatabaseManager.getInstance().getHomeElementName("229"));
         // The "kz" key and false are passed straight to getExamList; a null or empty result is
         // handled by the check below.
-        exams = DatabaseManager.getInstance().getExamList("kz", false);
+        exams = DatabaseManager.getInstance().getExams("kz", false);
         // The flag stored under "456" decides which whitelist applies below.
-        boolean isRecorderEnabled=DatabaseManager.getInstance().isEnabled("456");
+        boolean isRecorderEnabled=DatabaseManager.getInstance().getHomeElementStatus("456");
         DatabaseManager.getInstance().closeDatabase();
         // A null or empty list leaves the grid without an adapter, so nothing is shown and only a
         // log line is written.
@@ -256,7 +256,7 @@ public class KnowledgeActivity extends Activity {
                     DatabaseManager.getInstance().openDatabase();
                     // The count is read again on every tap, so a sync finished in
                     // TargetSyncActivity counts the next time a tile is tapped.
-                    long count = DatabaseManager.getInstance().getTargetCount();
+                    long count = Math.min(DatabaseManager.getInstance().getAppReadingCount(), DatabaseManager.getInstance().getTestCount());
                     DatabaseManager.getInstance().closeDatabase();
                     if (count > 0) {//means previous sync is found
                         // Ids 10001, 10008, 10003 and 10004 go to KnowledgeContainer; every other
@@ -379,9 +379,9 @@ public class KnowledgeActivity extends Activity {
 
         @Override
         public void onBindViewHolder(ShapeViewHolder holder, final int position) {
-            // Colouring by position is left to Utils.setCardColor rather than a palette in this
+            // Colouring by position is left to Utils.applyShapeStyle rather than a palette in this
             // adapter.
-            Utils.setCardColor(holder, position, KnowledgeActivity.this);
+            Utils.applyShapeStyle(holder, position, KnowledgeActivity.this);
             holder.title1.setText(((Exam) getExams(KnowledgeActivity.this).get(position)).getExamName());
             // A missing or empty second title hides title2 with GONE, the same rule as in
             // KzRecyclerAdapter.
@@ -439,7 +439,7 @@ public class KnowledgeActivity extends Activity {
                     Log.d(TAG, "onClick :");
                     //check the target previous synced data
                     DatabaseManager.getInstance().openDatabase();
-                    long count = DatabaseManager.getInstance().getTargetCount();
+                    long count = Math.min(DatabaseManager.getInstance().getAppReadingCount(), DatabaseManager.getInstance().getTestCount());
                     DatabaseManager.getInstance().closeDatabase();
                     // A count above zero means synced target data exists; zero sends the user to
                     // TargetSyncActivity instead.

@@ -186,7 +186,7 @@ public class LoginActivity extends AppCompatActivity {
 
         SharedPreferences userPrefs = getSharedPreferences("user", Context.MODE_PRIVATE);
         alreadyRegistered = userPrefs.getBoolean("already_register", false);
-        pin = userPrefs.getString("pin", "");
+        pin = userPrefs.getString("login_pin", "");
         if (!pin.isEmpty()) {
             email = userPrefs.getString("user_email", "");
             pinField.setEnabled(true);
@@ -229,9 +229,9 @@ public class LoginActivity extends AppCompatActivity {
 
     private void initGoogleClient() {
         Log.d(TAG, "initializeGPlusClient: ");
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                .b()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .build();
         googleSignInClient = GoogleSignIn.getClient(this, gso);
 
     }
@@ -239,11 +239,11 @@ public class LoginActivity extends AppCompatActivity {
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (Utils.isNetworkConnected(LoginActivity.this)) {
+            if (Utils.isNetworkAvailable(LoginActivity.this)) {
                 switch (v.getId()) {
                     case R.id.googleBtn:
                         Log.d(TAG, "Gplus btn clicked");
-                        if (Utils.isNetworkConnected(LoginActivity.this)) {
+                        if (Utils.isNetworkAvailable(LoginActivity.this)) {
                             Toast.makeText(LoginActivity.this, "Signing Up, Please wait...", Toast.LENGTH_SHORT).show();
                             startGoogleSignIn();
                         } else {
@@ -252,7 +252,7 @@ public class LoginActivity extends AppCompatActivity {
                         break;
                     case R.id.facebookBtn:
                         Log.d(TAG, "facebook btn clicked");
-                        if (Utils.isNetworkConnected(LoginActivity.this)) {
+                        if (Utils.isNetworkAvailable(LoginActivity.this)) {
                             Toast.makeText(LoginActivity.this, "Signing Up, Please wait ...", Toast.LENGTH_SHORT).show();
                             LoginManager.getInstance().logInWithReadPermissions(LoginActivity.this, Arrays.asList("public_profile", "email"));
                         } else {
@@ -279,7 +279,7 @@ public class LoginActivity extends AppCompatActivity {
                                 pin = pinField.getText().toString().trim();
                                 if (!email.isEmpty()) {
                                     if (Utils.isValidEmail(email)) {
-                                        if (Utils.isNetworkConnected(LoginActivity.this)) {
+                                        if (Utils.isNetworkAvailable(LoginActivity.this)) {
                                             verifyPin();
                                         } else {
                                             Utils.showAlertDialog(LoginActivity.this, getResources().getString(R.string.network), getResources().getString(R.string.no_network_Connection), false);
@@ -317,14 +317,14 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 Log.d(TAG, "onResponse: ");
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     Log.d(TAG, "onResponse: successful");
                     signInButton.setClickable(true);
-                    JsonObject jsonObject = response.a();
+                    JsonObject jsonObject = response.body();
                     try {
-                        if (jsonObject.a("flag").b() == 1) {
+                        if (jsonObject.get("flag").getAsInt() == 1) {
                             Log.d(TAG, "onResponse: mail sent successfully");
-                            LoginActivity.this.pin = jsonObject.a("pin").g();
+                            LoginActivity.this.pin = jsonObject.get("pin").getAsString();
                             pinField.setEnabled(true);
                             pinField.setClickable(true);
                             alreadyRegistered = false;
@@ -336,8 +336,8 @@ public class LoginActivity extends AppCompatActivity {
                             editor.putString("user_email", email);
                             editor.putBoolean("already_register", alreadyRegistered);
                             editor.apply();
-                        } else if (jsonObject.a("flag").b() == 2) {
-                            LoginActivity.this.pin = jsonObject.a("pin").g();
+                        } else if (jsonObject.get("flag").getAsInt() == 2) {
+                            LoginActivity.this.pin = jsonObject.get("pin").getAsString();
                             pinField.setEnabled(true);
                             pinField.setClickable(true);
                             alreadyRegistered = true;
@@ -360,7 +360,7 @@ public class LoginActivity extends AppCompatActivity {
                         Toast.makeText(LoginActivity.this, R.string.error_msg, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Log.e(TAG, "onResponse: unsuccessful : " + response.b() + " " + response.d());
+                    Log.e(TAG, "onResponse: unsuccessful : " + response.code() + " " + response.message());
                     Toast.makeText(LoginActivity.this, R.string.error_msg, Toast.LENGTH_SHORT).show();
                 }
                 if (!isFinishing()) {
@@ -452,7 +452,7 @@ public class LoginActivity extends AppCompatActivity {
 
 
     private void startGoogleSignIn() {
-        Intent siginIntent = googleSignInClient.i();
+        Intent siginIntent = googleSignInClient.getSignInIntent();
         startActivityForResult(siginIntent, 0);
     }
 
@@ -463,17 +463,17 @@ public class LoginActivity extends AppCompatActivity {
         if (requestCode == 0) {
 
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
-            if (task.e()) {
+            if (task.isSuccessful()) {
                 try {
                     GoogleSignInAccount account = task.getResult(ApiException.class);
                     if (!loadingIndicator.isShown())
                         loadingIndicator.show();
                     if (account != null) {
-                        email = account.C();
-                        firstName = account.B().split(" ")[0];
-                        lastName = account.B().split(" ").length > 1 ? account.B().split(" ")[1] : "";
-                        if (account.G() != null) {
-                            imagePath = account.G().toString();
+                        email = account.getEmail();
+                        firstName = account.getDisplayName().split(" ")[0];
+                        lastName = account.getDisplayName().split(" ").length > 1 ? account.getDisplayName().split(" ")[1] : "";
+                        if (account.getPhotoUrl() != null) {
+                            imagePath = account.getPhotoUrl().toString();
                         }
                         Log.d(TAG, "First Name: " + firstName + ", Last Name  : " + lastName + ", email: " + email + ", Image: " + imagePath);
                         loginSource = "g";
@@ -485,7 +485,7 @@ public class LoginActivity extends AppCompatActivity {
                             loadingIndicator.hide();
                     }
                 } catch (ApiException e) {
-                    Log.w(TAG, "signInResult:failed code=" + e.a() + " " + e.getMessage());
+                    Log.w(TAG, "signInResult:failed code=" + e.getStatusCode() + " " + e.getMessage());
                     if (loadingIndicator.isShown())
                         loadingIndicator.hide();
                 } catch (Exception e) {
@@ -504,7 +504,7 @@ public class LoginActivity extends AppCompatActivity {
         } else if (requestCode == hintRequestCode) {
             if (resultCode == RESULT_OK) {
                 Credential credential = data.getParcelableExtra("com.google.android.gms.credentials.Credential");
-                Log.d(TAG, "onActivityResult: "+credential.B()+" "+credential.C()+" "+credential.D()+" "+credential.E().toString());
+                Log.d(TAG, "onActivityResult: "+credential.getName()+" "+credential.getGivenName()+" "+credential.getFamilyName()+" "+credential.getIdTokens().toString());
                 emailField.setText(credential.getId());
             } else {
                 Log.e(TAG, "Hint Read: NOT OK");
@@ -574,9 +574,9 @@ public class LoginActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<RegisterRepo> call, Response<RegisterRepo> response) {
                         Log.d(TAG, "onResponse: ");
-                        if (response.c()) {
+                        if (response.isSuccessful()) {
                             Log.d(TAG, "onResponse: success");
-                            RegisterRepo obj = response.a();
+                            RegisterRepo obj = response.body();
                             Log.d(TAG, "onResponse: register : " + obj.toString());
                             if (loadingIndicator.isShown())
                                 loadingIndicator.hide();
@@ -596,7 +596,7 @@ public class LoginActivity extends AppCompatActivity {
                                 overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
                             }
                         } else {
-                            Log.w(TAG, "onResponse: registration unsuccessful : " + response.b() + " " + response.d());
+                            Log.w(TAG, "onResponse: registration unsuccessful : " + response.code() + " " + response.message());
                             if (loadingIndicator.isShown())
                                 loadingIndicator.hide();
                             Toast.makeText(LoginActivity.this, R.string.error_msg, Toast.LENGTH_SHORT).show();
@@ -669,7 +669,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void requestCredentialHint() {
         Log.d(TAG, "setHintRequest: ");
-        HintRequest hintRequest = new HintRequest.Builder().a(new CredentialPickerConfig.Builder().a(true).a()).a(true).a("https://accounts.google.com", "https://www.facebook.com").a();
+        HintRequest hintRequest = new HintRequest.Builder().setHintPickerConfig(new CredentialPickerConfig.Builder().setShowCancelButton(true).build()).setEmailAddressIdentifierSupported(true).setAccountTypes("https://accounts.google.com", "https://www.facebook.com").build();
 
         PendingIntent intent = Credentials.getClient(LoginActivity.this).getHintPickerIntent(hintRequest);
 

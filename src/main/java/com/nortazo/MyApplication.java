@@ -78,7 +78,7 @@ public class MyApplication extends Application {
         DatabaseManager.initializeInstance2(new DatabaseHelper(this));
         // Notifications that arrive while the app is in the foreground are still shown as
         // notifications, and taps on them go to MyNotificationOpenedHandler.
-        OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).setNotificationOpenedHandler(new MyNotificationOpenedHandler(this)).a(true).init();
+        OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).setNotificationOpenedHandler(new MyNotificationOpenedHandler(this)).unsubscribeWhenNotificationsAreDisabled(true).init();
 
         // The image disk cache lives in a "NortaZo" folder inside the app cache directory,
         // which is created if absent.
@@ -87,9 +87,9 @@ public class MyApplication extends Application {
             fileCache.mkdir();
 
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .a(true).c(true)
+                .cacheInMemory(true).cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
-                .b(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.ARGB_8888)
                 .displayer(new FadeInBitmapDisplayer(300))
                 .build();
@@ -100,7 +100,7 @@ public class MyApplication extends Application {
                 .defaultDisplayImageOptions(options)
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .diskCache(new UnlimitedDiskCache(fileCache))
-                .a(500)
+                .diskCacheFileCount(500)
                 .build();
         ImageLoader.getInstance().init(config);
 

@@ -128,7 +128,7 @@ public class MyBookmarkActivity extends AppCompatActivity {
                             startActivity(intent);
                             overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
                         } else {
-                            Utils.showAlert(MyBookmarkActivity.this, "Network", "No Network Connection", false);
+                            Utils.showAlertDialog(MyBookmarkActivity.this, "Network", "No Network Connection", false);
                         }
                     }
                 }

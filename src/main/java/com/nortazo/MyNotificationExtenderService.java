@@ -124,14 +124,14 @@ public class MyNotificationExtenderService extends NotificationExtenderService {
                                         Post post = new Post();
                                         post.setPostId(jsonObject.getInt("post_id"));
                                         post.setCommunityId(jsonObject.getString("community_id"));
-                                        post.setTitle(jsonObject.getString("title"));
-                                        post.setDescription(jsonObject.getString("desc"));
+                                        post.setPostTitle(jsonObject.getString("title"));
+                                        post.setPostDescription(jsonObject.getString("desc"));
                                         post.setUserId(jsonObject.getString("user_id"));
                                         post.setFirstName(jsonObject.getString("fname"));
                                         post.setLastName(jsonObject.getString("lname"));
-                                        post.setOrganization(jsonObject.getString("org"));
+                                        post.setUserOrgName(jsonObject.getString("org"));
                                         post.setJobTitle(jsonObject.getString("job_title"));
-                                        post.setCity(jsonObject.getString("city"));
+                                        post.setCityName(jsonObject.getString("city"));
                                         post.setUserImage(jsonObject.getString("user_image"));
                                         post.setPostImage(jsonObject.getString("post_image"));
                                         post.setPostType(jsonObject.getString("post_type"));
@@ -139,19 +139,19 @@ public class MyNotificationExtenderService extends NotificationExtenderService {
                                         post.setVideoUrl(jsonObject.getString("video_url"));
                                         // Counters and position are zeroed because this post did
                                         // not come from a sync.
-                                        post.setPosId((long) 0);
-                                        post.setPosition((long) 0);
-                                        post.setTotalViewed((long) 0);
-                                        post.setPostUsers((long) 0);
-                                        post.setPostAverage((long) 0);
+                                        post.setCommentCount((long) 0);
+                                        post.setUpvoteCount((long) 0);
+                                        post.setViewCount((long) 0);
+                                        post.setSpamCount((long) 0);
+                                        post.setUpvoteFlag((long) 0);
                                         post.setTag(jsonObject.getString("tag"));
                                         post.setStatus(jsonObject.getString("status"));
-                                        post.setReward(jsonObject.getString("reward"));
+                                        post.setQuestionReward(jsonObject.getString("reward"));
                                         post.setCorrectResponse(jsonObject.getString("correct_response"));
-                                        post.setResult(0);
-                                        post.setResolved(0);
-                                        post.setViewed(0);
-                                        post.setAttemptMsg(jsonObject.getString("attempt_msg"));
+                                        post.setIsQuesCorrect(0);
+                                        post.setQuesAttemptFlag(0);
+                                        post.setIsRead(0);
+                                        post.setAttemptMessage(jsonObject.getString("attempt_msg"));
                                         post.setAppId(jsonObject.getString("app_id"));
                                         post.setReserve1(jsonObject.getString("reserve1"));
                                         post.setGroupHashTag(jsonObject.getString("grp_hash_tag"));
@@ -244,14 +244,14 @@ public class MyNotificationExtenderService extends NotificationExtenderService {
                                         testData.setExamId(Integer.parseInt(jsonObject.get("exam_id").toString()));
                                         testData.setTestName(jsonObject.get("test_name").toString());
                                         testData.setTestHash(jsonObject.get("test_hash").toString());
-                                        testData.setTestDesc(jsonObject.get("test_desc").toString());
+                                        testData.setDescription(jsonObject.get("test_desc").toString());
                                         testData.setTestStatus(Integer.parseInt(jsonObject.get("test_status").toString()));
                                         testData.setAddDate(jsonObject.get("add_date").toString());
                                         testData.setAttempted(0);
-                                        testData.setTotalQues(jsonObject.get("total_ques").toString());
+                                        testData.setTotalQuestions(jsonObject.get("total_ques").toString());
                                         testData.setTotalTime(jsonObject.get("total_time").toString());
-                                        testData.setIsNew(1);
-                                        testData.setCompleted(0);
+                                        testData.setNotify(1);
+                                        testData.setAttempted(0);
                                         // An empty mark string defaults to 0.0. A non-numeric one
                                         // makes Double.valueOf throw, and the push is suppressed.
                                         if (jsonObject.get("positive_mark").toString() == null || jsonObject.get("positive_mark").toString().isEmpty()) {
@@ -319,15 +319,15 @@ public class MyNotificationExtenderService extends NotificationExtenderService {
         Log.d(logTag, "insertAppReadingData: ");
         try {
             AppReading appReading = new AppReading();
-            appReading.setHash(jsonObject.get("hash").toString());
+            appReading.setPostHash(jsonObject.get("hash").toString());
             appReading.setTitle(jsonObject.get("title").toString());
             appReading.setCategory(jsonObject.get("category").toString());
             appReading.setSubcategory(jsonObject.get("subcategory").toString());
             appReading.setType(jsonObject.get("type").toString());
             appReading.setAddDate(jsonObject.get("add_date").toString());
-            appReading.setDownloaded(0);
+            appReading.setBookmark(0);
             appReading.setContent(jsonObject.get("content").toString());
-            appReading.setReadStatus(0);
+            appReading.setIsNotify(0);
             appReading.setUrl(jsonObject.getString("url"));
 
             DatabaseManager.getInstance().openDatabase();

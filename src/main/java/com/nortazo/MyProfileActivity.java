@@ -326,7 +326,7 @@ public class MyProfileActivity extends Activity {
         stream = pref.getString("stream", "");
 
         // register user by passing all information to the api
-        RestApi apiService = NetworkUtils.buildRetrofit(URL.BASEURL_HOME.getUrl()).a(RestApi.class);
+        RestApi apiService = NetworkUtils.buildRetrofit(URL.BASEURL_HOME.getUrl()).create(RestApi.class);
 
         Log.d("MyProfileActivity", "register: "
                 + firstName + " "
@@ -378,7 +378,7 @@ public class MyProfileActivity extends Activity {
                         Toast.makeText(MyProfileActivity.this, R.string.error_msg, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Log.w("MyProfileActivity", "onResponse: registration unsuccessful : " + response.b() + " " + response.d());
+                    Log.w("MyProfileActivity", "onResponse: registration unsuccessful : " + response.code() + " " + response.message());
                     AnswerUtils.logLogin2(source, false, email, getResources().getString(R.string.login_failed));
                     loader.hide();
                     Toast.makeText(MyProfileActivity.this, R.string.error_msg, Toast.LENGTH_SHORT).show();
@@ -584,7 +584,7 @@ public class MyProfileActivity extends Activity {
         } else {
             // Without a network the alert finishes the activity when dismissed, so the entered
             // values are lost because nothing has been saved yet.
-            if (!Utils.isNetworkConnected(MyProfileActivity.this)) {
+            if (!Utils.isNetworkAvailable(MyProfileActivity.this)) {
                 showAlert("  Network", "No Network Connection");
             } else {
                 // all inputs are valid, save them and register
@@ -642,11 +642,11 @@ public class MyProfileActivity extends Activity {
         Log.d("MyProfileActivity", "showMaterialDialogList: ");
 
         MaterialDialog mMaterialDialog = new MaterialDialog.Builder(this)
-                .d(title)
-                .d(R.string.ok)
-                .c(R.color.green_default)
-                .a(itemList)
-                .a(selectedIndex, new MaterialDialog.ListCallbackSingleChoice() {
+                .title(title)
+                .positiveText(R.string.ok)
+                .positiveColorRes(R.color.green_default)
+                .items(itemList)
+                .itemsCallbackSingleChoice(selectedIndex, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
                         Log.d("MyProfileActivity", "onSelection: ");
@@ -702,7 +702,7 @@ public class MyProfileActivity extends Activity {
                         // Returning true lets the dialog accept the selection.
                         return true;
                     }
-                }).a();
+                }).build();
         // The dialog is built first so its window exists before the animation style is set, and
         // only then shown.
         mMaterialDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation1;

@@ -112,7 +112,7 @@ public class PDFFragment extends Fragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         View rlRecyclerView = rootView.findViewById(R.id.rlRecyclerView);
-        Utils.applyBackground(getActivity(), rlRecyclerView, R.color.post_bg);
+        Utils.setViewBackgroundColor(getActivity(), rlRecyclerView, R.color.post_bg);
 
 
         // Without a network only the alert is shown; the list stays empty and the loading
@@ -192,7 +192,7 @@ public class PDFFragment extends Fragment {
         Log.d(TAG, "onDetach: ");
         // The shared PDF list is cleared when the fragment leaves its activity, so it must be
         // filled again before the next showPdfList.
-        SharedData.reset();
+        SharedData.clearStudyZoneData();
     }
 
     @Override
@@ -249,8 +249,8 @@ public class PDFFragment extends Fragment {
             holder.downloadView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_download_blue, 0, 0, 0);
             // Clears the text on an empty description so a recycled holder does not keep an older
             // item's text.
-            if (displayedItems.get(position).getDescription() != null && !displayedItems.get(position).getDescription().isEmpty()) {
-                holder.descriptionView.setText(displayedItems.get(position).getDescription());
+            if (displayedItems.get(position).getSubTitle() != null && !displayedItems.get(position).getSubTitle().isEmpty()) {
+                holder.descriptionView.setText(displayedItems.get(position).getSubTitle());
             } else {
                 holder.descriptionView.setText("");
             }
@@ -280,10 +280,10 @@ public class PDFFragment extends Fragment {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             new MaterialDialog.Builder(context)
-                                    .d("Permission")
-                                    .a("Please grant permission to save files to your device")
-                                    .d(R.string.ok)
-                                    .b(new MaterialDialog.SingleButtonCallback() {
+                                    .title("Permission")
+                                    .content("Please grant permission to save files to your device")
+                                    .positiveText(R.string.ok)
+                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                             // 111 is the request code the host activity receives
@@ -292,14 +292,14 @@ public class PDFFragment extends Fragment {
                                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 111);
                                         }
                                     })
-                                    .b(R.string.cancel)
-                                    .a(new MaterialDialog.SingleButtonCallback() {
+                                    .negativeText(R.string.cancel)
+                                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                             dialog.dismiss();
                                         }
                                     })
-                                    .d();
+                                    .show();
 
                         } else {
                             ActivityCompat.requestPermissions(getActivity(),
@@ -401,7 +401,7 @@ public class PDFFragment extends Fragment {
         HashMap<String, String> map = new HashMap<>();
         map.put("user", userPref.getString("user_email", ""));
         map.put("title", documentTitle);
-        AnswerUtils.logEvent("SZ Magazine", map);
+        AnswerUtils.logCustom2("SZ Magazine", map);
     }
 
 }

@@ -118,7 +118,7 @@ public class Quiz extends Activity {
 
         @Override
         public void onBindViewHolder(final ShapeViewHolder holder, final int position) {
-            Utils.styleShapeItem(holder, position, Quiz.this);
+            Utils.applyShapeStyle(holder, position, Quiz.this);
             holder.title1.setText(exams.get(position).getExamTitle1());
             if (exams.get(position).getExamTitle2() != null && !exams.get(position).getExamTitle2().isEmpty()) {
                 holder.title2.setVisibility(View.VISIBLE);

@@ -19,10 +19,10 @@ public class ScholarshipFragment$1 implements Callback<Flag> {
 
     @Override
     public void onResponse(Call<Flag> call, Response<Flag> response) {
-        Log.d(ScholarshipFragment.getLogTag(), "onResponse: " + response.e());
+        Log.d(ScholarshipFragment.getLogTag(), "onResponse: " + response.raw());
         // Only a successful HTTP response has a body to read; other responses are only logged.
-        if (response.c()) {
-            Flag flag = response.a();
+        if (response.isSuccessful()) {
+            Flag flag = response.body();
             Log.d(ScholarshipFragment.getLogTag(), "onResponse: flag" + flag.getFlag());
             // Flag 1 means the vote was recorded, 0 means the user had already voted, and any
             // other value means the vote failed.
@@ -42,7 +42,7 @@ public class ScholarshipFragment$1 implements Callback<Flag> {
                 return;
             }
         }
-        Log.w(ScholarshipFragment.getLogTag(), "onResponse: unsuccessful :" + response.b() + " " + response.d());
+        Log.w(ScholarshipFragment.getLogTag(), "onResponse: unsuccessful :" + response.code() + " " + response.message());
     }
 
     @Override

@@ -113,18 +113,18 @@ public class ScholarshipFragment extends Fragment {
 
         // The image loader and display options are set up before any row binds, since every bind
         // reads both of them.
-        imageLoader = ImageLoader.d();
+        imageLoader = ImageLoader.getInstance();
         displayOptions = new DisplayImageOptions.Builder()
-                .a(true)
-                .c(true)
-                .a(ImageScaleType.EXACTLY)
-                .a(Bitmap.Config.RGB_565)
-                .b(true)
-                .c(R.drawable.loading_image1)
-                .a(R.drawable.ic_empty)
-                .b(R.drawable.ic_empty)
-                .a(new FadeInBitmapDisplayer(300))
-                .a();
+                .resetViewBeforeLoading(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true)
+                .showImageOnLoading(R.drawable.loading_image1)
+                .showImageForEmptyUri(R.drawable.ic_empty)
+                .showImageOnFail(R.drawable.ic_empty)
+                .displayer(new FadeInBitmapDisplayer(300))
+                .build();
 
         // getActivity is used without a check, so this only works while the fragment is attached.
         preferences = getActivity().getSharedPreferences("user", Activity.MODE_PRIVATE);
@@ -244,7 +244,7 @@ public class ScholarshipFragment extends Fragment {
             holder.userName.setText(userFirstName+" "+userLastName);
             holder.detail.setText(user_location);
             holder.date.setText(Utils.formatDate(posts.get(position).getPostDate(), "post"));
-            holder.postTitle.setText(AndroidEmoji.formatEmoji(post_title, getActivity()));
+            holder.postTitle.setText(AndroidEmoji.parseEmoji(post_title, getActivity()));
             holder.postDesc.setText(Html.fromHtml(posts.get(position).getPostDescription()));
 
 
@@ -252,7 +252,7 @@ public class ScholarshipFragment extends Fragment {
             holder.profileImage.setImageResource(R.drawable.user);
             if(posts.get(position).getUserImage()!=null && !posts.get(position).getUserImage().equalsIgnoreCase("")
                     && !posts.get(position).getUserImage().equals("null")){
-                imageLoader.a(posts.get(position).getUserImage(), holder.profileImage);
+                imageLoader.displayImage(posts.get(position).getUserImage(), holder.profileImage);
             }else{
                 Log.d(TAG, "user image not available");
             }
@@ -267,7 +267,7 @@ public class ScholarshipFragment extends Fragment {
                 holder.playIcon.setVisibility(View.GONE);
 
                 if(!posts.get(position).getPostImage().isEmpty()) {
-                    imageLoader.a(posts.get(position).getPostImage(), holder.postImage,
+                    imageLoader.displayImage(posts.get(position).getPostImage(), holder.postImage,
                             displayOptions);
                 }
             }else{
@@ -292,7 +292,7 @@ public class ScholarshipFragment extends Fragment {
 
                     String url="http://img.youtube.com/vi/"+video_id+"/0.jpg";
 
-                    imageLoader.a(url, holder.postImage);
+                    imageLoader.displayImage(url, holder.postImage);
                     holder.playIcon.setVisibility(View.VISIBLE);
                 }
 
@@ -344,14 +344,14 @@ public class ScholarshipFragment extends Fragment {
                             e1.printStackTrace();
                         }
 
-                        Intent intent = YouTubeStandalonePlayer.a(getActivity(), "YOUR_YOUTUBE_API_KEY", video_id, 0, false, false);
+                        Intent intent = YouTubeStandalonePlayer.createVideoIntent(getActivity(), "YOUR_YOUTUBE_API_KEY", video_id, 0, false, false);
                         // If no activity can handle the player intent, an install or update prompt
                         // for the YouTube service is shown instead.
                         if(intent!=null){
                             if (ScholarshipFragment.this.isIntentResolvable(intent)) {
                                 startActivityForResult(intent, 1);
                             } else {
-                                YouTubeInitializationResult.SERVICE_MISSING.a(getActivity(), 2).show();
+                                YouTubeInitializationResult.SERVICE_MISSING.getErrorDialog(getActivity(), 2).show();
                             }
                         }
 

@@ -123,7 +123,7 @@ public class SchoolTestCodeActivity extends Activity {
         loadingIndicator.setVisibility(View.VISIBLE);
         loadingIndicator.show();
         RestApi apis = NetworkUtils.buildRetrofit(URL.BASEURL.getUrl())
-                .a(RestApi.class);
+                .create(RestApi.class);
 
         // The arguments go in the order user id, key, test code, institute code. enqueue delivers
         // the callback on the main thread, so the callbacks touch views directly.
@@ -139,8 +139,8 @@ public class SchoolTestCodeActivity extends Activity {
                     // Only flag values 1 and 0 are handled. The explanation is stored in
                     // SharedData before HtmlTextViewer starts, because the intent carries only the
                     // title.
-                    if (rootObject.a("flag").b() == 1) {
-                        SharedData.setCurrentSelection(rootObject.a("test_explanation").g());
+                    if (rootObject.get("flag").getAsInt() == 1) {
+                        SharedData.setHtmlData(rootObject.get("test_explanation").getAsString());
                         if (loadingIndicator.isShown())
                             loadingIndicator.hide();
                         // Both fields are cleared after a success, so coming back to this screen
@@ -153,14 +153,14 @@ public class SchoolTestCodeActivity extends Activity {
                         intent.putExtra("title", testCode + " Test Explanation");
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
-                    }else if (rootObject.a("flag").b() == 0){
+                    }else if (rootObject.get("flag").getAsInt() == 0){
                         if (loadingIndicator.isShown())
                             loadingIndicator.hide();
                         Toast.makeText(SchoolTestCodeActivity.this, "No explanation result found for this test.", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     // A non-2xx response hides the indicator and shows the generic error string.
-                    Log.w(TAG, "onResponse: unsuccessful " + response.b() + "  " + response.d());
+                    Log.w(TAG, "onResponse: unsuccessful " + response.code() + "  " + response.message());
                     if (loadingIndicator.isShown())
                         loadingIndicator.hide();
                     Toast.makeText(SchoolTestCodeActivity.this, R.string.error_msg, Toast.LENGTH_SHORT).show();

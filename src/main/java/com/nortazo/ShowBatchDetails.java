@@ -72,7 +72,7 @@ public class ShowBatchDetails extends AppCompatActivity {
         loadingIndicator.show();
 
         RestApi apis = NetworkUtils.buildRetrofit(URL.BASEURL_HOME.getUrl())
-                .a(RestApi.class);
+                .create(RestApi.class);
 
         // The batch list is requested for a fixed id, and enqueue delivers the response on the
         // main thread.
@@ -93,10 +93,10 @@ public class ShowBatchDetails extends AppCompatActivity {
                     // Rows appear only when the flag is 1 and at least one batch came back; both
                     // other cases show the same "No batch found" toast.
                     if (batchData.getFlag() == 1) {
-                        List<Batch> batches = batchData.getBatches();
+                        List<Batch> batches = batchData.getBatchList();
                         if (batches.size() > 0) {
                             Log.d(TAG, "onResponse: batch size : " + batches.size());
-                            List<BatchDetails> batchDetails = batchData.getBatchDetails();
+                            List<BatchDetails> batchDetails = batchData.getBatchDetailList();
                             // Details are stored only when present. If they are absent, the list
                             // still shows, but every tap reports that no information is available.
                             if (batchDetails != null)
@@ -123,7 +123,7 @@ public class ShowBatchDetails extends AppCompatActivity {
                     loadingIndicator.hide();
 
                 } else {
-                    Log.w(TAG, "onResponse: unsuccessful :" + response.b() + " " + response.d());
+                    Log.w(TAG, "onResponse: unsuccessful :" + response.code() + " " + response.message());
                     loadingIndicator.hide();
                 }
             }

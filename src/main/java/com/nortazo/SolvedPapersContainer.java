@@ -75,7 +75,7 @@ public class SolvedPapersContainer extends AppCompatActivity implements SolvedPa
         loadingIndicator.show();
 
         RestApi apis = NetworkUtils.buildRetrofit(URL.BASEURL_HOME.getUrl())
-                .a(RestApi.class);
+                .create(RestApi.class);
 
         // The whole category list comes in one call, and enqueue delivers the result on the main
         // thread, so the callbacks change views directly.

@@ -168,7 +168,7 @@ public class SolvedPapersPdfFragment extends Fragment {
 
         // The list is only shown when a network is available; offline, an alert is shown and the
         // list stays empty.
-        if (Utils.isNetworkConnected(getActivity())) {
+        if (Utils.isNetworkAvailable(getActivity())) {
             loadingIndicator.setVisibility(View.VISIBLE);
             loadingIndicator.show();
             setupPdfList();
@@ -189,7 +189,7 @@ public class SolvedPapersPdfFragment extends Fragment {
         String user = settings.getString("user_email", "");
         data.put("user", user);
         data.put("title", pdfName);
-        AnswerUtils.logCustom( "Solved Papers",data);
+        AnswerUtils.logCustom2( "Solved Papers",data);
     }
 
     /**
@@ -270,10 +270,10 @@ public class SolvedPapersPdfFragment extends Fragment {
                         // in the dialog.
                         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             new MaterialDialog.Builder(context)
-                                    .d("Permission")
-                                    .a("Please grant permission to save files to your device")
-                                    .d(R.string.ok)
-                                    .b(new MaterialDialog.SingleButtonCallback() {
+                                    .title("Permission")
+                                    .content("Please grant permission to save files to your device")
+                                    .positiveText(R.string.ok)
+                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                             ActivityCompat.requestPermissions((Activity) context,
@@ -281,14 +281,14 @@ public class SolvedPapersPdfFragment extends Fragment {
                                                     111);
                                         }
                                     })
-                                    .b(R.string.cancel)
-                                    .a(new MaterialDialog.SingleButtonCallback() {
+                                    .negativeText(R.string.cancel)
+                                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                             dialog.dismiss();
                                         }
                                     })
-                                    .d();
+                                    .show();
                         } else {
 
                             ActivityCompat.requestPermissions(getActivity(),

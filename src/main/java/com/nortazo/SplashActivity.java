@@ -47,23 +47,23 @@ public class SplashActivity extends AppCompatActivity {
     private void retrieveRemoteConfig() {
 
         Log.d(TAG, "retrieveRemoteConfig: ");
-        remoteConfig = FirebaseRemoteConfig.c();
-        FirebaseApp.a(this);
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseApp.initializeApp(this);
         // The bundled defaults are set before the fetch so values are available even if fetching
         // fails.
-        remoteConfig.a(R.xml.remote_config_defaults);
+        remoteConfig.setDefaults(R.xml.remote_config_defaults);
 
-        remoteConfig.b().addOnCompleteListener(this, new OnCompleteListener<Void>() {
+        remoteConfig.fetch().addOnCompleteListener(this, new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 Log.d(TAG, "onComplete: ");
-                if (task.e()) {
+                if (task.isSuccessful()) {
                     Log.d(TAG, "onComplete: Remote config fetched successfully");
                     // Fetched values are only applied on success; on failure the earlier values or
                     // defaults stay in effect.
-                    remoteConfig.a();
+                    remoteConfig.activateFetched();
                 } else {
-                    Log.e(TAG, "onComplete: Remote config fetching unsuccessful " + task.a());
+                    Log.e(TAG, "onComplete: Remote config fetching unsuccessful " + task.getException());
                 }
             }
         });

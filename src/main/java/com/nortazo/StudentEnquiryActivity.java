@@ -169,7 +169,7 @@ public class StudentEnquiryActivity extends AppCompatActivity {
         loadingIndicator.setVisibility(View.VISIBLE);
         loadingIndicator.show();
         // get API instance from retrofit
-        RestApi apiService = NetworkUtils.buildRetrofit(URL.BASEURL.getUrl()).a(RestApi.class);
+        RestApi apiService = NetworkUtils.buildRetrofit(URL.BASEURL.getUrl()).create(RestApi.class);
         Log.d(TAG, "feedback:  All Data 1582 " + name + " " + email + " " + mobile + " " + query);
         // The enquiry is always sent with the fixed id 1582 in front of the form fields.
         Call<JsonObject> call = apiService.submitStudentInquiry(1582L, name, email, mobile, query);
@@ -177,10 +177,10 @@ public class StudentEnquiryActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 Log.d(TAG, "onResponse: ");
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     // Only a JSON "flag" value of "1" counts as accepted; any other value shows
                     // the generic error.
-                    if (response.a().a("flag").g().equals("1")) {
+                    if (response.body().get("flag").getAsString().equals("1")) {
                         loadingIndicator.hide();
                         showMessageBox();
                     } else {
@@ -188,7 +188,7 @@ public class StudentEnquiryActivity extends AppCompatActivity {
                         Toast.makeText(StudentEnquiryActivity.this, R.string.error_msg, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Log.w(TAG, "onResponse: unsuccessful response : " + response.b() + "  " + response.d());
+                    Log.w(TAG, "onResponse: unsuccessful response : " + response.code() + "  " + response.message());
                     loadingIndicator.hide();
                     Toast.makeText(StudentEnquiryActivity.this, R.string.error_msg, Toast.LENGTH_SHORT).show();
                 }

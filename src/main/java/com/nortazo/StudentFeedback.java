@@ -145,9 +145,9 @@ public class StudentFeedback extends Activity {
         // Created before the request is enqueued; its cancel listener reaches the request through
         // the submitCall field.
         final MaterialDialog progressDialog = new MaterialDialog.Builder(this)
-                .d("Updating")
-                .a(R.string.please_wait)
-                .a(false)
+                .title("Updating")
+                .content(R.string.please_wait)
+                .cancelable(false)
                 .cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
@@ -155,17 +155,17 @@ public class StudentFeedback extends Activity {
                         // The null check covers a cancel that comes before submitCall is assigned.
                         // Each callback below also cancels the dialog, which brings control back
                         // to this listener after a response.
-                        if (submitCall != null && submitCall.q()) {
+                        if (submitCall != null && submitCall.isExecuted()) {
                             submitCall.cancel();
                         }
                     }
                 })
-                .progress(true, 0).d();
+                .progress(true, 0).show();
         // Sends the stored user id, the fixed value 1582 and the trimmed text to the URL.BASEURL
         // endpoint.
         submitCall = NetworkUtils.buildRetrofit(URL.BASEURL.getUrl())
                 .create(RestApi.class)
-                .sendFeedback(userId, 1582L, feedbackText);
+                .submitStudentFeedback(userId, 1582L, feedbackText);
 
         submitCall.enqueue(new Callback<JsonObject>() {
             @Override
@@ -177,7 +177,7 @@ public class StudentFeedback extends Activity {
                     Log.d(LOG_TAG, "onResponse: success");
                     JsonObject object = response.body();
                     Log.d(LOG_TAG, "onResponse: " + object.toString());
-                    if (object.a("flag").b() == 1) {
+                    if (object.get("flag").getAsInt() == 1) {
                         Toast.makeText(StudentFeedback.this, "Your feedback successfully submitted.", Toast.LENGTH_SHORT).show();
                         finish();
                         overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
@@ -193,7 +193,7 @@ public class StudentFeedback extends Activity {
                 } else {
                     // A non-2xx reply logs the response details and shows the same generic error,
                     // and the form stays open.
-                    Log.w(LOG_TAG, "onResponse: unsuccessful :" + response.b() + " " + response.d());
+                    Log.w(LOG_TAG, "onResponse: unsuccessful :" + response.code() + " " + response.message());
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.cancel();
                     Toast.makeText(StudentFeedback.this, R.string.error_msg, Toast.LENGTH_SHORT).show();
@@ -218,16 +218,16 @@ public class StudentFeedback extends Activity {
      */
     public void showMessageDialog(String title, String message) {
         new MaterialDialog.Builder(this)
-                .d(title)
-                .a(message)
-                .b("OK")
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(title)
+                .content(message)
+                .negativeText("OK")
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .d();
+                .show();
 
     }
 

@@ -92,7 +92,7 @@ public class StudyZoneContainer extends AppCompatActivity implements PDFFragment
             } else {
                 // With a single tab, the back stack is tried only when that tab is the Video one;
                 // a lone Magazine tab leaves at once.
-                if (tabLayout.getTabAt(0).d().equals("Video")) {
+                if (tabLayout.getTabAt(0).getText().equals("Video")) {
                     if (popBackStackIfAvailable()) {
                         return;
                     }
@@ -100,7 +100,7 @@ public class StudyZoneContainer extends AppCompatActivity implements PDFFragment
             }
         }
         // Stops a load that is still pending when the user leaves.
-        if (repoCall != null && repoCall.q()) {
+        if (repoCall != null && repoCall.isExecuted()) {
             repoCall.cancel();
         }
         finish();
@@ -120,7 +120,7 @@ public class StudyZoneContainer extends AppCompatActivity implements PDFFragment
         // The database is opened for this single label read and closed again before the title is
         // set.
         DatabaseManager.getInstance().openDatabase();
-        String title = DatabaseManager.getInstance().getLabel("373");
+        String title = DatabaseManager.getInstance().getHomeElementName("373");
         DatabaseManager.getInstance().closeDatabase();
         centerText.setText(title);
         loadStudyZoneData();
@@ -172,7 +172,7 @@ public class StudyZoneContainer extends AppCompatActivity implements PDFFragment
                         // the titles are [Magazine, Video].
                         if (repo.getPdfs().size() > 0) {
                             tabTitles.add("Magazine");
-                            SharedData.setStudyZoneData(repo.getPdfs());
+                            SharedData.setPdfList(repo.getPdfs());
                         }
                         if (repo.getVideos().size() > 0) {
                             tabTitles.add("Video");
@@ -220,7 +220,7 @@ public class StudyZoneContainer extends AppCompatActivity implements PDFFragment
         Log.d(TAG, "isBackStackFragmentAvailable: count " + count);
         if (count > 0) {
             Log.d(TAG, "isBackStackFragmentAvailable: popbackstack");
-            getSupportFragmentManager().f();
+            getSupportFragmentManager().popBackStack();
             return true;
         }
         return false;

@@ -242,8 +242,8 @@ public class SyncActivity extends Activity {
     public final void register() {
         Log.d(TAG, "register: ");
         RestApi api = NetworkUtils.buildRetrofit(URL.BASEURL_HOME.getUrl()).create(RestApi.class);
-        Log.d(TAG, "register: " + firstName + " " + lastName + " " + contactNo + " " + email + " " + source + " " + qualification + "  " + userStream + " " + role + " " + cityName + " " + stateName + " " + countryName + " " + Utils.getDeviceId(SyncActivity.this) + " 1582 " + imagePath);
-        api.registerUser(firstName, lastName, contactNo, email, qualification, cityName, stateName, countryName, source, "", Utils.getDeviceId(this), 1582L, imagePath, role, userStream).enqueue(new Callback<RegisterRepo>() {
+        Log.d(TAG, "register: " + firstName + " " + lastName + " " + contactNo + " " + email + " " + source + " " + qualification + "  " + userStream + " " + role + " " + cityName + " " + stateName + " " + countryName + " " + Utils.getVersionCode(SyncActivity.this) + " 1582 " + imagePath);
+        api.registerUser(firstName, lastName, contactNo, email, qualification, cityName, stateName, countryName, source, "", Utils.getVersionCode(this), 1582L, imagePath, role, userStream).enqueue(new Callback<RegisterRepo>() {
             @Override
             public void onResponse(Call<RegisterRepo> call, Response<RegisterRepo> response) {
                 Log.d(TAG, "onResponse: ");

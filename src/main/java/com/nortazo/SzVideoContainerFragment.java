@@ -49,10 +49,10 @@ public class SzVideoContainerFragment extends Fragment {
             uploadData.putParcelableArrayList("video_list", (ArrayList<? extends Parcelable>) videoList);
             fragment.setArguments(uploadData);
 
-            getActivity().getSupportFragmentManager().a()
-                    .b(R.id.frame_container, fragment)
-                    .a(R.anim.slide_for_in, R.anim.slide_for_out)
-                    .b();
+            getActivity().getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.frame_container, fragment)
+                    .setCustomAnimations(R.anim.slide_for_in, R.anim.slide_for_out)
+                    .commit();
 
         } else {
             Fragment fragment = new VideoFragment();
@@ -60,10 +60,10 @@ public class SzVideoContainerFragment extends Fragment {
             uploadData.putParcelableArrayList("video_list", (ArrayList<? extends Parcelable>) videoList.get(0).getVideos());
             fragment.setArguments(uploadData);
 
-            getActivity().getSupportFragmentManager().a()
-                    .b(R.id.frame_container, fragment)
-                    .a(R.anim.slide_for_in, R.anim.slide_for_out)
-                    .b();
+            getActivity().getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.frame_container, fragment)
+                    .setCustomAnimations(R.anim.slide_for_in, R.anim.slide_for_out)
+                    .commit();
         }
     }
 

@@ -63,7 +63,7 @@ public class TargetSyncActivity extends Activity {
         setContentView(R.layout.activity_target_sync);
         Log.d(TAG, "onCreate: ");
         initViews();
-        if (Utils.isNetworkConnected(this)) {
+        if (Utils.isNetworkAvailable(this)) {
             loadUserPreferences();
             setClickListeners();
         } else {
@@ -148,19 +148,19 @@ public class TargetSyncActivity extends Activity {
         final String maxReadingSyncId = preferences.getString("max_reading_sync_id", "0");
         final String userLang = preferences.getString("language", "english");
         String userCountry = preferences.getString("user_country_name", "");
-        RestApi restApi = NetworkUtils.buildRetrofit(URL.BASEURL.getUrl()).a(RestApi.class);
+        RestApi restApi = NetworkUtils.buildRetrofit(URL.BASEURL.getUrl()).create(RestApi.class);
         DatabaseManager.getInstance().openDatabase();
         // The local row count is sent next to the sync id; the database is opened and closed just
         // for this count.
         long recordCount = DatabaseManager.getInstance().getAppReadingCount();
         DatabaseManager.getInstance().closeDatabase();
         Log.d(TAG, "syncAppReading: " + userId + " 1582  " + recordCount + " " + maxReadingSyncId + " " + userCountry);
-        Call<AppReadingRepo> call = restApi.fetchAppReadings(userId, api_key, recordCount, maxReadingSyncId, userLang, userCountry);
+        Call<AppReadingRepo> call = restApi.getAppReading(userId, api_key, recordCount, maxReadingSyncId, userLang, userCountry);
         call.enqueue(new Callback<AppReadingRepo>() {
             @Override
             public void onResponse(Call<AppReadingRepo> call, Response<AppReadingRepo> response) {
-                if (response.c()) {
-                    AppReadingRepo repo = response.a();
+                if (response.isSuccessful()) {
+                    AppReadingRepo repo = response.body();
                     SharedPreferences.Editor editor = preferences.edit();
                     List<AppReading> list = repo.getReadingList();
                     Log.d(TAG, "onResponse: " + list.size());
@@ -184,7 +184,7 @@ public class TargetSyncActivity extends Activity {
                     editor.apply();
 
                 } else {
-                    Log.w(TAG, "onResponse: unsuccessful for sync app reading " + response.b() + " " + response.d());
+                    Log.w(TAG, "onResponse: unsuccessful for sync app reading " + response.code() + " " + response.message());
                     // -1 marks failure, which still counts as finished in isSyncComplete, so the
                     // user can leave.
                     appReadingSyncButton.setProgress(-1);
@@ -268,18 +268,18 @@ public class TargetSyncActivity extends Activity {
         long recordCount = DatabaseManager.getInstance().getTestCount();
         DatabaseManager.getInstance().closeDatabase();
         Log.d(TAG, "syncTestList: " + userId + " " + maxTestSyncId + " " + recordCount + " " + userCountry);
-        RestApi restApi = NetworkUtils.buildRetrofit(URL.BASEURL_HOME.getUrl()).a(RestApi.class);
-        Call<TestRepo> call = restApi.fetchTests(userId, api_key, maxTestSyncId, recordCount, userCountry);
+        RestApi restApi = NetworkUtils.buildRetrofit(URL.BASEURL_HOME.getUrl()).create(RestApi.class);
+        Call<TestRepo> call = restApi.syncTestList(userId, api_key, maxTestSyncId, recordCount, userCountry);
 
         call.enqueue(new Callback<TestRepo>() {
             @Override
             public void onResponse(Call<TestRepo> call, Response<TestRepo> response) {
                 Log.d(TAG, "onResponse: SyncTest");
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     // A flag other than 1 counts as nothing to sync and is marked finished right
                     // away.
-                    if (response.a().getFlag() == 1) {
-                        List<TestRepo.TestData> list = response.a().getTestData();
+                    if (response.body().getFlag() == 1) {
+                        List<TestRepo.TestData> list = response.body().getTestData();
                         if (list != null && list.size() > 0) {
                             new StoreTest().execute(list);
                         } else {
@@ -301,10 +301,10 @@ public class TargetSyncActivity extends Activity {
                     c.add(Calendar.DAY_OF_MONTH, 1);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("test_sync_date", dateFormat.format(c.getTime()));
-                    editor.putLong("max_test_sync_id", response.a().getMaxTestSyncId());
+                    editor.putLong("max_test_sync_id", response.body().getMaxTestSyncId());
                     editor.apply();
                 } else {
-                    Log.w(TAG, "onResponse: unsuccessful for sync test " + response.b() + " " + response.d());
+                    Log.w(TAG, "onResponse: unsuccessful for sync test " + response.code() + " " + response.message());
                     testSyncButton.setProgress(-1);
                     testSyncComplete = false;
 

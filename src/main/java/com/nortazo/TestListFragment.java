@@ -99,7 +99,7 @@ public class TestListFragment extends Fragment {
             // that date is set one day ahead, so at most one automatic sync runs per day.
             if (testSyncDate.before(new Date())) {
                 Log.d(TAG, "Calling test sync service: ");
-                if (Utils.isNetworkConnected(getActivity())) {
+                if (Utils.isNetworkAvailable(getActivity())) {
                     BackgroundSync.syncTests(getActivity());
                 } else {
                     Log.d(TAG, "checkTestSync: No network available");
@@ -431,7 +431,7 @@ public class TestListFragment extends Fragment {
                             // and a test was already attempted. A first attempt goes through
                             // without access.
                             if (!Utils.isAccessAllowed(getActivity()) && Utils.isTestAttempted()) {
-                                Utils.showRequestAccessDialog(getActivity(), getResources().getString(R.string.enable_access_title), getResources().getString(R.string.enable_access_msg));
+                                Utils.showAccessDialog(getActivity(), getResources().getString(R.string.enable_access_title), getResources().getString(R.string.enable_access_msg));
                                 return;
                             }
                             Intent intent = new Intent(getActivity(), TestActivity.class);
@@ -456,7 +456,7 @@ public class TestListFragment extends Fragment {
                         // notice is shown.
                         if (src.equals("Scholarship")) {
                             Toast.makeText(getActivity(), "You have already taken this test", Toast.LENGTH_SHORT).show();
-                        } else if (Utils.isNetworkConnected(getActivity())) {
+                        } else if (Utils.isNetworkAvailable(getActivity())) {
                             // Only one result request may be in flight at a time. A second tap
                             // while one is running shows a wait message instead.
                             if (resultCall != null && resultCall.isExecuted()) {

@@ -66,89 +66,89 @@ public class UniversityActivity extends Activity {
 		Exam rgtu = new Exam();
 		rgtu.setExamId(101);
 		rgtu.setExamName("Rajiv Gandhi Proudyogiki Vishwavidyalaya");
-		rgtu.setExamHash("2d5ec2c9c89a3df654861e978278d74");
-		rgtu.setExamCategory("MP_RGTU");
-		rgtu.setExamStatus(1);
+		rgtu.setTag("2d5ec2c9c89a3df654861e978278d74");
+		rgtu.setExamTitle1("MP_RGTU");
+		rgtu.setStatus(1);
 		exams.add(rgtu);
 
 		Exam dau = new Exam();
 		dau.setExamId(102);
 		dau.setExamName("Devi Ahilya University");
-		dau.setExamHash("71388617fa8400db6fe8e4407c15776");
-		dau.setExamCategory("MP_DAU");
-		dau.setExamStatus(1);
+		dau.setTag("71388617fa8400db6fe8e4407c15776");
+		dau.setExamTitle1("MP_DAU");
+		dau.setStatus(1);
 		exams.add(dau);
 
 		Exam bu = new Exam();
 		bu.setExamId(103);
 		bu.setExamName("Barkatullah University");
-		bu.setExamHash("5e97e35eb5c10db1d8c17fbd4993cbf");
-		bu.setExamCategory("MP_BU");
-		bu.setExamStatus(1);
+		bu.setTag("5e97e35eb5c10db1d8c17fbd4993cbf");
+		bu.setExamTitle1("MP_BU");
+		bu.setStatus(1);
 		exams.add(bu);
 
 		Exam ju = new Exam();
 		ju.setExamId(104);
 		ju.setExamName("Jiwaji University");
-		ju.setExamHash("41420fc76dd721c1e4e5d89292f0c01");
-		ju.setExamCategory("MP_JU");
-		ju.setExamStatus(1);
+		ju.setTag("41420fc76dd721c1e4e5d89292f0c01");
+		ju.setExamTitle1("MP_JU");
+		ju.setStatus(1);
 		exams.add(ju);
 
 		Exam apsu = new Exam();
 		apsu.setExamId(105);
 		apsu.setExamName("Awadhesh Pratap Singh University");
-		apsu.setExamHash("6a211f2e09fbc6244f630db14e788df");
-		apsu.setExamCategory("MP_APSU");
-		apsu.setExamStatus(1);
+		apsu.setTag("6a211f2e09fbc6244f630db14e788df");
+		apsu.setExamTitle1("MP_APSU");
+		apsu.setStatus(1);
 		exams.add(apsu);
 
 		Exam mpbou = new Exam();
 		mpbou.setExamId(106);
 		mpbou.setExamName("Madhya Pradesh Bhoj Open University");
-		mpbou.setExamHash("f05772513344e8c5b99979c311c0c96");
-		mpbou.setExamCategory("MP_MPBOU");
-		mpbou.setExamStatus(1);
+		mpbou.setTag("f05772513344e8c5b99979c311c0c96");
+		mpbou.setExamTitle1("MP_MPBOU");
+		mpbou.setStatus(1);
 		exams.add(mpbou);
 
 		Exam rdu = new Exam();
 		rdu.setExamId(107);
 		rdu.setExamName("Rani Durgavati University");
-		rdu.setExamHash("16c69031d46667ef58fdcd0e8b30e0a");
-		rdu.setExamCategory("MP_RDU");
-		rdu.setExamStatus(1);
+		rdu.setTag("16c69031d46667ef58fdcd0e8b30e0a");
+		rdu.setExamTitle1("MP_RDU");
+		rdu.setStatus(1);
 		exams.add(rdu);
 
 		Exam vu = new Exam();
 		vu.setExamId(108);
 		vu.setExamName("Vikram University");
-		vu.setExamHash("49ed2ef6c768f14338a001a0c3fb25f");
-		vu.setExamCategory("MP_VU");
-		vu.setExamStatus(1);
+		vu.setTag("49ed2ef6c768f14338a001a0c3fb25f");
+		vu.setExamTitle1("MP_VU");
+		vu.setStatus(1);
 		exams.add(vu);
 
 		Exam hsgu = new Exam();
 		hsgu.setExamId(109);
 		hsgu.setExamName("Dr. Harisingh Gour University");
-		hsgu.setExamHash("c802873146e86aa8946c3ae03354433");
-		hsgu.setExamCategory("MP_HSGU");
-		hsgu.setExamStatus(1);
+		hsgu.setTag("c802873146e86aa8946c3ae03354433");
+		hsgu.setExamTitle1("MP_HSGU");
+		hsgu.setStatus(1);
 		exams.add(hsgu);
 
 		Exam jnau = new Exam();
 		jnau.setExamId(110);
 		jnau.setExamName("Jawaharlal Nehru Agriculture University");
-		jnau.setExamHash("0d2f14c3e86e5fe46a69fd0d7113037");
-		jnau.setExamCategory("MP_JNAU");
-		jnau.setExamStatus(1);
+		jnau.setTag("0d2f14c3e86e5fe46a69fd0d7113037");
+		jnau.setExamTitle1("MP_JNAU");
+		jnau.setStatus(1);
 		exams.add(jnau);
 
 		Exam mcnuic = new Exam();
 		mcnuic.setExamId(111);
 		mcnuic.setExamName("Makhanlal Chaturvedi National University of Journalism and Communication");
-		mcnuic.setExamHash("b685807076c216b627a8ace08722bbc");
-		mcnuic.setExamCategory("MP_MCNUJC");
-		mcnuic.setExamStatus(1);
+		mcnuic.setTag("b685807076c216b627a8ace08722bbc");
+		mcnuic.setExamTitle1("MP_MCNUJC");
+		mcnuic.setStatus(1);
 		exams.add(mcnuic);
 
 		// Eleven entries are always added above, so this branch always runs here and the else

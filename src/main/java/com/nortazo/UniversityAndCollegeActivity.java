@@ -124,7 +124,7 @@ public class UniversityAndCollegeActivity extends Activity {
 		@Override
 		public void onBindViewHolder(ShapeViewHolder holder, final int position) {
 
-			Utils.setCardColor(holder, position, activity);
+			Utils.applyShapeStyle(holder, position, activity);
 
 			holder.title1.setText(activity.exams.get(position).getExamName());
 			if(activity.exams.get(position).getExamTitle2() != null && !activity.exams.get(position).getExamTitle2().isEmpty()){
@@ -258,7 +258,7 @@ public class UniversityAndCollegeActivity extends Activity {
 
 		public MenuRecyclerAdapter(List<MenuElement> menuElements){
 			this.menuElements = menuElements;
-			// The constructor always sets isShape to true, so binds take the Utils.setCardColor
+			// The constructor always sets isShape to true, so binds take the Utils.applyShapeStyle
 			// path unless the field is changed afterwards.
 			this.isShape = true;
 		}
@@ -277,10 +277,10 @@ public class UniversityAndCollegeActivity extends Activity {
 		@Override
 		public void onBindViewHolder(ShapeViewHolder holder, final int position) {
 			Log.d(TAG, "onBindViewHolder: isshape :" + isShape);
-			// In shape mode the card colour comes from Utils.setCardColor, which is given the
+			// In shape mode the card colour comes from Utils.applyShapeStyle, which is given the
 			// position and this activity.
 			if(isShape) {
-				Utils.setCardColor(holder, position, UniversityAndCollegeActivity.this);
+				Utils.applyShapeStyle(holder, position, UniversityAndCollegeActivity.this);
 			} else {
 				String[] colors = new String[] {"#8063C5", "#2B9ABB",
 						"#FB6060", "#88CC45",

@@ -90,7 +90,7 @@ public class UserProfile extends AppCompatActivity {
         if(userCall != null){
             // Cancelling stops a request that is still pending from delivering its result after
             // this activity has finished.
-            if(userCall.q() )
+            if(userCall.isExecuted() )
                 userCall.cancel();
         }
         finish();
@@ -197,7 +197,7 @@ public class UserProfile extends AppCompatActivity {
                         Toast.makeText(UserProfile.this, R.string.error_msg, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Log.w("UserProfile", "onResponse: unsuccessful " + response.b() + " " + response.d());
+                    Log.w("UserProfile", "onResponse: unsuccessful " + response.code() + " " + response.message());
                     Toast.makeText(UserProfile.this, R.string.error_msg, Toast.LENGTH_SHORT).show();
                 }
                 // Runs after both the success and the error branches, so the indicator never stays

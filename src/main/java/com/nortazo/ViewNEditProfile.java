@@ -89,20 +89,20 @@ public class ViewNEditProfile extends AppCompatActivity {
                     // directly.
                     if (ContextCompat.checkSelfPermission(ViewNEditProfile.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                         if(ActivityCompat.shouldShowRequestPermissionRationale(ViewNEditProfile.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-                            new MaterialDialog.Builder(ViewNEditProfile.this).d("Permission").a("Please grant permission to read files from your device").d(R.string.ok).b(new MaterialDialog.SingleButtonCallback() {
+                            new MaterialDialog.Builder(ViewNEditProfile.this).title("Permission").content("Please grant permission to read files from your device").positiveText(R.string.ok).onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     ActivityCompat.requestPermissions(ViewNEditProfile.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                             PERMISSION_FOR_CAMERA);
                                 }
-                            }).b(R.string.cancel)
-                                    .a(new MaterialDialog.SingleButtonCallback() {
+                            }).negativeText(R.string.cancel)
+                                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                             dialog.dismiss();
                                         }
                                     })
-                                    .d();
+                                    .show();
                         } else {
                             ActivityCompat.requestPermissions(ViewNEditProfile.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_FOR_CAMERA);
                         }
@@ -153,7 +153,7 @@ public class ViewNEditProfile extends AppCompatActivity {
                     break;
 
                 case R.id.btnSubmitProfile :
-                    if (Utils.isNetworkConnected(ViewNEditProfile.this))
+                    if (Utils.isNetworkAvailable(ViewNEditProfile.this))
                         checkValidation();
                     else
                         Utils.showAlertDialog(ViewNEditProfile.this, "Network", "No Network Connection", true);
@@ -232,7 +232,7 @@ public class ViewNEditProfile extends AppCompatActivity {
                 CropImageView.CropResult result = CropImage.getActivityResult(data);
 
                 if (resultCode == RESULT_OK) {
-                    Uri resultUri = result.g();
+                    Uri resultUri = result.getUri();
                     userImageView.setImageURI(resultUri);
                     String path = getPathFromUri(resultUri.toString());
 
@@ -240,7 +240,7 @@ public class ViewNEditProfile extends AppCompatActivity {
                     // getPathFromUri must resolve content URIs before this call.
                     new ImageCompressionAsyncTask().execute(path);
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                    Exception error = result.c();
+                    Exception error = result.getError();
                     Log.e(TAG, "onActivityResult: " + error.getMessage() );
                     error.printStackTrace();
                 }
@@ -587,7 +587,7 @@ public class ViewNEditProfile extends AppCompatActivity {
         else {
             // Connectivity is checked again here because back press reaches this method without
             // the Submit button's network check.
-            if (Utils.isNetworkConnected(this)){
+            if (Utils.isNetworkAvailable(this)){
                 updateProfile();
             }else{
                 Utils.showAlertDialog(this, "Network", "No Network Connection", true);
@@ -605,7 +605,7 @@ public class ViewNEditProfile extends AppCompatActivity {
         loadingIndicator.setVisibility(View.VISIBLE);
         loadingIndicator.show();
 
-        final RestApi api = NetworkUtils.buildRetrofit(URL.BASEURL.getUrl()).a(RestApi.class);
+        final RestApi api = NetworkUtils.buildRetrofit(URL.BASEURL.getUrl()).create(RestApi.class);
 
         Log.d(TAG, "updateProfile: "+userId+" "+firstName +" "+ lastName +" "+ role +" "+  qualification+" "+  stream +" "+  contactNumber+" "+  exam_percentage+" "+  location+"  "+ encodedImage.length());
 
@@ -620,19 +620,19 @@ public class ViewNEditProfile extends AppCompatActivity {
                     JsonObject jsonObject = response.body();
 
                     loadingIndicator.hide();
-                    String flag = jsonObject.a("flag").g();
+                    String flag = jsonObject.get("flag").getAsString();
                     // The save counts as done only when the server's flag is "1". Otherwise a
                     // toast is shown and nothing is written to preferences.
                     if(flag.equals("1")){
 
                         // A missing or JSON-null image path clears the stored path, so setData
                         // falls back to the default user drawable next time.
-                        if(jsonObject.a("user_image_path") != null && !jsonObject.a("user_image_path").i()){
-                            imagePath = jsonObject.a("user_image_path").g();
+                        if(jsonObject.get("user_image_path") != null && !jsonObject.get("user_image_path").isJsonNull()){
+                            imagePath = jsonObject.get("user_image_path").getAsString();
                             Log.d(TAG, "onResponse: img url : "+imagePath );
 
-                            imageLoader.c();
-                            imageLoader.b();
+                            imageLoader.clearMemoryCache();
+                            imageLoader.clearDiskCache();
                         } else {
                             imagePath = "";
                             Log.d(TAG, "onResponse: empty img url : "+imagePath );
@@ -705,7 +705,7 @@ public class ViewNEditProfile extends AppCompatActivity {
                         Toast.makeText(ViewNEditProfile.this, "Error in updating", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Log.w(TAG, "onResponse: profile saving unsuccessful : "+response.b()+" "+response.d());
+                    Log.w(TAG, "onResponse: profile saving unsuccessful : "+response.code()+" "+response.message());
                     loadingIndicator.hide();
                 }
             }
@@ -724,9 +724,9 @@ public class ViewNEditProfile extends AppCompatActivity {
         // field and view.
         Log.d(TAG, "showMaterialDialogList: ");
         MaterialDialog dialog = new MaterialDialog.Builder(ViewNEditProfile.this)
-                .d(title)
-                .d(R.string.ok)
-                .c(R.color.green_default)
+                .title(title)
+                .positiveText(R.string.ok)
+                .positiveColorRes(R.color.green_default)
                 .items(items)
                 .itemsCallbackSingleChoice(index, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
@@ -786,7 +786,7 @@ public class ViewNEditProfile extends AppCompatActivity {
                         return true;
                     }
                 })
-                .a();
+                .build();
         // The window animation is set before show so that it applies when the dialog first
         // appears.
         dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation1;

@@ -220,7 +220,7 @@ public class WordFragment extends Fragment {
         Log.d(TAG, "initData: " + category + "  " + title + "   " + src);
 
         // Without a network connection nothing is requested, and the lists stay empty.
-        if (Utils.isNetworkConnected(getActivity())) {
+        if (Utils.isNetworkAvailable(getActivity())) {
             fetchVocabContent();
         } else {
             Utils.showAlertDialog(getActivity(), "Network", "No Network available", false);
@@ -371,7 +371,7 @@ public class WordFragment extends Fragment {
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (Utils.isNetworkConnected(getActivity())) {
+                    if (Utils.isNetworkAvailable(getActivity())) {
                         // A null URL, an empty URL or the literal text "null" all count as having
                         // no URL. Such posts open in Content by their post hash instead of
                         // WebArticle.

@@ -67,7 +67,7 @@ public class CommunityProfile extends Activity {
         // The fixed 1582L argument is passed unchanged on every request.
         NetworkUtils.buildRetrofit(URL.BASEURL_EDU_DISCUSSION.getUrl())
                 .create(RestApi.class)
-                .getCommunityAbout(userId, 1582L, communityId)
+                .getEduCommunityAbout(userId, 1582L, communityId)
                 .enqueue(new Callback<Community>() {
                     @Override
                     public void onResponse(Call<Community> call, Response<Community> response) {
@@ -100,7 +100,7 @@ public class CommunityProfile extends Activity {
                                 }
                             }
                         } else {
-                            Log.d(TAG, "onResponse: unsuccessful " + response.b() + " " + response.d());
+                            Log.d(TAG, "onResponse: unsuccessful " + response.code() + " " + response.message());
                         }
                         // The indicator is hidden on every response path, including an
                         // unsuccessful status and a flag other than 1.

@@ -106,24 +106,24 @@ public class CreateAppPost extends Activity {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(CreateAppPost.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                             new MaterialDialog.Builder(CreateAppPost.this)
-                                    .d("Permission")
-                                    .a("Please grant permission to read files from your device")
-                                    .d(R.string.ok)
-                                    .b(new MaterialDialog.SingleButtonCallback() {
+                                    .title("Permission")
+                                    .content("Please grant permission to read files from your device")
+                                    .positiveText(R.string.ok)
+                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                             ActivityCompat.requestPermissions(CreateAppPost.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                     111);
                                         }
                                     })
-                                    .b(R.string.cancel)
-                                    .a(new MaterialDialog.SingleButtonCallback() {
+                                    .negativeText(R.string.cancel)
+                                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                             dialog.dismiss();
                                         }
                                     })
-                                    .d();
+                                    .show();
 
                         } else {
                             // request for storage read permission
@@ -166,7 +166,7 @@ public class CreateAppPost extends Activity {
                         // Encodes the full picked image right away so imageData is filled even if
                         // cropping is cancelled; a successful crop replaces it later in
                         // onPostExecute.
-                        imageData = Utils.encodeBitmap(imageBitmap);
+                        imageData = Utils.encodeToBase64(imageBitmap);
 
                         CropImage.activity(imageUri).setGuidelines(CropImageView.Guidelines.ON).start(this);
 
@@ -181,7 +181,7 @@ public class CreateAppPost extends Activity {
             case 203:
                 CropImageView.CropResult cropResult = CropImage.getActivityResult(data);
                 if (resultCode == RESULT_OK) {
-                    Uri resultUri = cropResult.g();
+                    Uri resultUri = cropResult.getUri();
 
                     postImageView.setVisibility(View.VISIBLE);
                     postImageView.setImageURI(resultUri);
@@ -192,7 +192,7 @@ public class CreateAppPost extends Activity {
                     new ImageCompressionAsyncTask().execute(path);
 
                 } else if (resultCode == 204) {
-                    Exception error = cropResult.c();
+                    Exception error = cropResult.getError();
                     Log.e("CreateAppPost", "onActivityResult: " + error.getMessage());
                     error.printStackTrace();
                 }
@@ -263,14 +263,14 @@ public class CreateAppPost extends Activity {
         loadingIndicator.setVisibility(View.VISIBLE);
         loadingIndicator.show();
         Log.d("CreateAppPost", "createPost: " + isAdmin + " " + notifyAll);
-        // 1582L is the institute id sent with the post and also stored on the saved post on
+        // 1582L is the app id sent with the post and also stored on the saved post on
         // success, so both must stay equal.
-        Call<Post> call = NetworkUtils.getClient(URL.BASEURL_EDU_DISCUSSION.getUrl())
+        Call<Post> call = NetworkUtils.buildRetrofit(URL.BASEURL_EDU_DISCUSSION.getUrl())
                 .create(RestApi.class)
-                .createPost(sp.getString("user_id", ""), 1582L
+                .addInstitutePost(sp.getString("user_id", ""), 1582L
                         , "0", sp.getString("user_first_name", ""), sp.getString("user_last_name", ""),
                         sp.getString("user_image_path", ""), sp.getString("role", ""), sp.getString("job_title", ""),
-                        sp.getString("organization", ""), sp.getString("city_name", ""), "0", StringEscapeUtils.a(postTitle), StringEscapeUtils.a(postDescription), "",
+                        sp.getString("organization", ""), sp.getString("city_name", ""), "0", StringEscapeUtils.escapeJava(postTitle), StringEscapeUtils.escapeJava(postDescription), "",
                         imageData, "", "", "", postType, notifyAll,isAdmin);
 
         Log.d("CreateAppPost", "createPost: " + postTitle + "  " + postDescription + "  " + postType);
@@ -281,17 +281,17 @@ public class CreateAppPost extends Activity {
 
                 // A successful HTTP reply can still carry a failed status, so both the transport
                 // result and post.getStatus() are checked.
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     Log.d("CreateAppPost", "onResponse: success");
 
-                    Post post = response.a();
+                    Post post = response.body();
 
                     Log.d("CreateAppPost", "onResponse:  all data " + post.toString());
 
-                    if (post.getStatus() == 1) {
-                        // The server reply is tagged with the same institute id used in the
+                    if ("1".equals(post.getStatus())) {
+                        // The server reply is tagged with the same app id used in the
                         // request before it is cached locally.
-                        post.setInstituteId(String.valueOf(1582L));
+                        post.setAppId(String.valueOf(1582L));
 
                         // The database is opened and closed around the single insert so the shared
                         // manager is not left open.
@@ -321,7 +321,7 @@ public class CreateAppPost extends Activity {
                         Toast.makeText(CreateAppPost.this, "Something went wrong... Please try again", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Log.d("CreateAppPost", "onResponse: unsuccessful " + response.b() + " " + response.d());
+                    Log.d("CreateAppPost", "onResponse: unsuccessful " + response.code() + " " + response.message());
                     Toast.makeText(CreateAppPost.this, "Something went wrong... Please try again", Toast.LENGTH_SHORT).show();
                     submitButton.setClickable(true);
                 }
@@ -509,7 +509,7 @@ public class CreateAppPost extends Activity {
             // This overwrites the encoding made from the uncropped gallery bitmap, so the
             // submitted image is the cropped and compressed one. If submit is pressed before this
             // runs, the earlier value is sent.
-            imageData = Utils.encodeBitmap(bmp);
+            imageData = Utils.encodeToBase64(bmp);
 
             // The compressed file is only an intermediate; once its bytes are encoded into
             // imageData it is deleted so repeated picks do not leave copies behind.

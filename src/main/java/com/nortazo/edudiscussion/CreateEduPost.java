@@ -207,7 +207,7 @@ public class CreateEduPost extends Activity{
                     try {
                         //pass image to server
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
-                        encodedImage = Utils.encodeBitmap(bitmap);
+                        encodedImage = Utils.encodeToBase64(bitmap);
 
                         CropImage.activity(imageUri)
                                 .setGuidelines(CropImageView.Guidelines.ON)
@@ -228,7 +228,7 @@ public class CreateEduPost extends Activity{
                     if (extras != null){
                         //to pass on server
                         Bitmap bitmap = extras.getParcelable("data");
-                        encodedImage = Utils.encodeBitmap(bitmap);
+                        encodedImage = Utils.encodeToBase64(bitmap);
 
                         //to display on view
                         postImageView.setVisibility(View.VISIBLE);
@@ -258,12 +258,12 @@ public class CreateEduPost extends Activity{
                 // branch and keeps the earlier image.
                 CropImageView.CropResult result = CropImage.getActivityResult(data);
                 if (resultCode == RESULT_OK) {
-                    Uri resultUri = result.g();
+                    Uri resultUri = result.getUri();
                     postImageView.setVisibility(View.VISIBLE);
                     postImageView.setImageURI(resultUri);
 
                     //Compression
-                    new ImageCompressionAsyncTask().execute(Utils.getRealPath(CreateEduPost.this, resultUri.toString()));
+                    new ImageCompressionAsyncTask().execute(Utils.getFilePathFromUri(CreateEduPost.this, resultUri.toString()));
 
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     Exception error = result.getError();
@@ -293,7 +293,7 @@ public class CreateEduPost extends Activity{
     @Override
     public void onBackPressed() {
         // cancel submit call
-        if (submitCall != null && submitCall.q()) {
+        if (submitCall != null && submitCall.isExecuted()) {
             submitCall.cancel();
         }
 
@@ -372,7 +372,7 @@ public class CreateEduPost extends Activity{
         List<String> list = new ArrayList<>();
 
         for (Community community: communities) {
-            list.add(community.getCommunityName());
+            list.add(community.getTag());
         }
 
         ArrayAdapter adapter = new ArrayAdapter<>(CreateEduPost.this, R.layout.listitems, list);
@@ -400,7 +400,7 @@ public class CreateEduPost extends Activity{
                 // only because the list is built in the same order from the same filtered
                 // communities, so the two must not be sorted or filtered apart.
                 communityId = communities.get(position).getCommunityId();
-                communityHashTag = communities.get(position).getHashTag();
+                communityHashTag = communities.get(position).getGroupHashTag();
 
                 Log.d(TAG, "selected item :" + selectedItem + " Community Id:" + communityId+"  Hash tag :"+communityHashTag);
             }
@@ -458,8 +458,8 @@ public class CreateEduPost extends Activity{
                 prefs.getString("organization", ""),
                 prefs.getString("city_name", ""),
                 communityId,
-                StringEscapeUtils.a(postTitle),
-                StringEscapeUtils.a(postDescription),
+                StringEscapeUtils.escapeJava(postTitle),
+                StringEscapeUtils.escapeJava(postDescription),
                 categoryTag,
                 encodedImage,
                 videoUrl,
@@ -478,9 +478,9 @@ public class CreateEduPost extends Activity{
                     Post post = response.body();
                     // The body is assumed non-null on a successful response. A status other than 1
                     // is treated as a failure and re-enables submit.
-                    if (post.getStatus() == 1) {
+                    if ("1".equals(post.getStatus())) {
                         // fill in the local user details
-                        post.setUserImagePath(prefs.getString("user_image_path", ""));
+                        post.setUserImage(prefs.getString("user_image_path", ""));
                         post.setCityName(prefs.getString("city_name", ""));
 
                         // In edit mode the local row is deleted and then inserted, so the stored
@@ -488,7 +488,7 @@ public class CreateEduPost extends Activity{
                         if (activityName.equals("PostViewActivity")) {
                             Toast.makeText(CreateEduPost.this,"Your post has been updated",Toast.LENGTH_SHORT).show();
                             DatabaseManager.getInstance().openDatabase();
-                            DatabaseManager.getInstance().deletePost(post.getPostId());
+                            DatabaseManager.getInstance().deletePostById(post.getPostId());
                             DatabaseManager.getInstance().insertPost(post);
                             DatabaseManager.getInstance().closeDatabase();
                         } else {
@@ -553,7 +553,7 @@ public class CreateEduPost extends Activity{
         Log.d(TAG, "getMyCommunity: ");
 
         DatabaseManager.getInstance().openDatabase();
-        communities = DatabaseManager.getInstance().getMyCommunities();
+        communities = DatabaseManager.getInstance().getCheckedCommunities();
         DatabaseManager.getInstance().closeDatabase();
 
         // communities that are never offered as a category; the second list is hidden from non-admins only
@@ -573,7 +573,7 @@ public class CreateEduPost extends Activity{
             }
 
             for (Community community: communities) {
-                Log.d(TAG, "getMyCommunity: " + community.getCommunityId() + "  " + community.getCommunityName());
+                Log.d(TAG, "getMyCommunity: " + community.getCommunityId() + "  " + community.getTag());
                 if (restrictedCommunities.contains(community.getCommunityId())) {
                     toRemove.add(community);
                 }
@@ -639,8 +639,8 @@ public class CreateEduPost extends Activity{
 
         // The text was unescaped here, so submitPost escapes it again before sending; the escape
         // and unescape calls must stay paired or the title and message change on each edit.
-        titleEdit.setText(AndroidEmoji.parseEmoji(StringEscapeUtils.b(postTitle), CreateEduPost.this));
-        descriptionEdit.setText(AndroidEmoji.parseEmoji(StringEscapeUtils.b(postDescription), CreateEduPost.this));
+        titleEdit.setText(AndroidEmoji.parseEmoji(StringEscapeUtils.unescapeJava(postTitle), CreateEduPost.this));
+        descriptionEdit.setText(AndroidEmoji.parseEmoji(StringEscapeUtils.unescapeJava(postDescription), CreateEduPost.this));
         categoryView.setText(categoryTag);
 
         if (postImageUrl != null && !postImageUrl.equalsIgnoreCase("") && !postImageUrl.equalsIgnoreCase("null")) {
@@ -650,7 +650,7 @@ public class CreateEduPost extends Activity{
             Bitmap bitmap = ImageLoader.getInstance().loadImageSync(postImageUrl);
             postImageView.setImageBitmap(bitmap);
             //encode the loaded image to send to the server
-            encodedImage = Utils.encodeBitmap(bitmap);
+            encodedImage = Utils.encodeToBase64(bitmap);
         }
 
         if (activityName.equals("PostViewActivity")) {
@@ -762,7 +762,7 @@ public class CreateEduPost extends Activity{
             postImageView.setImageBitmap(bitmap);
 
             //encoded compressed file for pass to server
-            encodedImage = Utils.encodeBitmap(bitmap);
+            encodedImage = Utils.encodeToBase64(bitmap);
 
             //delete compressed file from the storage
             if (compressedImageFile.exists()){

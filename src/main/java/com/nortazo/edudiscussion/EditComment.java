@@ -133,10 +133,10 @@ public class EditComment extends Activity {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(EditComment.this,
                                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             new MaterialDialog.Builder(EditComment.this)
-                                    .d("Permission")
-                                    .a("Please grant permission to read files from your device")
-                                    .d(R.string.ok)
-                                    .b(new MaterialDialog.SingleButtonCallback() {
+                                    .title("Permission")
+                                    .content("Please grant permission to read files from your device")
+                                    .positiveText(R.string.ok)
+                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog,
                                                             @NonNull DialogAction which) {
@@ -145,12 +145,12 @@ public class EditComment extends Activity {
                                                     111);
                                         }
                                     })
-                                    .b(R.string.cancel).a(new MaterialDialog.SingleButtonCallback() {
+                                    .negativeText(R.string.cancel).onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     dialog.dismiss();
                                 }
-                            }).d();
+                            }).show();
                         } else {
                             ActivityCompat.requestPermissions(EditComment.this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 111);
@@ -193,7 +193,7 @@ public class EditComment extends Activity {
                 if(resultCode == RESULT_OK) {
                     // imageUri was set to the FileProvider file in showImageSourceDialog before
                     // the camera was launched. The cropper reads that file.
-                    CropImage.a(imageUri).a(CropImageView.Guidelines.ON).a(this);
+                    CropImage.activity(imageUri).setGuidelines(CropImageView.Guidelines.ON).start(this);
                 }
                 break;
 
@@ -209,7 +209,7 @@ public class EditComment extends Activity {
                         // is still the one sent on submit.
                         encodedImage = Utils.encodeToBase64(bm);
 
-                        CropImage.a(imageUri).a(CropImageView.Guidelines.ON).a(this);
+                        CropImage.activity(imageUri).setGuidelines(CropImageView.Guidelines.ON).start(this);
                     }
                     catch(Exception e) {
                         Log.e(TAG, "onActivityResult: " + e.getMessage());
@@ -239,16 +239,16 @@ public class EditComment extends Activity {
             case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 // Read before the resultCode check, because the error branch also takes its
                 // exception from it.
-                CropImageView.CropResult result = CropImage.a(data);
+                CropImageView.CropResult result = CropImage.getActivityResult(data);
 
                 if(resultCode == Activity.RESULT_OK) {
-                    String selectedImgFilePath = Utils.getFilePathFromUri(this, result.g().toString());
+                    String selectedImgFilePath = Utils.getFilePathFromUri(this, result.getUri().toString());
                     // Compression and file decoding run off the main thread. encodedImage is
                     // replaced only when the task finishes.
                     new ImageCompressionAsyncTask().execute(selectedImgFilePath);
                 }
                 else if(resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                    Exception error = result.c();
+                    Exception error = result.getError();
                     Log.e(TAG, "onActivityResult: " + error.getMessage());
                     error.printStackTrace();
                 }
@@ -297,7 +297,7 @@ public class EditComment extends Activity {
                     File photoFile = new File(Environment.getExternalStorageDirectory(), destFileName);
                     // The authority string must match the provider declared for the app, otherwise
                     // the Uri cannot be built.
-                    imageUri = FileProvider.a(EditComment.this
+                    imageUri = FileProvider.getUriForFile(EditComment.this
                                     , "com.nortazo.careertrack.provider"
                                     , photoFile);
 
@@ -346,7 +346,7 @@ public class EditComment extends Activity {
         // The indicator is hidden on every outcome: success, error response or failure.
         progressIndicator.setVisibility(View.VISIBLE);
         progressIndicator.show();
-        RestApi apiService = NetworkUtils.buildRetrofit(URL.BASEURL_EDU_DISCUSSION.getUrl()).a(RestApi.class);
+        RestApi apiService = NetworkUtils.buildRetrofit(URL.BASEURL_EDU_DISCUSSION.getUrl()).create(RestApi.class);
 
         // user_id comes from the "user" preferences and is sent as an empty string when missing.
         SharedPreferences preferences = getSharedPreferences("user", Context.MODE_PRIVATE);
@@ -355,26 +355,26 @@ public class EditComment extends Activity {
         // unescape call when showing the received text.
         Call<JsonObject> call = apiService.updateEduComment(preferences.getString("user_id", "")
                 , commentId
-                , StringEscapeUtils.a(comment)
+                , StringEscapeUtils.escapeJava(comment)
                 , encodedImage
                 , deleteImage);
 
-        call.a(new Callback<JsonObject>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 Log.d(TAG, "onResponse: ");
-                if(response.c()){
+                if(response.isSuccessful()){
                     Log.d(TAG, "onResponse: success");
-                    JsonObject responseBody = response.a();
+                    JsonObject responseBody = response.body();
                     progressIndicator.hide();
 
                     // Only flag 1 counts as accepted. Any other value shows the generic error and
                     // keeps the screen open so the user can retry.
-                    if(responseBody.a("flag").b() == 1) {
+                    if(responseBody.get("flag").getAsInt() == 1) {
                         Intent intent = new Intent();
                         intent.putExtra("comment", comment);
                         intent.putExtra("delete_image", deleteImage);
-                        intent.putExtra("comment_img_url", responseBody.a("comment_image_url").g());
+                        intent.putExtra("comment_img_url", responseBody.get("comment_image_url").getAsString());
                         // 111 is the result code the calling screen looks for. The returned URL is
                         // the server's copy, not the local image.
                         setResult(111, intent);
@@ -387,7 +387,7 @@ public class EditComment extends Activity {
                 }
                 else{
                     progressIndicator.hide();
-                    Log.w(TAG, "onResponse: unsuccessful " + response.b() + " " + response.d());
+                    Log.w(TAG, "onResponse: unsuccessful " + response.code() + " " + response.message());
                     Toast.makeText(EditComment.this, R.string.error_msg, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -420,10 +420,10 @@ public class EditComment extends Activity {
 
         // The stored text is unescaped first and then has emoji codes turned into emoji for
         // display.
-        commentInput.setText(AndroidEmoji.replaceEmojis(StringEscapeUtils.b(comment), EditComment.this));
+        commentInput.setText(AndroidEmoji.parseEmoji(StringEscapeUtils.unescapeJava(comment), EditComment.this));
         if(commentImageUrl!=null && !commentImageUrl.isEmpty()){
             commentImageLayout.setVisibility(View.VISIBLE);
-            ImageLoader.d().a(commentImageUrl, commentImage);
+            ImageLoader.getInstance().displayImage(commentImageUrl, commentImage);
         }
         else{
             commentImageLayout.setVisibility(View.GONE);

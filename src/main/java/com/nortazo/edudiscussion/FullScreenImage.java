@@ -34,21 +34,21 @@ public class FullScreenImage extends Activity {
         // Loading, empty and failure placeholders keep the view filled while the image loads or
         // when it is unavailable. The loaded image fades in over 300 ms.
         DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
-                .a(true).c(true).a(ImageScaleType.EXACTLY)
-                .a(Bitmap.Config.ARGB_8888).b(true)
-                .c(R.drawable.loading_image1)
-                .a(R.drawable.ic_empty)
-                .b(R.drawable.ic_empty)
-                .a(new FadeInBitmapDisplayer(300))
-                .a();
+                .cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.ARGB_8888).considerExifParams(true)
+                .showImageOnLoading(R.drawable.loading_image1)
+                .showImageForEmptyUri(R.drawable.ic_empty)
+                .showImageOnFail(R.drawable.ic_empty)
+                .displayer(new FadeInBitmapDisplayer(300))
+                .build();
 
         imageUrl = getIntent().getStringExtra("img");
         photoView = (PhotoView) findViewById(R.id.ivFullScreenImage);
-        ImageLoader.d().a(imageUrl, photoView, displayImageOptions);
+        ImageLoader.getInstance().displayImage(imageUrl, photoView, displayImageOptions);
 
         PhotoViewAttacher pAttacher;
         // Attached after the image request so zooming works on whatever the loader displays.
         pAttacher = new PhotoViewAttacher(photoView);
-        pAttacher.o();
+        pAttacher.update();
     }
 }

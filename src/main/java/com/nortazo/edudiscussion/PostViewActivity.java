@@ -166,8 +166,8 @@ public class PostViewActivity extends Activity {
     public TextView quesOpt1View, quesOpt2View, quesOpt3View, quesOpt4View;
     public Uri cameraImageUri = null;
     /**
-     * Base64 form of the image attached to the next comment; it is sent with every comment insert
-     * and is not cleared after sending, so a later comment resends the same image.
+     * Base64 form of the image attached to the next comment; it is cleared once that comment is
+     * sent.
      */
     public String encodedImage = "";
     public String selectedOption;
@@ -241,7 +241,7 @@ public class PostViewActivity extends Activity {
                         commentSubmitButton.setClickable(false);
                         // The text is escaped before it goes into the local list and onto the
                         // server; the row adapter unescapes it again for display.
-                        insertComment(StringEscapeUtils.a(commentText));
+                        insertComment(StringEscapeUtils.escapeJava(commentText));
                         commentEditText.clearFocus();
                         InputMethodManager inputManager = (InputMethodManager)
                                 getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -259,10 +259,10 @@ public class PostViewActivity extends Activity {
                         if (ActivityCompat.shouldShowRequestPermissionRationale
                                 (PostViewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             new MaterialDialog.Builder(PostViewActivity.this)
-                                    .d("Permission")
-                                    .a("Please grant permission to read files from your device")
-                                    .d(R.string.ok)
-                                    .b(new MaterialDialog.SingleButtonCallback() {
+                                    .title("Permission")
+                                    .content("Please grant permission to read files from your device")
+                                    .positiveText(R.string.ok)
+                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                             ActivityCompat.requestPermissions(PostViewActivity.this,
@@ -270,14 +270,14 @@ public class PostViewActivity extends Activity {
                                                     111);
                                         }
                                     })
-                                    .b(R.string.cancel)
-                                    .a(new MaterialDialog.SingleButtonCallback() {
+                                    .negativeText(R.string.cancel)
+                                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                             dialog.dismiss();
                                         }
                                     })
-                                    .d();
+                                    .show();
 
                         } else {
                             // No explanation needed, we can request the permission.
@@ -389,10 +389,10 @@ public class PostViewActivity extends Activity {
                 // well.
                 CropImageView.CropResult result = CropImage.getActivityResult(intent);
                 if (resultCode == RESULT_OK) {
-                    Uri resultUri = result.g();
+                    Uri resultUri = result.getUri();
                     // Kept so that insertComment can show the local cropped image at once, before
                     // the server returns the uploaded URL.
-                    commentImageUri = result.g();
+                    commentImageUri = result.getUri();
 
                     // compress the cropped image and encode it
                     String postImagePath = Utils.getFilePathFromUri(this, resultUri.toString());
@@ -434,7 +434,7 @@ public class PostViewActivity extends Activity {
         Log.d(logTag, "onBackPressed");
         // Only a call still in flight is cancelled, so its callback cannot touch views after
         // finish.
-        if (commentsCall != null && commentsCall.q()) {
+        if (commentsCall != null && commentsCall.isExecuted()) {
             commentsCall.cancel();
         }
         // When opened from a notification there is no list screen behind this one, so the post
@@ -705,7 +705,7 @@ public class PostViewActivity extends Activity {
         userNameView.setText(firstName + " " + lastName);
         detailView.setText(detail);
         dateView.setText(Utils.formatDate(postDate, "post"));
-        postTitleView.setText(AndroidEmoji.replaceEmoji(StringEscapeUtils.b(postTitle), this));
+        postTitleView.setText(AndroidEmoji.parseEmoji(StringEscapeUtils.unescapeJava(postTitle), this));
         countView.setText(Utils.formatCount(totalCount));
         likeCountView.setText(Utils.formatCount(likeCount));
         commentCountView.setText(Utils.formatCount(commentCount));
@@ -716,7 +716,7 @@ public class PostViewActivity extends Activity {
             rewardLayout.setVisibility(View.GONE);
             rewardView.setText(String.valueOf(rewardAmount));
         }
-        postDescView.setText(AndroidEmoji.replaceEmoji(StringEscapeUtils.b(postDescription), this));
+        postDescView.setText(AndroidEmoji.parseEmoji(StringEscapeUtils.unescapeJava(postDescription), this));
         Linkify.addLinks(postDescView, Linkify.WEB_URLS);
         if (postTitle.equals("")) {
             postTitleView.setVisibility(View.GONE);
@@ -1138,7 +1138,7 @@ public class PostViewActivity extends Activity {
     public void deletePost() {
         Log.d(logTag, "deletePost");
         RestApi apiService = NetworkUtils.buildRetrofit(URL.BASEURL_EDU_DISCUSSION
-                .getUrl()).a(RestApi.class);
+                .getUrl()).create(RestApi.class);
         Log.d(logTag, "deletePost: " + userId + " " + postId);
         Call<Flag> call = apiService.deleteEduPost(userId, postId);
         call.enqueue(new Callback<Flag>() {
@@ -1170,7 +1170,7 @@ public class PostViewActivity extends Activity {
                                 Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Log.w(logTag, "onResponse: unsuccessful " + response.b() + " " + response.d());
+                    Log.w(logTag, "onResponse: unsuccessful " + response.code() + " " + response.message());
                 }
             }
 
@@ -1207,13 +1207,15 @@ public class PostViewActivity extends Activity {
         commentListView.setSelection(commentAdapter.getCount());
         Log.d(logTag, "insertComment: " + comment.toString());
         RestApi apiService = NetworkUtils.buildRetrofit(URL.BASEURL_EDU_DISCUSSION
-                .getUrl()).a(RestApi.class);
-        // encodedImage is sent as is; it is empty unless an image was chosen during this screen's
-        // life.
+                .getUrl()).create(RestApi.class);
+        // encodedImage is sent as is; it is empty unless an image was chosen since the last
+        // comment.
         Call<JsonObject> call = apiService.addEduPostComment(userId, 1582L,
                 userPrefs.getString("user_first_name", ""), userPrefs.getString("user_last_name", ""),
                 userPrefs.getString("user_image_path", ""), userPrefs.getString("role", ""),
                 postId, commentText, encodedImage);
+        encodedImage = "";
+        commentImageUri = null;
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -1227,11 +1229,11 @@ public class PostViewActivity extends Activity {
                     imageUploadText.setVisibility(View.GONE);
                     // get the comment id and update the count
                     try {
-                        if (object.a("flag").getAsString().equals("1")) {
+                        if (object.get("flag").getAsString().equals("1")) {
                             // Assumes the new comment is still the last in the list; a reload
                             // before the reply would attach the ID to the wrong row.
-                            comments.get(comments.size() - 1).setCommentId(object.a("comment_id").getAsString());
-                            comments.get(comments.size() - 1).setCommentImageUrl(object.a("comment_image_url").getAsString());
+                            comments.get(comments.size() - 1).setCommentId(object.get("comment_id").getAsString());
+                            comments.get(comments.size() - 1).setCommentImageUrl(object.get("comment_image_url").getAsString());
                             // The count goes up only after the server confirms, unlike the list,
                             // which was updated optimistically.
                             commentCountView.setText(Utils.formatCount(++commentCount));
@@ -1247,7 +1249,7 @@ public class PostViewActivity extends Activity {
                         Log.w(logTag, "onResponse: " + e.getMessage());
                     }
                 } else {
-                    Log.w(logTag, "onResponse: unsuccessful : " + response.b() + " " + response.d());
+                    Log.w(logTag, "onResponse: unsuccessful : " + response.code() + " " + response.message());
                 }
             }
 
@@ -1272,7 +1274,7 @@ public class PostViewActivity extends Activity {
     public void upvotePost(final TextView likeCountView) {
         Log.d(logTag, "upvotePost");
         RestApi apiService = NetworkUtils.buildRetrofit(URL.BASEURL_EDU_DISCUSSION
-                .getUrl()).a(RestApi.class);
+                .getUrl()).create(RestApi.class);
         Log.d(logTag, "upvotePost: " + userId + " " + postId);
         // Throws if postId is not numeric.
         Call<Flag> call = apiService.upvoteEduPost(userId, 1582L, Integer.parseInt(postId));
@@ -1301,7 +1303,7 @@ public class PostViewActivity extends Activity {
                                 .show();
                     }
                 } else {
-                    Log.w(logTag, "onResponse: unsuccessful :" + response.b() + " " + response.d());
+                    Log.w(logTag, "onResponse: unsuccessful :" + response.code() + " " + response.message());
                 }
             }
 
@@ -1316,10 +1318,10 @@ public class PostViewActivity extends Activity {
     public final void loadComments() {
         Log.d(logTag, "getComment: ");
         progressWheel.setVisibility(View.VISIBLE);
-        progressWheel.e();
+        progressWheel.spin();
 
         RestApi apiService = NetworkUtils.buildRetrofit(URL.BASEURL_EDU_DISCUSSION
-                .getUrl()).a(RestApi.class);
+                .getUrl()).create(RestApi.class);
         // The last argument 0 is passed as is to the listing call.
         commentsCall = apiService.listEduComments(userId, 1582L, postId, 0);
         commentsCall.enqueue(new Callback<List<Comment>>() {
@@ -1345,11 +1347,11 @@ public class PostViewActivity extends Activity {
                         DatabaseManager.getInstance().closeDatabase();
                     }
                 } else {
-                    Log.w(logTag, "onResponse: unsuccessful " + response.b() + "  " + response.d());
+                    Log.w(logTag, "onResponse: unsuccessful " + response.code() + "  " + response.message());
                 }
                 progressWheel.setVisibility(View.INVISIBLE);
-                if (progressWheel.a()) {
-                    progressWheel.f();
+                if (progressWheel.isSpinning()) {
+                    progressWheel.stopSpinning();
                 }
             }
 
@@ -1358,8 +1360,8 @@ public class PostViewActivity extends Activity {
                 Log.e(logTag, "onFailure: " + t.getMessage());
                 progressWheel.setVisibility(View.INVISIBLE);
                 t.printStackTrace();
-                if (progressWheel.a()) {
-                    progressWheel.f();
+                if (progressWheel.isSpinning()) {
+                    progressWheel.stopSpinning();
                 }
             }
         });
@@ -1386,20 +1388,20 @@ public class PostViewActivity extends Activity {
         commentRows = new ArrayList<>();
         imageLoader = ImageLoader.getInstance();
         imageOptions = new DisplayImageOptions.Builder()
-                .a(true)
-                .c(true)
-                .a(ImageScaleType.EXACTLY)
-                .a(Bitmap.Config.ARGB_8888)
-                .b(true)
-                .c(R.drawable.loading_image1)
-                .a(R.drawable.ic_empty)
-                .b(R.drawable.ic_empty)
-                .a(new FadeInBitmapDisplayer(300))
-                .a();
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .considerExifParams(true)
+                .showImageOnLoading(R.drawable.loading_image1)
+                .showImageForEmptyUri(R.drawable.ic_empty)
+                .showImageOnFail(R.drawable.ic_empty)
+                .displayer(new FadeInBitmapDisplayer(300))
+                .build();
         applyDialog = new MaterialDialog.Builder(this)
-                .d("Applying")
-                .a(R.string.please_wait)
-                .a(true, 0).a();
+                .title("Applying")
+                .content(R.string.please_wait)
+                .progress(true, 0).build();
         //create and initialize the option dialog
         optionDialog = new Dialog(this);
         optionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1517,11 +1519,11 @@ public class PostViewActivity extends Activity {
     public final void submitPostQuesAnswer() {
         Log.d(logTag, "submitPostQuesAnswer: ");
         final MaterialDialog newCaDialog = new MaterialDialog.Builder(this)
-                .d("Submitting answer")
-                .a(R.string.please_wait)
-                .a(true, 0).d();
+                .title("Submitting answer")
+                .content(R.string.please_wait)
+                .progress(true, 0).show();
         RestApi apiService = NetworkUtils.buildRetrofit(URL.BASEURL_EDU_DISCUSSION
-                .getUrl()).a(RestApi.class);
+                .getUrl()).create(RestApi.class);
         Call<JsonObject> call = apiService.submitEduQuestionAction(userId, postId, selectedOption);
         call.enqueue(new Callback<JsonObject>() {
             @Override
@@ -1533,14 +1535,14 @@ public class PostViewActivity extends Activity {
                     // still leaves this true for this screen.
                     isQuestionAttempted = true;
                     JsonObject jsonObject = response.body();
-                    if (jsonObject.a("flag").getAsInt() == 1) {
-                        if (jsonObject.a("is_ques_correct") != null && jsonObject.a("is_ques_correct").getAsInt() == 1) {
+                    if (jsonObject.get("flag").getAsInt() == 1) {
+                        if (jsonObject.get("is_ques_correct") != null && jsonObject.get("is_ques_correct").getAsInt() == 1) {
                             //set the answer flag
                             isAnswerCorrect = true;
-                            attemptMessage = jsonObject.a("attemptmsg").getAsString();
+                            attemptMessage = jsonObject.get("attemptmsg").getAsString();
                         } else {
                             isAnswerCorrect = false;
-                            attemptMessage = jsonObject.a("attemptmsg").getAsString();
+                            attemptMessage = jsonObject.get("attemptmsg").getAsString();
                         }
                         Log.d(logTag, "onResponse: attemptmsg :" + attemptMessage);
                         //show the message in jobmsgtextview
@@ -1556,7 +1558,7 @@ public class PostViewActivity extends Activity {
                         // Reads is_ques_correct without a null check, so a missing field throws
                         // here after the UI has already changed.
                         DatabaseManager.getInstance().updateQuestionTypePost(postId, attemptMessage,
-                                jsonObject.a("is_ques_correct").getAsInt());
+                                jsonObject.get("is_ques_correct").getAsInt());
                         DatabaseManager.getInstance().closeDatabase();
                         //hide the question option and show the comment option
                         questionLayout.setVisibility(View.GONE);
@@ -1576,8 +1578,8 @@ public class PostViewActivity extends Activity {
                         newCaDialog.dismiss();
                     }
                 } else {
-                    Log.w(logTag, "onResponse: ques submission unsuccessful : " + response.b() + " " +
-                            response.d());
+                    Log.w(logTag, "onResponse: ques submission unsuccessful : " + response.code() + " " +
+                            response.message());
                     if (newCaDialog != null && newCaDialog.isShowing()) {
                         newCaDialog.dismiss();
                     }
@@ -1597,7 +1599,7 @@ public class PostViewActivity extends Activity {
     public void deleteComment() {
         Log.d(logTag, "deleteComment");
         RestApi apiService = NetworkUtils.buildRetrofit(URL.BASEURL_EDU_DISCUSSION
-                .getUrl()).a(RestApi.class);
+                .getUrl()).create(RestApi.class);
         // selectedCommentIndex must still point at the row chosen from the menu; it is read again
         // when the reply arrives.
         Log.d(logTag, "deleteComment: " + userId + " " + comments.get(selectedCommentIndex).getCommentId());
@@ -1625,7 +1627,7 @@ public class PostViewActivity extends Activity {
                                 .show();
                     }
                 } else {
-                    Log.w(logTag, "onResponse: unsuccessful " + response.b() + "  " + response.d());
+                    Log.w(logTag, "onResponse: unsuccessful " + response.code() + "  " + response.message());
                 }
             }
 
@@ -1660,7 +1662,7 @@ public class PostViewActivity extends Activity {
     public void reportSpam(final String id, String contentType) {
         Log.d(logTag, "spamComment : " + id + " " + contentType);
         RestApi apiService = NetworkUtils.buildRetrofit(URL.BASEURL_EDU_DISCUSSION
-                .getUrl()).a(RestApi.class);
+                .getUrl()).create(RestApi.class);
         Call<Flag> call = apiService.markSpam(userId, id, communityId, contentType);
         call.enqueue(new Callback<Flag>() {
             @Override
@@ -1692,7 +1694,7 @@ public class PostViewActivity extends Activity {
                                 .show();
                     }
                 } else {
-                    Log.w(logTag, "onResponse: unsuccessful :" + response.b() + " " + response.d());
+                    Log.w(logTag, "onResponse: unsuccessful :" + response.code() + " " + response.message());
                 }
             }
 
@@ -1721,7 +1723,7 @@ public class PostViewActivity extends Activity {
             }
         }
         RestApi apiService = NetworkUtils.buildRetrofit(URL.BASEURL_EDU_DISCUSSION
-                .getUrl()).a(RestApi.class);
+                .getUrl()).create(RestApi.class);
         Log.d(logTag, "applyForJob: " + userId + " " + postId + " "
                 + userPrefs.getString("user_first_name", "") + " " + userPrefs.getString("user_last_name", "") + " " +
                 userPrefs.getString("user_contact_no", "") + " " + userPrefs.getString("user_email", "") + " " +
@@ -1745,17 +1747,17 @@ public class PostViewActivity extends Activity {
                     if (jsonObject != null) {
                         // Both outcomes store the server message; applyflag 1 means an application
                         // already exists.
-                        if (jsonObject.a("flag").getAsInt() == 1) {
+                        if (jsonObject.get("flag").getAsInt() == 1) {
                             // read applyflag from response
-                            if (jsonObject.a("applyflag").getAsInt() == 1) {
+                            if (jsonObject.get("applyflag").getAsInt() == 1) {
                                 // Show already attempt message
-                                attemptMessage = jsonObject.a("msg").getAsString();
+                                attemptMessage = jsonObject.get("msg").getAsString();
                                 isJobApplied = true;
                                 Log.d(logTag, "already applied :" + attemptMessage);
                             } else {
                                 // show the successfully job apply msg
                                 isJobApplied = false;
-                                attemptMessage = jsonObject.a("msg").getAsString();
+                                attemptMessage = jsonObject.get("msg").getAsString();
                                 Log.d(logTag, "not applied : " + attemptMessage);
                             }
                         }
@@ -1766,7 +1768,7 @@ public class PostViewActivity extends Activity {
                         loadPost();
                     }
                 } else {
-                    Log.w(logTag, "onResponse: unsuccessful" + response.b() + "  " + response.d());
+                    Log.w(logTag, "onResponse: unsuccessful" + response.code() + "  " + response.message());
                     Toast.makeText(PostViewActivity.this, "Something went wrong, Please wait", Toast.LENGTH_SHORT)
                             .show();
                 }
@@ -2059,7 +2061,7 @@ public class PostViewActivity extends Activity {
             }
 
             String commentText = comments.get(position).getCommentText();
-            tvComment.setText(AndroidEmoji.replaceEmoji(StringEscapeUtils.b(commentText), PostViewActivity.this));
+            tvComment.setText(AndroidEmoji.parseEmoji(StringEscapeUtils.unescapeJava(commentText), PostViewActivity.this));
             Linkify.addLinks(tvComment, Linkify.WEB_URLS);
             upvoteCountView.setText(comments.get(position).getUpvoteCount());
             if (comments.get(position).getUpvoteFlag() != null

@@ -86,7 +86,7 @@ public class PublishPost extends Activity {
      */
     @Override
     public void onBackPressed() {
-        if (postCall != null && postCall.q()) {
+        if (postCall != null && postCall.isExecuted()) {
             postCall.cancel();
         }
         finish();
@@ -121,7 +121,7 @@ public class PublishPost extends Activity {
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
-                Uri imageUri = result.g();
+                Uri imageUri = result.getUri();
                 postImageView.setVisibility(View.VISIBLE);
                 postImageView.setImageURI(imageUri);
 
@@ -131,7 +131,7 @@ public class PublishPost extends Activity {
                 imageCompressionAsyncTask.execute(path);
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                Exception error = result.c();
+                Exception error = result.getError();
                 Log.e(TAG, "onActivityResult: " + error.getMessage());
                 error.printStackTrace();
             }
@@ -211,7 +211,7 @@ public class PublishPost extends Activity {
 
                             Log.d(TAG, "onClick: Filename : " + filePath);
 
-                            CropImage.activity(Uri.parse(filePath)).a(PublishPost.this);
+                            CropImage.activity(Uri.parse(filePath)).start(PublishPost.this);
 
                         } catch (FileNotFoundException fe) {
                             Log.e(TAG, "onClick: FileNotFoundException " + fe.getMessage());
@@ -277,22 +277,22 @@ public class PublishPost extends Activity {
 
         // The stored title and description are escaped text. They are unescaped here for editing
         // and escaped again in updatePostStatus.
-        titleInput.setText(AndroidEmoji.parseEmoji(StringEscapeUtils.b(post.getTitle()), this));
-        descriptionInput.setText(AndroidEmoji.parseEmoji(StringEscapeUtils.b(post.getDescription()), this));
+        titleInput.setText(AndroidEmoji.parseEmoji(StringEscapeUtils.unescapeJava(post.getPostTitle()), this));
+        descriptionInput.setText(AndroidEmoji.parseEmoji(StringEscapeUtils.unescapeJava(post.getPostDescription()), this));
         categoryTextView.setText(post.getTag());
 
-        imageUrl = post.getImageUrl();
+        imageUrl = post.getPostImage();
         videoUrl = post.getVideoUrl();
         communityId = post.getCommunityId();
-        hashTag = post.getHashTag();
+        hashTag = post.getGroupHashTag();
         category = post.getTag();
 
         // The literal string "null" is treated like a missing image URL. When an image exists, it
         // is loaded synchronously and encoded right away, so resubmitting without edits still
         // sends the image.
-        if (post.getImageUrl() != null && !post.getImageUrl().isEmpty() && !post.getImageUrl().equals("null")) {
+        if (post.getPostImage() != null && !post.getPostImage().isEmpty() && !post.getPostImage().equals("null")) {
             postImageLayout.setVisibility(View.VISIBLE);
-            imageBitmap= ImageLoader.getInstance().loadImageSync(post.getImageUrl());
+            imageBitmap= ImageLoader.getInstance().loadImageSync(post.getPostImage());
             postImageView.setImageBitmap(imageBitmap);
             encodedImage=Utils.encodeToBase64(imageBitmap);
         }
@@ -355,7 +355,7 @@ public class PublishPost extends Activity {
         List<String> categoryList = new ArrayList<>();
 
         for (Community community : communities) {
-            categoryList.add(community.getName());
+            categoryList.add(community.getTag());
         }
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.listitems, categoryList);
@@ -383,7 +383,7 @@ public class PublishPost extends Activity {
                 getCategoryTextView(PublishPost.this).setText(selectedCategory);
                 setCategory(PublishPost.this, selectedCategory);
                 setCommunityId(PublishPost.this, ((Community) getCommunities(PublishPost.this).get(position)).getCommunityId());
-                setHashTag(PublishPost.this, ((Community) getCommunities(PublishPost.this).get(position)).getHashTag());
+                setHashTag(PublishPost.this, ((Community) getCommunities(PublishPost.this).get(position)).getGroupHashTag());
                 Log.d(TAG, "selected item :" + selectedCategory + " Community Id:" + getCommunityId(PublishPost.this) + "  Hash tag :" + getHashTag(PublishPost.this) + "   Tag :" + getCategory(PublishPost.this));
             }
         });
@@ -415,21 +415,21 @@ public class PublishPost extends Activity {
 
         // Cancelling the progress dialog also cancels the network call, so the user can abort a
         // slow upload.
-        MaterialDialog progressDialog = new MaterialDialog.Builder(this).d("Updating").a(R.string.please_wait).a(false).cancelListener(new DialogInterface.OnCancelListener() {
+        MaterialDialog progressDialog = new MaterialDialog.Builder(this).title("Updating").content(R.string.please_wait).cancelable(false).cancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 Log.d(TAG, "onCancel: ");
-                if(getPostCall(PublishPost.this)!=null && getPostCall(PublishPost.this).q()){
+                if(getPostCall(PublishPost.this)!=null && getPostCall(PublishPost.this).isExecuted()){
                     getPostCall(PublishPost.this).cancel();
                 }
             }
-        }).progress(true, 0).d();
+        }).progress(true, 0).show();
 
         // 300-second timeouts leave time for a large Base64 image in the request.
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .b(300, TimeUnit.SECONDS)
-                .c(300, TimeUnit.SECONDS)
-                .a(300, TimeUnit.SECONDS)
+                .connectTimeout(300, TimeUnit.SECONDS)
+                .readTimeout(300, TimeUnit.SECONDS)
+                .writeTimeout(300, TimeUnit.SECONDS)
                 .build();
 
 
@@ -442,28 +442,28 @@ public class PublishPost extends Activity {
             userImage = post.getUserImage();
         }
         String designation = "";
-        if (post.getDesignation() != null) {
-            designation = post.getDesignation();
+        if (post.getJobTitle() != null) {
+            designation = post.getJobTitle();
         }
         String fieldOfExpertise = "";
-        if (post.getFieldOfExpertise() != null) {
-            fieldOfExpertise = post.getFieldOfExpertise();
+        if (post.getUserOrgName() != null) {
+            fieldOfExpertise = post.getUserOrgName();
         }
         String experience = "";
-        if (post.getExperience() != null) {
-            experience = post.getExperience();
+        if (post.getCityName() != null) {
+            experience = post.getCityName();
         }
 
-        Log.d(TAG, "updatePostStatus: " + post.getUserId() + "  " + post.getPostId() + "  " + post.getUserName() + "  " + post.getUserEmail() + "  "
+        Log.d(TAG, "updatePostStatus: " + post.getUserId() + "  " + post.getPostId() + "  " + post.getFirstName() + "  " + post.getLastName() + "  "
                 + userImage + "  " + designation + "   " + fieldOfExpertise + "  " + experience + "  " + communityId + "  " + title + "  " +
                 description + "  " + category + "   " + imageUrl + "  " + videoUrl + "  " + hashTag + "  " + action + "  " + isNotifyAll);
         Log.d(TAG, "updatePostStatus: encode string size  : " + encodedImage.length());
 
         // Title and description are escaped before sending, which mirrors the unescape in
         // loadPost.
-        postCall = restApi.addEduPost(post.getUserId(), 0L, String.valueOf(post.getPostId()), post.getUserName(), post.getUserEmail(), userImage, "",
+        postCall = restApi.addEduPost(post.getUserId(), 0L, String.valueOf(post.getPostId()), post.getFirstName(), post.getLastName(), userImage, "",
                 designation, fieldOfExpertise, experience,
-                communityId, StringEscapeUtils.a(title), StringEscapeUtils.a(description), category, encodedImage, videoUrl, hashTag, action, isNotifyAll, "1");
+                communityId, StringEscapeUtils.escapeJava(title), StringEscapeUtils.escapeJava(description), category, encodedImage, videoUrl, hashTag, action, isNotifyAll, "1");
 
         postCall.enqueue(new Callback<Post>() {
             @Override
@@ -475,11 +475,11 @@ public class PublishPost extends Activity {
                     // "publish", so an ignored post drops out of the local list. The list screen
                     // is then reopened with CLEAR_TOP, which removes this screen from the back
                     // stack.
-                    if (response.body().getStatus() == 1) {
+                    if ("1".equals(response.body().getStatus())) {
 
                         DatabaseManager.getInstance().openDatabase();
                         DatabaseManager.getInstance().deletePostById(response.body().getPostId());
-                        if (response.body().getAction().equals("publish")) {
+                        if (action.equals("publish")) {
                             DatabaseManager.getInstance().insertPost(response.body());
                         }
                         DatabaseManager.getInstance().closeDatabase();
@@ -506,7 +506,7 @@ public class PublishPost extends Activity {
                 } else {
                     // An unsuccessful HTTP status leaves the user on this screen, with all fields
                     // kept, so they can try again.
-                    Log.e(TAG, "onResponse: unsuccessful : " + response.b() + "  " + response.d());
+                    Log.e(TAG, "onResponse: unsuccessful : " + response.code() + "  " + response.message());
                     if (PublishPost.this == null || PublishPost.this.isFinishing()) {
                         return;
                     }

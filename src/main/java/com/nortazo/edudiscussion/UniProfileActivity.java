@@ -146,7 +146,7 @@ public class UniProfileActivity extends AppCompatActivity {
                 } else {
                     // Unsuccessful responses only log; no toast is shown, unlike the empty-body
                     // case.
-                    Log.w(TAG, "onResponse: unsuccessful " + response.b() + "  " + response.d());
+                    Log.w(TAG, "onResponse: unsuccessful " + response.code() + "  " + response.message());
                 }
                 // Reached on every onResponse path, so the indicator never stays visible after a
                 // reply.
@@ -166,7 +166,7 @@ public class UniProfileActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // Cancels an outstanding request so its callback does not update a finishing screen.
-        if (instituteCall != null && instituteCall.q()) {
+        if (instituteCall != null && instituteCall.isExecuted()) {
             instituteCall.cancel();
         }
         finish();

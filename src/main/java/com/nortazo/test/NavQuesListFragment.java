@@ -131,7 +131,7 @@ public class NavQuesListFragment extends NavigationFragment {
                     questions.get(getAdapterPosition()).setFilledAnswer("0");
                 }
                 // Closes the drawer before handing the selection to the host activity.
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 listener.onQuestionSelected(getAdapterPosition(), testHash, choice);
             }
         }

@@ -135,7 +135,7 @@ public class NavQuesNumberListFragment extends NavigationFragment {
                 if (questions.get(getAdapterPosition()).getFilledAnswer().isEmpty()) {
                     questions.get(getAdapterPosition()).setFilledAnswer("0");
                 }
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 listener.onQuestionSelected(getAdapterPosition(), testHash, choice);
 
             }

@@ -545,7 +545,7 @@ public class StartTestActivity extends AppCompatActivity implements QuestionFrag
         SharedPreferences pref;
         pref = getSharedPreferences("user", MODE_PRIVATE);
         String userId = pref.getString("user_id", "");
-        String regId = pref.getString("regId", "");
+        String regId = pref.getString("gcm_id", "");
 
         loadingIndicator.setVisibility(View.VISIBLE);
 

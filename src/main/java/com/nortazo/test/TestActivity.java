@@ -41,9 +41,9 @@ public class TestActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // Only a call that is still set and reports true from q() is cancelled; the callbacks
+        // Only a call that is still set and reports true from isExecuted() is cancelled; the callbacks
         // clear questionCall once a response or failure arrives.
-        if (questionCall != null && questionCall.q()) {
+        if (questionCall != null && questionCall.isExecuted()) {
             questionCall.cancel();
         }
         this.finish();
@@ -127,7 +127,7 @@ public class TestActivity extends Activity {
     }
 
     /**
-     * Guards against a second request: while questionCall is set and q() is true, taps only show a
+     * Guards against a second request: while questionCall is set and isExecuted() is true, taps only show a
      * toast instead of starting another call.
      */
     public View.OnClickListener startClickListener = new View.OnClickListener() {
@@ -135,8 +135,8 @@ public class TestActivity extends Activity {
         public void onClick(View view) {
             int viewId = view.getId();
             if (viewId == R.id.btn_start_test) {
-                if (Utils.isNetworkConnected(TestActivity.this)) {
-                    if (questionCall != null && questionCall.q()) {
+                if (Utils.isNetworkAvailable(TestActivity.this)) {
+                    if (questionCall != null && questionCall.isExecuted()) {
                         Toast.makeText(TestActivity.this, "Please wait, Your request is processing.", Toast.LENGTH_SHORT).show();
                     } else {
                         loadTestQuestions();
@@ -170,12 +170,12 @@ public class TestActivity extends Activity {
                 // Cleared first so a later tap can start a new request even if the handling below
                 // throws.
                 questionCall = null;
-                if (response.c()) {
+                if (response.isSuccessful()) {
 
                     try {
                         // A false test status sends the user to the purchase screen; this activity
                         // stays open underneath and the loader is hidden further down.
-                        if (!response.a().getStudentTestStatus()) {
+                        if (!response.body().getStudentTestStatus()) {
                             Intent intent = new Intent(TestActivity.this, BuyTestActivity.class);
                             intent.putExtra("url", "http://www.testshop.example/index.php/products/mob_buy_products");
                             intent.putExtra("activity", "TestActivity");
@@ -186,11 +186,11 @@ public class TestActivity extends Activity {
                             // The flag is compared against fixed strings; a null flag throws, and
                             // the catch below only logs it, so the user sees no message for that
                             // case.
-                            if(response.a().getFlag().equals("1")){
+                            if(response.body().getFlag().equals("1")){
                                 // Questions are replaced in SharedData, which StartTestActivity is
                                 // expected to read, so this must happen before it is started.
                                 SharedData.clearQuestions();
-                                SharedData.setQuestions(response.a().getQuestions());
+                                SharedData.setQuestions(response.body().getQuestions());
                                 Log.d(TAG, "onResponse: shared data size : " + SharedData.getQuestions().size());
 
                                 if (!TestActivity.this.isFinishing()) {
@@ -224,9 +224,9 @@ public class TestActivity extends Activity {
                                     TestActivity.this.finish();
                                     overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);  
                                 }
-                            }else if (response.a().getFlag().equals("already attempt")){
+                            }else if (response.body().getFlag().equals("already attempt")){
                                 Toast.makeText(TestActivity.this, "already take this test", Toast.LENGTH_SHORT).show();
-                            }else if(response.a().getFlag().equals("0")){
+                            }else if(response.body().getFlag().equals("0")){
                                 SharedData.clearQuestions();
                                 Toast.makeText(TestActivity.this, "Sorry No Questions are Available for this Test", Toast.LENGTH_SHORT).show();
                             }
@@ -241,7 +241,7 @@ public class TestActivity extends Activity {
                         loadingIndicator.hide();
                     }
                 } else {
-                    Log.w(TAG, "onResponse: unsuccessful  " + response.b() + "  " + response.d());
+                    Log.w(TAG, "onResponse: unsuccessful  " + response.code() + "  " + response.message());
 
                     if (!TestActivity.this.isFinishing()) {
                         loadingIndicator.hide();
