@@ -2,7 +2,7 @@
 # Unpacks the AARs' classes into target/classes and makes R.java and the resource APK with aapt.
 set -e
 cd "$(dirname "$0")"
-t=target
+t=${1:-target}
 mkdir -p $t/classes $t/generated-sources/r
 res=() pkgs=()
 for a in $t/aar/*.aar; do d=$t/aar/$(basename "$a" .aar); [ -d "$d" ] || unzip -qo "$a" -d "$d"; done
@@ -18,6 +18,6 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidMa
 mkdir -p $t/test-classes/com/android/tools
 cat > $t/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$t/resources.ap_
+android_resource_apk=$(cd $t && pwd)/resources.ap_
 android_custom_package=com.nortazo
 P

@@ -67,8 +67,8 @@ public class AVLoadingIndicatorView extends View {
     protected void onDraw(Canvas canvas) {
         float width = getWidth() - getPaddingLeft() - getPaddingRight();
         float height = getHeight() - getPaddingTop() - getPaddingBottom();
-        float spacing = width / 12f;
-        float radius = Math.min((width - spacing * 2) / 6f, height / 2f);
+        float spacing = 4 * getResources().getDisplayMetrics().density;
+        float radius = Math.max(0f, (Math.min(width, height) - spacing * 2) / 6f);
         float centerY = getPaddingTop() + height / 2f;
         Object value = animator.getAnimatedValue();
         float phase = value instanceof Float ? (Float) value : 0f;

@@ -37,7 +37,7 @@ import java.util.concurrent.Executors;
 public final class StubServer {
 
     public static final String HOST = "127.0.0.1";
-    public static final int PORT = 8089;
+    public static final int PORT = Integer.getInteger("stubserver.port", 8089);
     public static final String ROOT = "http://" + HOST + ":" + PORT + "/";
     /** Seed file, relative to the working directory (the project's base directory). */
     public static final String SEED_PATH = "stubs/server/seed.json";

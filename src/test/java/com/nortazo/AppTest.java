@@ -1,0 +1,79 @@
+package com.nortazo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.nortazo.constants.URL;
+import com.nortazo.db.DatabaseHelper;
+import com.nortazo.db.DatabaseManager;
+import com.nortazo.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the job tests: the stand-in backend running, the app's remote-config defaults pointing at it,
+ * a fresh database behind DatabaseManager, and a way to wait for the app's network callbacks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected Context app;
+
+    @Before
+    public void startBackendAndDatabase() {
+        app = RuntimeEnvironment.getApplication();
+        StubServer.start();
+        FirebaseApp.initializeApp(app);
+        FirebaseRemoteConfig.getInstance().setDefaults(R.xml.remote_config_defaults);
+        for (URL url : URL.values()) {
+            url.url = url.url.replace(":8089/", ":" + StubServer.PORT + "/");
+        }
+        DatabaseManager.instance = null;
+        DatabaseManager.initializeInstance2(new DatabaseHelper(app));
+    }
+
+    protected SharedPreferences prefs() {
+        return app.getSharedPreferences("user", Context.MODE_PRIVATE);
+    }
+
+    /** Runs the main looper until the condition holds (network callbacks arrive on it), for up to 10 s. */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met within 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The activity that the app asked to start last, or null. */
+    protected Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    protected static String started(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
+    }
+}
