@@ -2,6 +2,7 @@ package com.nortazo.classes;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -93,8 +94,8 @@ public class BackgroundSync {
 
         @Override
         protected Void doInBackground(List<AppReading>... lists) {
-            DatabaseManager.getInstance().openDatabase();
-            DatabaseManager.getInstance().openDatabase().beginTransaction();
+            SQLiteDatabase database = DatabaseManager.getInstance().openDatabase();
+            database.beginTransaction();
             try {
                 DatabaseManager.getInstance().deleteAllAppReadingDataByCategory("career_options");
                 DatabaseManager.getInstance().deleteAllAppReadingDataByCategory("career_options_hin");
@@ -111,9 +112,9 @@ public class BackgroundSync {
                         DatabaseManager.getInstance().deleteAppReadingDataByHash(appReading.getPostHash());
                     }
                 }
-                DatabaseManager.getInstance().openDatabase().setTransactionSuccessful();
+                database.setTransactionSuccessful();
             } finally {
-                DatabaseManager.getInstance().openDatabase().endTransaction();
+                database.endTransaction();
             }
             DatabaseManager.getInstance().closeDatabase();
             return null;
@@ -170,9 +171,9 @@ public class BackgroundSync {
 
         @Override
         protected Void doInBackground(List<TestRepo.TestData>... lists) {
-            DatabaseManager.getInstance().openDatabase();
+            SQLiteDatabase database = DatabaseManager.getInstance().openDatabase();
             long countTests = DatabaseManager.getInstance().getTestCount();
-            DatabaseManager.getInstance().openDatabase().beginTransaction();
+            database.beginTransaction();
             try {
                 for (TestRepo.TestData testData : lists[0]) {
                     if (countTests > 0) {
@@ -182,9 +183,9 @@ public class BackgroundSync {
                         DatabaseManager.getInstance().insertTestData(testData);
                     }
                 }
-                DatabaseManager.getInstance().openDatabase().setTransactionSuccessful();
+                database.setTransactionSuccessful();
             } finally {
-                DatabaseManager.getInstance().openDatabase().endTransaction();
+                database.endTransaction();
             }
             DatabaseManager.getInstance().closeDatabase();
             return null;
@@ -230,8 +231,8 @@ public class BackgroundSync {
 
         @Override
         protected Void doInBackground(List<Post>... lists) {
-            DatabaseManager.getInstance().openDatabase();
-            DatabaseManager.getInstance().openDatabase().beginTransaction();
+            SQLiteDatabase database = DatabaseManager.getInstance().openDatabase();
+            database.beginTransaction();
             try {
                 for (Post post : lists[0]) {
                     if (DatabaseManager.getInstance().isPostAvailable(String.valueOf(post.getPostId()))) {
@@ -239,9 +240,9 @@ public class BackgroundSync {
                     }
                     DatabaseManager.getInstance().insertPost(post);
                 }
-                DatabaseManager.getInstance().openDatabase().setTransactionSuccessful();
+                database.setTransactionSuccessful();
             } finally {
-                DatabaseManager.getInstance().openDatabase().endTransaction();
+                database.endTransaction();
             }
             DatabaseManager.getInstance().closeDatabase();
             return null;
@@ -284,8 +285,8 @@ public class BackgroundSync {
         protected Void doInBackground(CareerCommentList... lists) {
             CareerCommentList careerCommentList = lists[0];
             if (careerCommentList.getComments() != null && careerCommentList.getComments().size() > 0) {
-                DatabaseManager.getInstance().openDatabase();
-                DatabaseManager.getInstance().openDatabase().beginTransaction();
+                SQLiteDatabase database = DatabaseManager.getInstance().openDatabase();
+                database.beginTransaction();
                 try {
                     for (CareerComment comment : careerCommentList.getComments()) {
                         DatabaseManager.getInstance().deleteCareerCommentsByCommentId(comment.getCommentId());
@@ -299,9 +300,9 @@ public class BackgroundSync {
                             DatabaseManager.getInstance().insertCareerInstitute(institute);
                         }
                     }
-                    DatabaseManager.getInstance().openDatabase().setTransactionSuccessful();
+                    database.setTransactionSuccessful();
                 } finally {
-                    DatabaseManager.getInstance().openDatabase().endTransaction();
+                    database.endTransaction();
                 }
                 DatabaseManager.getInstance().closeDatabase();
             }
