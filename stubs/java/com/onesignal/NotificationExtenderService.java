@@ -57,7 +57,8 @@ public abstract class NotificationExtenderService extends JobIntentService {
         int icon = getApplicationInfo().icon != 0 ? getApplicationInfo().icon : android.R.drawable.ic_dialog_info;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(icon)
-                .setContentTitle(payload.title != null ? payload.title : getApplicationInfo().loadLabel(getPackageManager()))
+                .setContentTitle(payload.title != null ? payload.title
+                        : getApplicationInfo().loadLabel(getPackageManager()))
                 .setContentText(payload.body)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(payload.body))
                 .setAutoCancel(true);

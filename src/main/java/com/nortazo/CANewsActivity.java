@@ -143,10 +143,11 @@ public class CANewsActivity extends AppCompatActivity {
 
         }
 
-        // Updates the navigation buttons and bookmark icon for the current page
+        // Updates the position counter, navigation buttons and bookmark icon for the current page
         @Override
         public void onPageSelected(int position) {
             Log.d(TAG, "onPageSelected: " + position + " " + viewPager.getCurrentItem());
+            positionText.setText((position + 1) + " of " + readings.size());
             if (viewPager.getCurrentItem() == 0) {
                 previousButton.setVisibility(View.GONE);
                 nextButton.setVisibility(View.VISIBLE);
@@ -229,7 +230,7 @@ public class CANewsActivity extends AppCompatActivity {
                 position = i;
             }
         }
-        positionText.setText(position + " of " + readings.size());
+        positionText.setText((position + 1) + " of " + readings.size());
         Log.d(TAG, "initData: " + position + "   " + readings.size());
         if (position == 0) {
             previousButton.setVisibility(View.GONE);

@@ -139,9 +139,9 @@ public class ContentListActivity extends Activity{
                             // offset for the next request advances by the page size
                             page += 50;
 
-                            // More pages are requested only when this response held more than 50
-                            // posts; a response of exactly 50 or fewer stops further loading.
-                            if (dataRepo.getPosts().size() > 50)
+                            // More pages are requested only when this response held a full page of
+                            // 50 posts; a shorter response stops further loading.
+                            if (dataRepo.getPosts().size() >= 50)
                                 hasMore = true;
                             else
                                 hasMore = false;

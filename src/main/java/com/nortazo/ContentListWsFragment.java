@@ -311,8 +311,7 @@ public class ContentListWsFragment extends Fragment {
     }
 
     /**
-     * Requests the next page with subcategory "" and type "article", not the fragment's own
-     * subcategory and type.
+     * Requests the next page with the fragment's own subcategory and type, as the first page.
      */
     private void loadMoreContent(){
         Log.d(TAG,"loadMoreContent: ");
@@ -322,7 +321,7 @@ public class ContentListWsFragment extends Fragment {
 
         RestApi api= NetworkUtils.buildRetrofit(URL.BASEURL.getUrl()).create(RestApi.class);
         Log.d(TAG,"loadMoreContent: "+category+"  "+offset);
-        call=api.listContentData(userId,category,"","article","",offset,"");
+        call=api.listContentData(userId,category,subcategory,type,"",offset,"");
         call.enqueue(new Callback<ContentDataRepo>() {
             @Override
             public void onResponse(Call<ContentDataRepo> call, Response<ContentDataRepo> response) {

@@ -80,8 +80,7 @@ public class CurrentAffairViewActivity extends Activity {
                position=i;
             }
         }
-        // The counter shows the zero-based index, so the first of 10 posts reads "0 of 10".
-        positionView.setText(position + " of " + items.size());
+        positionView.setText((position + 1) + " of " + items.size());
         Log.d(TAG, "initData: " + position + "   " + items.size());
         if (position == 0) {
             previousButton.setVisibility(View.GONE);
@@ -116,8 +115,8 @@ public class CurrentAffairViewActivity extends Activity {
                     Log.d(TAG,"previous button clicked :position="+position);
                     nextButton.setVisibility(View.VISIBLE);
                     if(items.size()>0 && position > 0){
-                        // The label is set before the decrement. Going back from index 3 therefore
-                        // shows "3 of N" while index 2 is displayed.
+                        // The label is set before the decrement: going back from index 3 shows
+                        // "3 of N", the one-based number of index 2, which is displayed next.
                         positionView.setText(position + " of " + items.size());
                             position--;
                         scrollView.scrollTo(0,0);
@@ -137,7 +136,7 @@ public class CurrentAffairViewActivity extends Activity {
                     position++;
                     Log.d(TAG,"next button clicked: position="+position);
                     previousButton.setVisibility(View.VISIBLE);
-                    positionView.setText(position + " of " + items.size());
+                    positionView.setText((position + 1) + " of " + items.size());
                     if(items.size()>position){
                         Log.d(TAG,"list size greater than position");
                         scrollView.scrollTo(0,0);

@@ -15,8 +15,7 @@ import android.widget.Toast;
 import com.wang.avi.AVLoadingIndicatorView;
 
 /**
- * Shows the page at the extra "url" in a WebView, titled with the extra "info_title". A PDF link
- * is shown through the online document viewer, since a WebView cannot render PDF itself. Opened
+ * Shows the page at the extra "url" in a WebView, titled with the extra "info_title". Opened
  * from a push (extra "activity" = "gcm"), Back leads to the home screen.
  */
 public class WebArticle extends AppCompatActivity {
@@ -85,9 +84,6 @@ public class WebArticle extends AppCompatActivity {
             return;
         }
         url = url.trim();
-        if (url.toLowerCase().endsWith(".pdf")) {
-            url = "https://docs.google.com/gview?embedded=true&url=" + url;
-        }
         webView.loadUrl(url);
     }
 }

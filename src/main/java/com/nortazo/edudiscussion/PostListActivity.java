@@ -26,6 +26,7 @@ import com.nortazo.classes.NetworkUtils;
 import com.nortazo.classes.Utils;
 import com.nortazo.constants.URL;
 import com.nortazo.db.DatabaseManager;
+import com.nortazo.model.Community;
 import com.nortazo.model.Post;
 import com.nortazo.model.PostRepo;
 import com.nortazo.model.RestApi;
@@ -96,7 +97,7 @@ public class PostListActivity extends Activity {
         imageLoader = ImageLoader.getInstance();
 
         initViews();
-        syncPosts();
+        syncCommunities();
     }
 
     @Override
@@ -142,7 +143,7 @@ public class PostListActivity extends Activity {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                syncPosts();
+                syncCommunities();
             }
         });
     }
@@ -172,6 +173,36 @@ public class PostListActivity extends Activity {
         }
         emptyView.setVisibility(posts.isEmpty() ? View.VISIBLE : View.GONE);
         adapter.notifyDataSetChanged();
+    }
+
+    // Sends the checked groups as the user's choice and stores the groups the server returns, then syncs the posts
+    public final void syncCommunities() {
+        Log.d(TAG, "syncCommunities: ");
+        swipeRefreshLayout.setRefreshing(true);
+        DatabaseManager.getInstance().openDatabase();
+        String checkedIds = DatabaseManager.getInstance().getCheckedCommunityIds();
+        DatabaseManager.getInstance().closeDatabase();
+        NetworkUtils.buildRetrofit(URL.BASEURL_EDU_DISCUSSION.getUrl()).create(RestApi.class)
+                .syncAppGroupList(prefs.getString("user_id", ""), 1582L, checkedIds).enqueue(new Callback<List<Community>>() {
+            @Override
+            public void onResponse(Call<List<Community>> call, Response<List<Community>> response) {
+                if (response.isSuccessful() && response.body() != null && response.body().size() > 0) {
+                    DatabaseManager.getInstance().openDatabase();
+                    DatabaseManager.getInstance().deleteAllCommunities();
+                    for (Community community : response.body()) {
+                        DatabaseManager.getInstance().insertCommunity(community);
+                    }
+                    DatabaseManager.getInstance().closeDatabase();
+                }
+                syncPosts();
+            }
+
+            @Override
+            public void onFailure(Call<List<Community>> call, Throwable t) {
+                Log.w(TAG, "syncCommunities: onFailure " + t.getMessage());
+                syncPosts();
+            }
+        });
     }
 
     // Fetches the posts newer than the last sync of the checked groups and stores them

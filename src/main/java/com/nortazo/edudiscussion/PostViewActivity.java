@@ -121,10 +121,6 @@ public class PostViewActivity extends Activity {
     public CommentAdapter commentAdapter;
     public MergeAdapter mergeAdapter;
     public String categoryName, locationName, designation;
-    /**
-     * Stays empty after construction in the code shown here, so the comment option handler's
-     * lookup of "comment_upvote_flag" has no row to read.
-     */
     public ArrayList<HashMap<String, String>> commentRows;
     public RelativeLayout addCommentLayout;
     public RelativeLayout mainItemLayout, jobTextLayout;
@@ -548,7 +544,7 @@ public class PostViewActivity extends Activity {
                             break;
                         case 1: // upvote the comment
                             // check the comment already has been upvoted or not by the user
-                            boolean isCommentUpvoted = commentRows.get(selectedCommentIndex).get("comment_upvote_flag").equals("1");
+                            boolean isCommentUpvoted = Integer.valueOf(1).equals(comments.get(selectedCommentIndex).getUpvoteFlag());
                             if (isCommentUpvoted) {
                                 Toast.makeText(PostViewActivity.this, "You already upvoted this comment",
                                         Toast.LENGTH_SHORT).show();
@@ -1332,9 +1328,6 @@ public class PostViewActivity extends Activity {
                     // Replaces the whole list, so any unsent optimistic comment is dropped.
                     comments = response.body();
                     Log.d(logTag, "onResponse: size :" + comments.size());
-                    // A new adapter is created but not added to mergeAdapter, which still wraps
-                    // the adapter made in loadPost and points at the earlier list.
-                    commentAdapter = new CommentAdapter();
                     commentAdapter.notifyDataSetChanged();
                     commentCountView.setText(Utils.formatCount(comments.size()));
                     if (source.equals("gcm") && target.equals("comment")) {

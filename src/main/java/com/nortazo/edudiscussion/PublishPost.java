@@ -211,7 +211,7 @@ public class PublishPost extends Activity {
 
                             Log.d(TAG, "onClick: Filename : " + filePath);
 
-                            CropImage.activity(Uri.parse(filePath)).start(PublishPost.this);
+                            CropImage.activity(Uri.fromFile(new File(filePath))).start(PublishPost.this);
 
                         } catch (FileNotFoundException fe) {
                             Log.e(TAG, "onClick: FileNotFoundException " + fe.getMessage());
@@ -394,6 +394,7 @@ public class PublishPost extends Activity {
         ignoreButton.setOnClickListener(clickListener);
         categoryTextView.setOnClickListener(clickListener);
         deleteImageView.setOnClickListener(clickListener);
+        postImageLayout.setOnClickListener(clickListener);
     }
 
     /**

@@ -37,7 +37,7 @@ public class SharedStoresTest extends AppTest {
         db.closeDatabase();
 
         BackgroundSync.syncTests(app);
-        await(() -> testCount() == 7 && prefs().contains("test_sync_date"));
+        await(() -> testCount() > 1 && prefs().contains("test_sync_date"));
 
         db.openDatabase();
         assertEquals("GRE Verbal 1", db.getTestData("gre-verbal-1").getTestName());

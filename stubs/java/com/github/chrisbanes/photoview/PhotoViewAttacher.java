@@ -57,7 +57,8 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                 float scale = getScale();
-                float target = scale < MID_SCALE - 0.01f ? MID_SCALE : scale < MAX_SCALE - 0.01f ? MAX_SCALE : MIN_SCALE;
+                float target = scale < MID_SCALE - 0.01f ? MID_SCALE
+                        : scale < MAX_SCALE - 0.01f ? MAX_SCALE : MIN_SCALE;
                 setScale(target, e.getX(), e.getY());
                 return true;
             }

@@ -140,6 +140,15 @@ public final class Backend {
         }
         tests = list("tests");
         readings = list("readings");
+        for (JsonObject item : new ArrayList<>(readings)) {
+            for (int n = 2; n <= number(item, "_copies"); n++) {
+                JsonObject copy = item.deepCopy();
+                copy.addProperty("mob_post_hash", text(item, "mob_post_hash") + "-" + n);
+                copy.addProperty("title", text(item, "title") + " " + n);
+                copy.addProperty("seq_no", n);
+                readings.add(copy);
+            }
+        }
         for (JsonObject item : tests) {
             item.addProperty("_sync", ++syncSequence);
         }
@@ -265,7 +274,7 @@ public final class Backend {
     }
 
     private JsonElement registerUser(Form f) {
-        if (appExpired()) {
+        if (appExpired() || inList("expired", f.s("uEmail"))) {
             return obj("insert_status", "2", "message", text(app, "expiry_description"));
         }
         String email = f.s("uEmail").toLowerCase(Locale.ROOT);
@@ -703,14 +712,16 @@ public final class Backend {
         }
         String action = f.s("post_status");
         if (action.equals("publish") || action.equals("ignore")) {
-            if (post == null || !isAdmin(user)) {
+            if (post == null || !"1".equals(f.s("is_admin"))) {
                 return obj("status", "0", "flag", 0, "msg", "Only a moderator can publish posts");
             }
             post.addProperty("status", action.equals("publish") ? "1" : "reject");
-            post.addProperty("_sync", ++syncSequence);
-            JsonObject reply = postFor(post, userId);
-            reply.addProperty("status", "1");
-            return reply;
+            if (action.equals("ignore")) {
+                post.addProperty("_sync", ++syncSequence);
+                JsonObject reply = postFor(post, userId);
+                reply.addProperty("status", "1");
+                return reply;
+            }
         }
         if (post != null && !text(post, "user_id").equals(userId) && !isAdmin(user)) {
             return obj("status", "0", "flag", 0, "msg", "Only the author can edit this post");
@@ -999,6 +1010,7 @@ public final class Backend {
 
     private JsonElement careerInstituteDetails(Form f) {
         JsonObject institute = find(careerInstitutes, "inst_hash", f.s("inst_hash"));
+        institute = institute != null ? institute : find(list("universities"), "inst_hash", f.s("inst_hash"));
         return institute == null ? new JsonObject() : out(institute);
     }
 

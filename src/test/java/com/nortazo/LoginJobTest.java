@@ -1,0 +1,206 @@
+package com.nortazo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.widget.EditText;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
+import com.facebook.GraphRequestAsyncTask;
+import com.facebook.GraphResponse;
+
+import com.google.android.gms.auth.api.credentials.Credential;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.util.Arrays;
+
+/** Login by e-mail and the PIN the server issues; Facebook, Google and hint-picker results as their SDKs hand them. */
+@Config(shadows = LoginJobTest.ShadowGraphRequest.class, instrumentedPackages = "com.facebook")
+public class LoginJobTest extends AppTest {
+
+    @Test
+    public void emailPinLoginOpensProfileOnlyWithTheIssuedPin() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText email = login.findViewById(R.id.etEmail);
+        EditText pin = login.findViewById(R.id.etPin);
+        assertFalse(pin.isEnabled());
+
+        login.findViewById(R.id.btnSignIn).performClick();
+        assertEquals("please enter email first", ShadowToast.getTextOfLatestToast());
+        email.setText("asha.new@example");
+        login.findViewById(R.id.btnSignIn).performClick();
+        assertEquals("Please enter valid email", ShadowToast.getTextOfLatestToast());
+
+        email.setText("asha.new@example.com");
+        login.findViewById(R.id.btnSignIn).performClick();
+        await(pin::isEnabled);
+        String issued = prefs().getString("login_pin", "");
+        assertTrue(issued.matches("\\d{4,6}"));
+        assertEquals("asha.new@example.com", prefs().getString("user_email", ""));
+
+        pin.setText(issued.equals("1111") ? "2222" : "1111");
+        login.findViewById(R.id.btnSignIn).performClick();
+        assertEquals("Invalid pin", ShadowToast.getTextOfLatestToast());
+        assertNull(started(login));
+
+        pin.setText(issued);
+        assertEquals(MyProfileActivity.class.getName(), started(login));
+        assertTrue(login.isFinishing());
+        assertEquals("mob", prefs().getString("source", ""));
+        assertEquals("", prefs().getString("user_id", null));
+    }
+
+    @Test
+    public void facebookLoginSavesTheGraphProfileAndOpensProfile() throws Exception {
+        ShadowGraphRequest.me = new JSONObject()
+                .put("id", "1044").put("name", "Ravi Kumar").put("first_name", "Ravi").put("last_name", "Kumar")
+                .put("email", "ravi@example.com");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.facebookBtn).performClick();
+        Intent facebook = shadowOf(login).peekNextStartedActivityForResult().intent;
+
+        Bundle requestBundle = facebook.getBundleExtra("com.facebook.LoginFragment:Request");
+        Object request = requestBundle.getParcelable("request");
+        AccessToken token = new AccessToken("token", app.getString(R.string.facebook_app_id), "1044",
+                Arrays.asList("public_profile", "email"), null, null, null, null, null);
+        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
+                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        tokenResult.setAccessible(true);
+        Intent data = new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token));
+        shadowOf(login).receiveResult(facebook, Activity.RESULT_OK, data);
+        await(() -> login.isFinishing());
+
+        assertEquals(MyProfileActivity.class.getName(), started(login));
+        assertEquals("fb_mob", prefs().getString("source", ""));
+        assertEquals("Ravi", prefs().getString("user_first_name", ""));
+        assertEquals("ravi@example.com", prefs().getString("user_email", ""));
+        assertEquals("https://graph.facebook.com/1044/picture?width=200&height=200", prefs().getString("user_image_path", ""));
+    }
+
+    @Test
+    public void googleAccountFromTheSignInResultIsSavedAndOpensProfile() throws Exception {
+        GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("id", "g-77")
+                .put("email", "meera@example.com").put("displayName", "Meera Nair")
+                .put("photoUrl", "https://lh3.example.com/meera.png").put("expirationTime", 4102444800L)
+                .put("obfuscatedIdentifier", "g-77").put("grantedScopes", new JSONArray().put("email")).toString());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+
+        assertEquals(MyProfileActivity.class.getName(), started(login));
+        assertEquals("gplus_mob", prefs().getString("source", ""));
+        assertEquals("Meera", prefs().getString("user_first_name", ""));
+        assertEquals("Nair", prefs().getString("user_last_name", ""));
+        assertEquals("https://lh3.example.com/meera.png", prefs().getString("user_image_path", ""));
+    }
+
+    @Test
+    public void hintPickerCredentialFillsTheEmailField() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText email = login.findViewById(R.id.etEmail);
+        email.performClick();
+        Credential credential = new Credential.Builder("kiran@example.com").setName("Kiran").build();
+        login.onActivityResult(123, Activity.RESULT_OK,
+                new Intent().putExtra("com.google.android.gms.credentials.Credential", credential));
+        assertEquals("kiran@example.com", email.getText().toString());
+        assertNull(started(login));
+    }
+
+    @Test
+    public void completingTheProfileRegistersTheUserAndOpensHome() {
+        prefs().edit().putString("source", "mob").putString("user_email", "neha.p@example.com").apply();
+        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        profile.findViewById(R.id.btnSubmitProfile).performClick();
+        assertEquals("Please enter first name", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) profile.findViewById(R.id.etFname)).setText("Neha");
+        ((EditText) profile.findViewById(R.id.etLname)).setText("Patel");
+        profile.findViewById(R.id.tvQualification).performClick();
+        pick("Graduation Completed");
+        pick("Engineering");
+        profile.findViewById(R.id.tvRole).performClick();
+        pick("Student");
+        profile.findViewById(R.id.tvCountry).performClick();
+        pick("India");
+        String state = ((MaterialDialog) ShadowDialog.getLatestDialog()).getItems().get(0).toString();
+        pick(state);
+        ((EditText) profile.findViewById(R.id.etCity)).setText("Indore");
+        EditText contact = profile.findViewById(R.id.textcontact);
+        contact.setText("98765");
+        profile.findViewById(R.id.btnSubmitProfile).performClick();
+        assertEquals(" Please enter correct mobile number", ShadowToast.getTextOfLatestToast());
+        contact.setText("987654321");
+        profile.findViewById(R.id.btnSubmitProfile).performClick();
+        assertEquals(" Please enter correct 10 digit mobile number ", ShadowToast.getTextOfLatestToast());
+
+        contact.setText("9876543210");
+        profile.findViewById(R.id.btnSubmitProfile).performClick();
+        await(profile::isFinishing);
+        assertEquals(HomeActivity.class.getName(), started(profile));
+        assertTrue(prefs().getString("user_id", "").matches("\\d+"));
+        assertEquals(state, prefs().getString("user_state_name", ""));
+        assertEquals("Engineering", prefs().getString("stream", ""));
+        assertEquals(100, prefs().getInt("profile_percentage", 0));
+        assertFalse(prefs().contains("login_pin"));
+    }
+
+    @Test
+    public void registrationRefusedAsExpiredOpensTheExpiryNotice() {
+        prefs().edit().putString("source", "fb_mob").putString("user_email", "lapsed@example.org").putString("user_qual", "12th")
+                .putString("stream", "Science(Maths)").putString("user_contact_no", "9876543210").putString("role", "Student")
+                .putString("user_country_name", "India").putString("user_state_name", "Goa").putString("city_name", "Panaji").apply();
+        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        profile.findViewById(R.id.btnSubmitProfile).performClick();
+        await(profile::isFinishing);
+        Intent expired = shadowOf(profile).getNextStartedActivity();
+        assertEquals(AppExpiredActivity.class.getName(), expired.getComponent().getClassName());
+        assertTrue(expired.getStringExtra("desc").contains("subscription"));
+        assertEquals("", prefs().getString("user_id", ""));
+    }
+
+    private static void pick(String item) {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.setSelectedIndex(dialog.getItems().indexOf(item));
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    /** The Graph API answers a request, as the SDK would hand the reply to its callback, with the "me" object. */
+    @Implements(GraphRequest.class)
+    public static class ShadowGraphRequest {
+        static JSONObject me;
+        @RealObject
+        private GraphRequest request;
+
+        @Implementation
+        protected GraphRequestAsyncTask executeAsync() throws Exception {
+            Constructor<GraphResponse> reply = GraphResponse.class.getDeclaredConstructor(GraphRequest.class,
+                    HttpURLConnection.class, String.class, JSONObject.class);
+            reply.setAccessible(true);
+            request.getCallback().onCompleted(reply.newInstance(request, null, me.toString(), me));
+            return null;
+        }
+    }
+}
