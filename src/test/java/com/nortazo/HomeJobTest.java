@@ -164,7 +164,7 @@ public class HomeJobTest extends AppTest {
         TextView name = about.findViewById(R.id.tvInstName);
         RecyclerView gallery = about.findViewById(R.id.recycler_view);
         await(() -> name.getText().length() > 0 && gallery.getAdapter() != null && gallery.getAdapter().getItemCount() > 0);
-        assertEquals("Career Track Academy", name.getText().toString());
+        assertEquals("Bright Path Academy", name.getText().toString());
     }
 
     @Test

@@ -117,7 +117,7 @@ public class MockTestJobTest extends AppTest {
     }
 
     @Test
-    public void careerTrackListStartsEmptyThenShowsSyncedTestsNewestFirst() {
+    public void aptitudeListStartsEmptyThenShowsSyncedTestsNewestFirst() {
         prefs().edit().putString("user_id", "1").apply();
         ExamContainer container = Robolectric.buildActivity(ExamContainer.class, examContainer("99999", "")).setup().get();
         TestListFragment list = testList(container);

@@ -78,7 +78,7 @@ public class ProfileJobTest extends AppTest {
         TextView name = other.findViewById(R.id.username);
         await(() -> name.getText().length() > 0);
         assertEquals("Anita Verma", name.getText().toString());
-        assertEquals("Counsellor, Career Track Academy, Indore", ((TextView) other.findViewById(R.id.userinfo)).getText().toString());
+        assertEquals("Counsellor, Bright Path Academy, Indore", ((TextView) other.findViewById(R.id.userinfo)).getText().toString());
         assertEquals(View.GONE, other.findViewById(R.id.ivEditProfile).getVisibility());
 
         UserProfile own = Robolectric.buildActivity(UserProfile.class,

@@ -39,7 +39,7 @@ public class PushJobTest extends AppTest {
 
     /** OneSignal's wire format of a push carrying the sender's additional data. */
     private static JSONObject push(JSONObject data) throws JSONException {
-        return new JSONObject().put("title", "Career Track").put("alert", "New")
+        return new JSONObject().put("title", "Bright Path").put("alert", "New")
                 .put("custom", new JSONObject().put("i", "n-1").put("a", data));
     }
 

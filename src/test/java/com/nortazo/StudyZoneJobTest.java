@@ -88,7 +88,7 @@ public class StudyZoneJobTest extends AppTest {
         await(() -> magazines.getAdapter().getItemCount() == 1);
 
         shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        row(magazines, "Career Track Magazine - Issue 2").findViewById(R.id.tvDownload).performClick();
+        row(magazines, "Bright Path Magazine - Issue 2").findViewById(R.id.tvDownload).performClick();
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertTrue(shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString().endsWith("/files/magazine-issue-2.pdf"));
