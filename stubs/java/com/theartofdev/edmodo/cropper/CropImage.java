@@ -53,13 +53,6 @@ public final class CropImage {
             mOptions.guidelines = guidelines;
             return this;
         }
-
-        public ActivityBuilder setAspectRatio(int aspectRatioX, int aspectRatioY) {
-            mOptions.aspectRatioX = aspectRatioX;
-            mOptions.aspectRatioY = aspectRatioY;
-            mOptions.fixAspectRatio = true;
-            return this;
-        }
     }
 
     public static final class ActivityResult extends CropImageView.CropResult implements Parcelable {

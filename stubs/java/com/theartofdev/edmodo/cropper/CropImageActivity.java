@@ -48,9 +48,6 @@ public class CropImageActivity extends AppCompatActivity {
         mCropImageView = new CropImageView(this);
         mCropImageView.setImageBitmap(bitmap);
         mCropImageView.setGuidelines(options.guidelines);
-        if (options.fixAspectRatio) {
-            mCropImageView.setAspectRatio(options.aspectRatioX, options.aspectRatioY);
-        }
         Button cancel = new Button(this);
         cancel.setText("Cancel");
         cancel.setOnClickListener(new View.OnClickListener() {

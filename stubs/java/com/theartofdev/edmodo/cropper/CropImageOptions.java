@@ -9,26 +9,17 @@ import android.os.Parcelable;
 
 public class CropImageOptions implements Parcelable {
     public CropImageView.Guidelines guidelines = CropImageView.Guidelines.ON_TOUCH;
-    public boolean fixAspectRatio;
-    public int aspectRatioX = 1;
-    public int aspectRatioY = 1;
 
     public CropImageOptions() {
     }
 
     protected CropImageOptions(Parcel in) {
         guidelines = CropImageView.Guidelines.values()[in.readInt()];
-        fixAspectRatio = in.readByte() != 0;
-        aspectRatioX = in.readInt();
-        aspectRatioY = in.readInt();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(guidelines.ordinal());
-        dest.writeByte((byte) (fixAspectRatio ? 1 : 0));
-        dest.writeInt(aspectRatioX);
-        dest.writeInt(aspectRatioY);
     }
 
     @Override

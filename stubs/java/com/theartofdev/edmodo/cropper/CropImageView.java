@@ -1,8 +1,7 @@
 /*
  * Stand-in for Android-Image-Cropper's CropImageView (com.theartofdev.edmodo:android-image-cropper 2.x), which
- * no registry here serves. Shows an image fitted to the view with its crop window: the largest centred
- * rectangle of the set aspect ratio, or the whole image when none is set; outside the window is dimmed and the
- * guidelines (thirds) are drawn when set ON. getCroppedImage cuts that window out of the image.
+ * no registry here serves. Shows an image fitted to the view with its crop window, the whole image (the app
+ * sets no aspect ratio), and the guidelines (thirds) when set ON. getCroppedImage cuts that window out.
  */
 package com.theartofdev.edmodo.cropper;
 
@@ -20,12 +19,9 @@ import android.view.View;
 
 public class CropImageView extends View {
     private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
-    private final Paint dimPaint = new Paint();
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Bitmap bitmap;
     private Guidelines guidelines = Guidelines.ON_TOUCH;
-    private int aspectRatioX;
-    private int aspectRatioY;
 
     public enum Guidelines {
         OFF, ON_TOUCH, ON
@@ -61,7 +57,6 @@ public class CropImageView extends View {
 
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        dimPaint.setColor(Color.argb(119, 0, 0, 0));
         linePaint.setColor(Color.argb(170, 255, 255, 255));
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(getResources().getDisplayMetrics().density);
@@ -77,30 +72,11 @@ public class CropImageView extends View {
         invalidate();
     }
 
-    public void setAspectRatio(int aspectRatioX, int aspectRatioY) {
-        this.aspectRatioX = aspectRatioX;
-        this.aspectRatioY = aspectRatioY;
-        invalidate();
-    }
-
     public Rect getCropRect() {
         if (bitmap == null) {
             return null;
         }
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
-        if (aspectRatioX <= 0 || aspectRatioY <= 0) {
-            return new Rect(0, 0, width, height);
-        }
-        int cropWidth = width;
-        int cropHeight = Math.round((float) width * aspectRatioY / aspectRatioX);
-        if (cropHeight > height) {
-            cropHeight = height;
-            cropWidth = Math.round((float) height * aspectRatioX / aspectRatioY);
-        }
-        int left = (width - cropWidth) / 2;
-        int top = (height - cropHeight) / 2;
-        return new Rect(left, top, left + cropWidth, top + cropHeight);
+        return new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
     }
 
     public Bitmap getCroppedImage() {
@@ -121,14 +97,8 @@ public class CropImageView extends View {
         Matrix matrix = new Matrix();
         matrix.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), view, Matrix.ScaleToFit.CENTER);
         canvas.drawBitmap(bitmap, matrix, bitmapPaint);
-        RectF image = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
         RectF crop = new RectF(getCropRect());
-        matrix.mapRect(image);
         matrix.mapRect(crop);
-        canvas.drawRect(image.left, image.top, image.right, crop.top, dimPaint);
-        canvas.drawRect(image.left, crop.bottom, image.right, image.bottom, dimPaint);
-        canvas.drawRect(image.left, crop.top, crop.left, crop.bottom, dimPaint);
-        canvas.drawRect(crop.right, crop.top, image.right, crop.bottom, dimPaint);
         canvas.drawRect(crop, linePaint);
         if (guidelines == Guidelines.ON) {
             for (int i = 1; i < 3; i++) {
