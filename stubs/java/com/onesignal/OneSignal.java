@@ -3,7 +3,7 @@
  * There is no push service: init() keeps the builder's settings, tags are kept in memory (a tag sent with an
  * empty value is deleted, as OneSignal does), and idsAvailable hands over a player id generated once on this
  * device (kept in the "OneSignal" preferences) with no push token. handleNotificationOpen is where the host,
- * in OneSignal's place, reports a tapped notification (payloads in OneSignal's wire format, see
+ * in OneSignal's place, reports a tapped notification (its payload in OneSignal's wire format, see
  * OSNotificationPayload) to the opened handler given at init.
  */
 package com.onesignal;
@@ -16,7 +16,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.UUID;
 
@@ -147,17 +146,7 @@ public class OneSignal {
 
     public static void handleNotificationOpen(JSONArray data) throws JSONException {
         OSNotification notification = new OSNotification();
-        for (int i = 0; i < data.length(); i++) {
-            OSNotificationPayload payload = OSNotificationPayload.fromJson(data.getJSONObject(i));
-            if (notification.payload == null) {
-                notification.payload = payload;
-            } else {
-                if (notification.groupedNotifications == null) {
-                    notification.groupedNotifications = new ArrayList<>();
-                }
-                notification.groupedNotifications.add(payload);
-            }
-        }
+        notification.payload = OSNotificationPayload.fromJson(data.getJSONObject(0));
         OSNotificationOpenResult result = new OSNotificationOpenResult();
         result.notification = notification;
         NotificationOpenedHandler handler;

@@ -358,7 +358,7 @@ public class InstituteNotification extends AppCompatActivity {
         centerText.setText(DatabaseManager.getInstance().getHomeElementName("370"));
         DatabaseManager.getInstance().closeDatabase();
 
-        optionsForCover = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).cacheOnDisk(true)
+        optionsForCover = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
                 .showImageOnLoading(R.drawable.loading_image1).showImageForEmptyUri(R.drawable.ic_empty)
                 .showImageOnFail(R.drawable.ic_empty)

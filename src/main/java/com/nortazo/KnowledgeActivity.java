@@ -95,7 +95,7 @@ public class KnowledgeActivity extends Activity {
         // The header text comes from the database label stored under "229", not from a string
         // resource.
         centerText.setText(DatabaseManager.getInstance().getHomeElementName("229"));
-        // The "kz" key and false are passed straight to getExamList; a null or empty result is
+        // The "kz" key and false are passed straight to getExams; a null or empty result is
         // handled by the check below.
         exams = DatabaseManager.getInstance().getExams("kz", false);
         // The flag stored under "456" decides which whitelist applies below.

@@ -115,7 +115,7 @@ public class ScholarshipFragment extends Fragment {
         // reads both of them.
         imageLoader = ImageLoader.getInstance();
         displayOptions = new DisplayImageOptions.Builder()
-                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)

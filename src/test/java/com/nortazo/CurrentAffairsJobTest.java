@@ -2,7 +2,6 @@ package com.nortazo;
 
 import static com.nortazo.ReadingJobTest.page;
 import static com.nortazo.ReadingJobTest.row;
-import static com.nortazo.ReadingJobTest.shadowStarted;
 import static com.nortazo.ReadingJobTest.syncStudent;
 import static org.junit.Assert.assertEquals;
 

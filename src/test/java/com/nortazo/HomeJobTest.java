@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,7 +20,6 @@ import com.nortazo.util.ShapeViewHolder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -122,12 +120,12 @@ public class HomeJobTest extends AppTest {
         for (int id : new int[]{233, 435}) {
             tile(home, id).cardView.performClick();
             assertNull(started(home));
-            assertEquals(app.getString(R.string.complete_your_profile), message(ShadowAlertDialog.getLatestAlertDialog()));
+            assertEquals(app.getString(R.string.complete_your_profile), latestAlert());
         }
         for (int id : new int[]{357, 370, 373}) {
             tile(home, id).cardView.performClick();
             assertNull(started(home));
-            assertEquals(app.getString(R.string.enable_access_msg), message(ShadowAlertDialog.getLatestAlertDialog()));
+            assertEquals(app.getString(R.string.enable_access_msg), latestAlert());
         }
 
         prefs().edit().putString("account_status", "2").apply();
@@ -219,9 +217,5 @@ public class HomeJobTest extends AppTest {
     private static String inDays(int days) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
                 .format(new Date(System.currentTimeMillis() + days * 24L * 3600 * 1000));
-    }
-
-    private static String message(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 }

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.widget.EditText;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
@@ -139,14 +138,14 @@ public class LoginJobTest extends AppTest {
         ((EditText) profile.findViewById(R.id.etFname)).setText("Neha");
         ((EditText) profile.findViewById(R.id.etLname)).setText("Patel");
         profile.findViewById(R.id.tvQualification).performClick();
-        pick("Graduation Completed");
-        pick("Engineering");
+        ProfileJobTest.choose("Graduation Completed");
+        ProfileJobTest.choose("Engineering");
         profile.findViewById(R.id.tvRole).performClick();
-        pick("Student");
+        ProfileJobTest.choose("Student");
         profile.findViewById(R.id.tvCountry).performClick();
-        pick("India");
+        ProfileJobTest.choose("India");
         String state = ((MaterialDialog) ShadowDialog.getLatestDialog()).getItems().get(0).toString();
-        pick(state);
+        ProfileJobTest.choose(state);
         ((EditText) profile.findViewById(R.id.etCity)).setText("Indore");
         EditText contact = profile.findViewById(R.id.textcontact);
         contact.setText("98765");
@@ -179,12 +178,6 @@ public class LoginJobTest extends AppTest {
         assertEquals(AppExpiredActivity.class.getName(), expired.getComponent().getClassName());
         assertTrue(expired.getStringExtra("desc").contains("subscription"));
         assertEquals("", prefs().getString("user_id", ""));
-    }
-
-    private static void pick(String item) {
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        dialog.setSelectedIndex(dialog.getItems().indexOf(item));
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
     }
 
     /** The Graph API answers a request, as the SDK would hand the reply to its callback, with the "me" object. */

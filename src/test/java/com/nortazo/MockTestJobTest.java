@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -43,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -166,12 +164,12 @@ public class MockTestJobTest extends AppTest {
         TestListFragment list = testList(container);
 
         row(list, 0).performClick();
-        assertEquals(app.getString(R.string.complete_your_profile), shownMessage());
+        assertEquals(app.getString(R.string.complete_your_profile), latestAlert());
         assertNull(started(container));
 
         prefs().edit().putInt("profile_percentage", 100).apply();
         row(list, 0).performClick();
-        Intent intro = shadowOfNext(container);
+        Intent intro = shadowStarted(container);
         assertEquals(TestActivity.class.getName(), intro.getComponent().getClassName());
         assertEquals("t-new", intro.getStringExtra("test_id"));
         assertEquals("3", intro.getStringExtra("question"));
@@ -180,7 +178,7 @@ public class MockTestJobTest extends AppTest {
 
         store(stored("t-done", 9, 30, 1));
         row(list, 0).performClick();
-        assertEquals(app.getString(R.string.enable_access_msg), shownMessage());
+        assertEquals(app.getString(R.string.enable_access_msg), latestAlert());
         assertNull(started(container));
     }
 
@@ -211,7 +209,7 @@ public class MockTestJobTest extends AppTest {
 
         intro.findViewById(R.id.btn_start_test).performClick();
         await(intro::isFinishing);
-        Intent test = shadowOfNext(intro);
+        Intent test = shadowStarted(intro);
         assertEquals(StartTestActivity.class.getName(), test.getComponent().getClassName());
         assertEquals("jee-physics-1", test.getStringExtra("test_id"));
         assertEquals(1.0, test.getDoubleExtra("negative_mark", 0), 0);
@@ -226,12 +224,12 @@ public class MockTestJobTest extends AppTest {
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         paid.findViewById(R.id.btn_start_test).performClick();
-        assertEquals("No Network Connection", shownMessage());
+        assertEquals("No Network Connection", latestAlert());
         shadowOf(cm).setActiveNetworkInfo(network);
 
         paid.findViewById(R.id.btn_start_test).performClick();
         await(() -> shadowOf(paid).peekNextStartedActivity() != null);
-        Intent buy = shadowOfNext(paid);
+        Intent buy = shadowStarted(paid);
         assertEquals(BuyTestActivity.class.getName(), buy.getComponent().getClassName());
         assertTrue(buy.getStringExtra("url").endsWith("/mob_buy_products"));
 
@@ -289,7 +287,7 @@ public class MockTestJobTest extends AppTest {
 
         test.findViewById(R.id.btnSubmit).performClick();
         await(test::isFinishing);
-        Intent result = shadowOfNext(test);
+        Intent result = shadowStarted(test);
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("1", result.getStringExtra("tot_correct"));
         assertEquals("1", result.getStringExtra("tot_wrong"));
@@ -340,7 +338,7 @@ public class MockTestJobTest extends AppTest {
         assertEquals("Candid means frank; guarded is its opposite.", text(answer, R.id.tvExplanation));
 
         result.onBackPressed();
-        Intent back = shadowOfNext(result);
+        Intent back = shadowStarted(result);
         assertEquals(ExamContainer.class.getName(), back.getComponent().getClassName());
         assertEquals("9", back.getStringExtra("exam_id"));
         assertTrue(SharedData.getSecondaryQuestions().isEmpty());
@@ -364,12 +362,12 @@ public class MockTestJobTest extends AppTest {
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         taken.performClick();
-        assertEquals(app.getString(R.string.no_network_Connection), shownMessage());
+        assertEquals(app.getString(R.string.no_network_Connection), latestAlert());
         shadowOf(cm).setActiveNetworkInfo(network);
 
         taken.performClick();
         await(() -> shadowOf(container).peekNextStartedActivity() != null);
-        Intent result = shadowOfNext(container);
+        Intent result = shadowStarted(container);
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("ct-apt-1", result.getStringExtra("test_id"));
         assertEquals("1", result.getStringExtra("tot_wrong"));
@@ -450,7 +448,7 @@ public class MockTestJobTest extends AppTest {
         testCode.setText("MATH01");
         codes.findViewById(R.id.btnResult).performClick();
         await(() -> shadowOf(codes).peekNextStartedActivity() != null);
-        Intent viewer = shadowOfNext(codes);
+        Intent viewer = shadowStarted(codes);
         assertEquals(HtmlTextViewer.class.getName(), viewer.getComponent().getClassName());
         HtmlTextViewer explanation = Robolectric.buildActivity(HtmlTextViewer.class, viewer).setup().get();
         assertEquals("MATH01 Test Explanation", text(explanation.getWindow().getDecorView(), R.id.center_text2));
@@ -464,19 +462,5 @@ public class MockTestJobTest extends AppTest {
     private static int cellColor(RecyclerView grid, int i) {
         View cell = grid.getLayoutManager().findViewByPosition(i).findViewById(R.id.rlCommunityIcon);
         return ((ShapeDrawable) cell.getBackground()).getPaint().getColor();
-    }
-
-    private static Intent shadowOfNext(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(intent);
-        return intent;
-    }
-
-    private static String shownMessage() {
-        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(dialog);
-        String message = shadowOf(dialog).getMessage().toString();
-        dialog.dismiss();
-        return message;
     }
 }

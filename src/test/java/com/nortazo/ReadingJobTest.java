@@ -27,7 +27,6 @@ import com.nortazo.model.RestApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -148,10 +147,6 @@ public class ReadingJobTest extends AppTest {
             }
         }
         throw new AssertionError("no page with " + key + " " + value);
-    }
-
-    static String latestAlert() {
-        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     private RecyclerView greArticles() throws IOException {
@@ -337,11 +332,5 @@ public class ReadingJobTest extends AppTest {
         db.deleteAppReadingDataByHash("shared");
         assertEquals(0, db.getContentCountByExamIdAndType("11", "faq"));
         db.closeDatabase();
-    }
-
-    static Intent shadowStarted(Activity activity) {
-        Intent intent = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
-        assertTrue("nothing started", intent != null);
-        return intent;
     }
 }

@@ -3,7 +3,6 @@ package com.nortazo;
 import static com.nortazo.ReadingJobTest.page;
 import static com.nortazo.ReadingJobTest.row;
 import static com.nortazo.ReadingJobTest.scrollForMore;
-import static com.nortazo.ReadingJobTest.shadowStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

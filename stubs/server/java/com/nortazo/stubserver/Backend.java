@@ -182,10 +182,6 @@ public final class Backend {
         return handler == null ? null : handler.apply(new Form(form));
     }
 
-    public List<String> endpoints() {
-        return new ArrayList<>(routes.keySet());
-    }
-
     private void registerRoutes() {
         // accounts and profile
         routes.put("verify_reg_pin_v1", this::verifyRegistrationPin);
@@ -1095,11 +1091,6 @@ public final class Backend {
         }
         received.add(obj("kind", "feedback", "date", now(), "user_id", f.s("user_id"), "user_feedback", f.s("user_feedback")));
         return obj("flag", 1);
-    }
-
-    /** Enquiries, inquiries and feedback received so far, oldest first. */
-    public synchronized List<JsonObject> received() {
-        return new ArrayList<>(received);
     }
 
     // ---------------------------------------------------------------- users

@@ -19,7 +19,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
@@ -27,7 +26,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -41,8 +39,6 @@ public final class StubServer {
     public static final String ROOT = "http://" + HOST + ":" + PORT + "/";
     /** Seed file, relative to the working directory (the project's base directory). */
     public static final String SEED_PATH = "stubs/server/seed.json";
-    /** System property that names another seed file. */
-    public static final String SEED_PROPERTY = "stubserver.seed";
     /** JVM-wide marker, so the server starts once even when several class loaders load this class. */
     private static final String RUNNING_KEY = "com.nortazo.stubserver.running";
 
@@ -106,11 +102,6 @@ public final class StubServer {
         new CountDownLatch(1).await();
     }
 
-    /** The store and endpoint handlers, or null when another class loader's copy serves the port. */
-    public Backend backend() {
-        return backend;
-    }
-
     private void serve(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
@@ -131,11 +122,6 @@ public final class StubServer {
                 String page = backend.page(last);
                 send(exchange, page == null ? 404 : 200, "text/html; charset=UTF-8",
                         (page == null ? "No page " + last : page).getBytes(StandardCharsets.UTF_8));
-            } else if (last.isEmpty()) {
-                JsonObject index = new JsonObject();
-                index.addProperty("server", "stub backend");
-                index.add("endpoints", gson.toJsonTree(backend.endpoints()));
-                sendJson(exchange, 200, index);
             } else {
                 JsonElement reply = backend.call(last, form);
                 if (reply == null) {
@@ -201,44 +187,12 @@ public final class StubServer {
         return out.toByteArray();
     }
 
-    /**
-     * Reads the seed from the system property's file, else stubs/server/seed.json under the working
-     * directory or under a parent of this class's location (target/test-classes), else from the
-     * class path.
-     */
+    /** Reads the seed, stubs/server/seed.json under the working directory (the project's base directory). */
     static JsonObject loadSeed() {
-        try {
-            String property = System.getProperty(SEED_PROPERTY);
-            if (property != null && !property.isEmpty()) {
-                return parse(Files.newBufferedReader(Paths.get(property), StandardCharsets.UTF_8));
-            }
-            if (Files.isRegularFile(Paths.get(SEED_PATH))) {
-                return parse(Files.newBufferedReader(Paths.get(SEED_PATH), StandardCharsets.UTF_8));
-            }
-            try {
-                for (Path dir = Paths.get(StubServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-                     dir != null; dir = dir.getParent()) {
-                    if (Files.isRegularFile(dir.resolve(SEED_PATH))) {
-                        return parse(Files.newBufferedReader(dir.resolve(SEED_PATH), StandardCharsets.UTF_8));
-                    }
-                }
-            } catch (Exception ignored) {
-                // no usable code source location; try the class path
-            }
-            InputStream in = StubServer.class.getResourceAsStream("/seed.json");
-            if (in == null) {
-                throw new IllegalStateException("Stub server: no seed file; run from the project directory or set -D"
-                        + SEED_PROPERTY + "=path/to/seed.json");
-            }
-            return parse(new InputStreamReader(in, StandardCharsets.UTF_8));
+        try (Reader reader = Files.newBufferedReader(Paths.get(SEED_PATH), StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(reader).getAsJsonObject();
         } catch (IOException e) {
-            throw new IllegalStateException("Stub server: cannot read the seed file", e);
-        }
-    }
-
-    private static JsonObject parse(Reader reader) throws IOException {
-        try (Reader r = reader) {
-            return new JsonParser().parse(r).getAsJsonObject();
+            throw new IllegalStateException("Stub server: cannot read " + SEED_PATH + "; run from the project directory", e);
         }
     }
 }
