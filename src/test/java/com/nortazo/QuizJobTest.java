@@ -2,6 +2,7 @@ package com.nortazo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -104,5 +105,12 @@ public class QuizJobTest extends AppTest {
         assertEquals(Content.class.getName(), word.getComponent().getClassName());
         assertEquals("vocab-2", word.getStringExtra("id"));
         assertEquals("WordFragment", word.getStringExtra("src"));
+
+        // a word with its own page opens it in WebArticle
+        letters.getLayoutManager().findViewByPosition(2).findViewById(R.id.card_view_word).performClick();
+        laidOut(list).getLayoutManager().findViewByPosition(0).performClick();
+        Intent page = shadowOf(container).getNextStartedActivity();
+        assertEquals(WebArticle.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").endsWith("/pages/vocab-3"));
     }
 }
