@@ -231,22 +231,27 @@ public class BackgroundSync {
 
         @Override
         protected Void doInBackground(List<Post>... lists) {
-            SQLiteDatabase database = DatabaseManager.getInstance().openDatabase();
-            database.beginTransaction();
-            try {
-                for (Post post : lists[0]) {
-                    if (DatabaseManager.getInstance().isPostAvailable(String.valueOf(post.getPostId()))) {
-                        DatabaseManager.getInstance().deletePostById(post.getPostId());
-                    }
-                    DatabaseManager.getInstance().insertPost(post);
-                }
-                database.setTransactionSuccessful();
-            } finally {
-                database.endTransaction();
-            }
-            DatabaseManager.getInstance().closeDatabase();
+            storePosts(lists[0]);
             return null;
         }
+    }
+
+    /** Replaces the stored copies of the given posts; the board's own sync stores through it too. */
+    public static void storePosts(List<Post> posts) {
+        SQLiteDatabase database = DatabaseManager.getInstance().openDatabase();
+        database.beginTransaction();
+        try {
+            for (Post post : posts) {
+                if (DatabaseManager.getInstance().isPostAvailable(String.valueOf(post.getPostId()))) {
+                    DatabaseManager.getInstance().deletePostById(post.getPostId());
+                }
+                DatabaseManager.getInstance().insertPost(post);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+        DatabaseManager.getInstance().closeDatabase();
     }
 
     public static void syncCareerQueries(Context context) {

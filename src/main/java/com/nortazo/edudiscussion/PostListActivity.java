@@ -3,7 +3,6 @@ package com.nortazo.edudiscussion;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -22,6 +21,7 @@ import android.widget.Toast;
 import com.nortazo.HomeActivity;
 import com.nortazo.R;
 import com.nortazo.classes.AndroidEmoji;
+import com.nortazo.classes.BackgroundSync;
 import com.nortazo.classes.NetworkUtils;
 import com.nortazo.classes.Utils;
 import com.nortazo.constants.URL;
@@ -257,20 +257,7 @@ public class PostListActivity extends Activity {
 
         @Override
         public Void doInBackground(List<Post>... lists) {
-            SQLiteDatabase database = DatabaseManager.getInstance().openDatabase();
-            database.beginTransaction();
-            try {
-                for (Post post : lists[0]) {
-                    if (DatabaseManager.getInstance().isPostAvailable(String.valueOf(post.getPostId()))) {
-                        DatabaseManager.getInstance().deletePostById(post.getPostId());
-                    }
-                    DatabaseManager.getInstance().insertPost(post);
-                }
-                database.setTransactionSuccessful();
-            } finally {
-                database.endTransaction();
-            }
-            DatabaseManager.getInstance().closeDatabase();
+            BackgroundSync.storePosts(lists[0]);
             return null;
         }
 
