@@ -71,6 +71,14 @@ public class LoginJobTest extends AppTest {
         assertTrue(login.isFinishing());
         assertEquals("mob", prefs().getString("source", ""));
         assertEquals("", prefs().getString("user_id", null));
+
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText pinAgain = again.findViewById(R.id.etPin);
+        ((EditText) again.findViewById(R.id.etEmail)).setText("asha.new@example.com");
+        again.findViewById(R.id.btnSignIn).performClick();
+        await(pinAgain::isEnabled);
+        pinAgain.setText(prefs().getString("login_pin", ""));
+        assertEquals(MyProfileActivity.class.getName(), started(again));
     }
 
     @Test
