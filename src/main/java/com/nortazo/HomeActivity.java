@@ -189,7 +189,7 @@ public class HomeActivity extends AppCompatActivity {
         /*
         * Keep only the home elements whose ids are handled here
         * */
-		final List<Integer> allowedIds = Arrays.asList(225, 226, 227, 229, 230, 231, 233, 237, 275, 302, 356, 357, 370, 373, 421, 435, 438, 439, 444, 456);
+		final List<Integer> allowedIds = Arrays.asList(225, 226, 227, 229, 230, 231, 233, 237, 240, 275, 302, 313, 331, 356, 357, 370, 373, 400, 421, 435, 438, 439, 444, 456, 457);
 		// Items to drop are collected first and removed after the loop. Removing inside the
 		// for-each would throw ConcurrentModificationException.
 		List<HomeElement> itemsToRemove = new ArrayList<>();

@@ -1,5 +1,6 @@
 package com.nortazo;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -14,9 +16,11 @@ import com.nortazo.constants.URL;
 import com.nortazo.db.DatabaseHelper;
 import com.nortazo.db.DatabaseManager;
 import com.nortazo.stubserver.StubServer;
+import com.nortazo.util.ShapeViewHolder;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -47,6 +51,45 @@ public abstract class AppTest {
 
     protected SharedPreferences prefs() {
         return app.getSharedPreferences("user", Context.MODE_PRIVATE);
+    }
+
+    /** Home as the signed-in user opens it after the intro, once the tiles of the server's configuration are shown. */
+    protected HomeActivity startHome(String userId) {
+        prefs().edit().putString("user_id", userId).putString("user_first_name", "Rahul").apply();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(app, HomeActivity.class).putExtra("activity", "Swipe")).setup().get();
+        RecyclerView grid = home.findViewById(R.id.recycler_view);
+        await(() -> grid.getAdapter() != null);
+        return home;
+    }
+
+    protected static ShapeViewHolder tile(HomeActivity home, int homeElementId) {
+        RecyclerView grid = home.findViewById(R.id.recycler_view);
+        RecyclerView.Adapter adapter = grid.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            ShapeViewHolder holder = (ShapeViewHolder) adapter.createViewHolder(grid, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            if (holder.title1.getText().toString().equals(title(homeElementId))) {
+                return holder;
+            }
+        }
+        throw new AssertionError("no tile " + homeElementId);
+    }
+
+    private static String title(int homeElementId) {
+        DatabaseManager.getInstance().openDatabase();
+        String title = DatabaseManager.getInstance().getHomeElementName(String.valueOf(homeElementId));
+        DatabaseManager.getInstance().closeDatabase();
+        return title;
+    }
+
+    /** The screen that student 2's Home tile of the element opens, started with the intent the tile sends. */
+    protected <T extends Activity> T openFromHome(int homeElementId, Class<T> screen) {
+        HomeActivity home = startHome("2");
+        tile(home, homeElementId).cardView.performClick();
+        Intent intent = shadowStarted(home);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** Runs the main looper until the condition holds (network callbacks arrive on it), for up to 10 s. */

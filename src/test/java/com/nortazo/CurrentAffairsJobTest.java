@@ -96,10 +96,13 @@ public class CurrentAffairsJobTest extends AppTest {
     }
 
     @Test
-    public void gkGridOpensItsExam() throws IOException {
+    public void gkTileListsTheGkExamsUnderItsNameAndOpensOne() throws IOException {
         syncStudent(app);
-        GkActivity gk = Robolectric.buildActivity(GkActivity.class).setup().get();
-        row(gk.findViewById(R.id.recycler_view), "Indian GK").performClick();
+        GkActivity gk = openFromHome(457, GkActivity.class);
+        assertEquals("General Knowledge", gk.centerText.getText().toString());
+        RecyclerView exams = gk.findViewById(R.id.recycler_view);
+        assertEquals(2, exams.getAdapter().getItemCount());
+        row(exams, "Indian GK").performClick();
         Intent exam = shadowStarted(gk);
         assertEquals(ExamContainer.class.getName(), exam.getComponent().getClassName());
         assertEquals("100057", exam.getStringExtra("exam_id"));

@@ -130,7 +130,7 @@ public class EducationJobTest extends AppTest {
         assertEquals(ContentListActivity.class.getName(), content.getComponent().getClassName());
         assertEquals("UNIV_ADMISSION", content.getStringExtra("category"));
 
-        UniversityActivity universities = Robolectric.buildActivity(UniversityActivity.class).setup().get();
+        UniversityActivity universities = openFromHome(313, UniversityActivity.class);
         RecyclerView grid = universities.findViewById(R.id.recycler_view);
         CareerJobTest.shown(grid);
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -140,6 +140,10 @@ public class EducationJobTest extends AppTest {
         assertEquals(3, ((TabLayout) container.findViewById(R.id.tablayout)).getTabCount());
         ViewPager pager = container.findViewById(R.id.viewpager);
         await(() -> CareerJobTest.shown(pager).contains("Devi Ahilya"));
+        pager.setCurrentItem(1);
+        await(() -> CareerJobTest.shown(pager).contains("Devi Ahilya University: semester exam timetable"));
+        pager.setCurrentItem(2);
+        await(() -> CareerJobTest.shown(pager).contains("Devi Ahilya University: first year results"));
     }
 
     @Test

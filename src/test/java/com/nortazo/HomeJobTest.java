@@ -31,35 +31,6 @@ import java.util.Map;
 /** Home: the configuration fetched from the server, the tile grid, and where each tile leads. */
 public class HomeJobTest extends AppTest {
 
-    private HomeActivity startHome(String userId) {
-        prefs().edit().putString("user_id", userId).putString("user_first_name", "Rahul").apply();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(app, HomeActivity.class).putExtra("activity", "Swipe")).setup().get();
-        RecyclerView grid = home.findViewById(R.id.recycler_view);
-        await(() -> grid.getAdapter() != null);
-        return home;
-    }
-
-    private static ShapeViewHolder tile(HomeActivity home, int homeElementId) {
-        RecyclerView grid = home.findViewById(R.id.recycler_view);
-        RecyclerView.Adapter adapter = grid.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            ShapeViewHolder holder = (ShapeViewHolder) adapter.createViewHolder(grid, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            if (holder.title1.getText().toString().equals(title(homeElementId))) {
-                return holder;
-            }
-        }
-        throw new AssertionError("no tile " + homeElementId);
-    }
-
-    private static String title(int homeElementId) {
-        DatabaseManager.getInstance().openDatabase();
-        String title = DatabaseManager.getInstance().getHomeElementName(String.valueOf(homeElementId));
-        DatabaseManager.getInstance().closeDatabase();
-        return title;
-    }
-
     @Test
     public void firstStartFetchesConfigurationAndTilesOpenTheirScreens() {
         for (int id = 1; id <= 3; id++) {
@@ -73,7 +44,7 @@ public class HomeJobTest extends AppTest {
         }
         HomeActivity home = startHome("2");
         RecyclerView grid = home.findViewById(R.id.recycler_view);
-        assertEquals(20, grid.getAdapter().getItemCount());
+        assertEquals(25, grid.getAdapter().getItemCount());
         assertEquals("1", prefs().getString("allow_access", ""));
         assertEquals(66, prefs().getInt("app_version", 0));
         assertTrue(prefs().contains("exam_config_date"));

@@ -201,10 +201,7 @@ public class ReadingJobTest extends AppTest {
 
     @Test
     public void serverListPagesOnScrollAndOpensReader() {
-        prefs().edit().putString("user_id", "2").apply();
-        Intent intent = new Intent(app, ContentListActivity.class).putExtra("category", "HINDUNEWS")
-                .putExtra("activity", "HomeFragment");
-        ContentListActivity news = Robolectric.buildActivity(ContentListActivity.class, intent).setup().get();
+        ContentListActivity news = openFromHome(331, ContentListActivity.class);
         assertEquals("News", ((TextView) news.findViewById(R.id.center_text2)).getText().toString());
         RecyclerView list = news.findViewById(R.id.recyclerView);
         scrollForMore(list, 52);

@@ -35,12 +35,14 @@ public class ScholarshipJobTest extends AppTest {
     }
 
     @Test
-    public void containerListsScholarshipTestsAndPostsWithTheirTaps() {
-        prefs().edit().putString("user_id", "2").putString("user_country_name", "India").apply();
-        Intent back = new Intent(app, ScholarshipContainer.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        ScholarshipContainer first = Robolectric.buildActivity(ScholarshipContainer.class, back).setup().get();
-        assertTrue(CareerJobTest.shown(first.viewPager).contains("No mock tests available"));
-        await(() -> stored("select count(*) from test where exam_id = 100023") == 1);
+    public void containerListsScholarshipTestsAndPostsWithTheirTaps() throws Exception {
+        ReadingJobTest.syncStudent(app);
+        ScholarshipContainer first = openFromHome(240, ScholarshipContainer.class);
+        assertEquals("Scholarship", first.centerText.getText().toString());
+        TabLayout tabs = first.findViewById(R.id.tablayout);
+        assertEquals("Test", tabs.getTabAt(0).getText().toString());
+        assertEquals("Scholarship", tabs.getTabAt(1).getText().toString());
+        assertTrue(CareerJobTest.shown(first.viewPager).contains("Scholarship Test 1"));
 
         // A scholarship result syncs the posts and goes back to the container.
         SharedData.setSecondaryQuestions(new ArrayList<>());
@@ -53,13 +55,7 @@ public class ScholarshipJobTest extends AppTest {
         assertEquals(ScholarshipContainer.class.getName(), again.getComponent().getClassName());
 
         ScholarshipContainer section = Robolectric.buildActivity(ScholarshipContainer.class, again).setup().get();
-        assertEquals("Scholarship", section.centerText.getText().toString());
-        TabLayout tabs = section.findViewById(R.id.tablayout);
-        assertEquals("Test", tabs.getTabAt(0).getText().toString());
-        assertEquals("Scholarship", tabs.getTabAt(1).getText().toString());
         ViewPager pager = section.findViewById(R.id.viewpager);
-        assertTrue(CareerJobTest.shown(pager).contains("Scholarship Test 1"));
-
         pager.setCurrentItem(1);
         RecyclerView posts = null;
         for (android.support.v4.app.Fragment f : section.getSupportFragmentManager().getFragments()) {

@@ -30,8 +30,7 @@ public class StudyZoneJobTest extends AppTest {
 
     @Test
     public void jobAlertsPageTheirOwnTypeAndOpenPdfInPlace() {
-        prefs().edit().putString("user_id", "2").apply();
-        JEAlertContainer alerts = Robolectric.buildActivity(JEAlertContainer.class).setup().get();
+        JEAlertContainer alerts = openFromHome(400, JEAlertContainer.class);
         RecyclerView notifications = page(alerts, "type", "notification");
         scrollForMore(notifications, 52);
         row(notifications, "Junior engineer vacancy 52");
