@@ -564,6 +564,7 @@ public class HomeActivity extends AppCompatActivity {
 		PrimaryDrawerItem aboutUs = new PrimaryDrawerItem().withIdentifier(3L).withName("ABOUT US").withIcon(getResources().getDrawable(R.drawable.ic_drawer_about_us));
 		PrimaryDrawerItem bookmark = new PrimaryDrawerItem().withIdentifier(4L).withName("BOOKMARK").withIcon(getResources().getDrawable(R.drawable.ic_bookmark_gray));
 		PrimaryDrawerItem sync = new PrimaryDrawerItem().withIdentifier(2L).withName("SETTINGS(Clear Cache)").withIcon(getResources().getDrawable(R.drawable.ic_drawer_setting));
+		PrimaryDrawerItem activateTest = new PrimaryDrawerItem().withIdentifier(6L).withName("ACTIVATE TEST").withIcon(getResources().getDrawable(R.drawable.ic_test));
 		SecondaryDrawerItem rate = new SecondaryDrawerItem().withIdentifier(5L).withName("Rate The App").withIcon(R.drawable.ic_drawer_star);
 		SecondaryDrawerItem shareApp = new SecondaryDrawerItem().withIdentifier(7L).withName("Share The app").withIcon(R.drawable.ic_drawer_share_);
 
@@ -574,7 +575,7 @@ public class HomeActivity extends AppCompatActivity {
 				.withAccountHeader(headerResult)
 				.withTranslucentStatusBar(false)
 				.withActionBarDrawerToggle(true)
-				.addDrawerItems(aboutUs, bookmark, sync, new DividerDrawerItem(), rate, shareApp)
+				.addDrawerItems(aboutUs, bookmark, sync, activateTest, new DividerDrawerItem(), rate, shareApp)
 				.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
 					@Override
 					public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
@@ -604,10 +605,16 @@ public class HomeActivity extends AppCompatActivity {
 							return true;
 						}
 
+						if (position == 4) {
+							Intent intent = new Intent(getApplicationContext(), ActivateTest.class);
+							startActivity(intent);
+							return true;
+						}
+
                         /*
 						* opens the app page on play store when user click on Rate Us
 						* */
-						if (position == 5) {
+						if (position == 6) {
 							Uri uri = Uri.parse("market://details?id=" + getApplicationContext().getPackageName());
 							Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
 							// open the store in its own task, kept out of the back stack
@@ -623,7 +630,7 @@ public class HomeActivity extends AppCompatActivity {
                         /*
 						* share the app
 						* */
-						if (position == 6) {
+						if (position == 7) {
 							Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 							sharingIntent.setType("text/plain");
 							String shareBody = "Check out this app: https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();

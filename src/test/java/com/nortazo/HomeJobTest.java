@@ -121,10 +121,10 @@ public class HomeJobTest extends AppTest {
             drawer.findViewHolderForAdapterPosition(item.getKey()).itemView.performClick();
             assertEquals(item.getValue(), started(home));
         }
-        drawer.findViewHolderForAdapterPosition(5).itemView.performClick();
+        drawer.findViewHolderForAdapterPosition(6).itemView.performClick();
         Intent rate = shadowOf(home).getNextStartedActivity();
         assertEquals("market://details?id=" + app.getPackageName(), rate.getDataString());
-        drawer.findViewHolderForAdapterPosition(6).itemView.performClick();
+        drawer.findViewHolderForAdapterPosition(7).itemView.performClick();
         Intent share = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + app.getPackageName()));

@@ -417,8 +417,13 @@ public class MockTestJobTest extends AppTest {
         RestApi api = NetworkUtils.buildRetrofit(URL.BASEURL.getUrl()).create(RestApi.class);
         String userId = api.registerUser("Pin", "Buyer", "9000000009", "pin.buyer@example.org", "12th", "Pune", "Maharashtra",
                 "India", "", "", 66L, 1582L, "", "Student", "").execute().body().getUserId();
-        prefs().edit().putString("user_id", userId).putString("user_email", "pin.buyer@example.org").apply();
-        ActivateTest activate = Robolectric.buildActivity(ActivateTest.class).setup().get();
+        prefs().edit().putString("user_email", "pin.buyer@example.org").apply();
+        HomeActivity home = startHome(userId);
+        RecyclerView drawer = home.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
+        drawer.findViewHolderForAdapterPosition(4).itemView.performClick();
+        Intent start = shadowStarted(home);
+        assertEquals(ActivateTest.class.getName(), start.getComponent().getClassName());
+        ActivateTest activate = Robolectric.buildActivity(ActivateTest.class, start).setup().get();
         ((EditText) activate.findViewById(R.id.etPin)).setText("GRE-7731");
         ((EditText) activate.findViewById(R.id.etMobileNo)).setText("90000-0009");
         activate.findViewById(R.id.btnActivateTest).performClick();

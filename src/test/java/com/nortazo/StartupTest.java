@@ -27,6 +27,7 @@ public class StartupTest extends AppTest {
     @Test
     public void splashSetsBackendAndOpensIntroAfterItsTimer() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         assertTrue(URL.BASEURL.getUrl().startsWith("http://127.0.0.1:"));
 

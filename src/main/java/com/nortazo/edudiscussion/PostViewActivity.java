@@ -79,6 +79,7 @@ import java.net.MalformedURLException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -630,8 +631,8 @@ public class PostViewActivity extends Activity {
         Log.d(logTag, "setHeaderViewData");
         shareButton.setVisibility(View.VISIBLE);
         titleView.setText(tag);
-        // Only the post owner sees the overflow menu.
-        if (ownerId.equals(userId)) {
+        // Only the post owner and an admin see the overflow menu.
+        if (ownerId.equals(userId) || userPrefs.getBoolean("is_admin", false)) {
             overflowButtonView.setVisibility(View.VISIBLE);
         } else {
             overflowButtonView.setVisibility(View.GONE);
@@ -995,6 +996,10 @@ public class PostViewActivity extends Activity {
         } else {
             items2 = getResources().getStringArray(R.array.other_post_option);
         }
+        if (userPrefs.getBoolean("is_admin", false)) {
+            items2 = Arrays.copyOf(items2, items2.length + 1);
+            items2[items2.length - 1] = getString(R.string.review_and_publish);
+        }
         Log.d(logTag, "" + items2.length);
         optionAdapter = new ArrayAdapter<>(PostViewActivity.this, R.layout.comment_item, items2);
         optionListView = (ListView) optionDialog.findViewById(R.id.lst);
@@ -1008,8 +1013,11 @@ public class PostViewActivity extends Activity {
                 optionDialog.dismiss();
                 String optionStr = optionListView.getItemAtPosition(position).toString();
                 Log.v(logTag, "position :" + position + "  " + optionStr);
-                // In case of my post option
-                if (ownerId.equals(userId)) {
+                if (optionStr.equals(getString(R.string.review_and_publish))) {
+                    Intent publish = new Intent(PostViewActivity.this, PublishPost.class);
+                    publish.putExtra("post_id", postId);
+                    startActivity(publish);
+                } else if (ownerId.equals(userId)) { // In case of my post option
                     // Must match the test used to pick the option array above, so each position
                     // maps to the right action.
                     switch (position) {

@@ -24,6 +24,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,8 +41,8 @@ import java.util.Map;
 public class PostJobTest extends AppTest {
 
     /** Signs a new user in and opens the post from the board, as a tap on its row does. */
-    PostViewActivity open(String user, int postId) {
-        prefs().edit().putString("user_id", user).putString("user_first_name", "Kiran").putString("user_last_name", "Rao")
+    static PostViewActivity open(String user, int postId) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putString("user_id", user).putString("user_first_name", "Kiran").putString("user_last_name", "Rao")
                 .putInt("profile_percentage", 100).apply();
         PostListActivity board = Robolectric.buildActivity(PostListActivity.class).setup().get();
         await(() -> indexOf(board, postId) >= 0);

@@ -55,9 +55,17 @@ public class PublishPostJobTest extends AppTest {
         return postId;
     }
 
+    /** The moderator opens the post from the board and picks "Review and publish" in the post's options. */
     PublishPost open(int postId) {
-        return Robolectric.buildActivity(PublishPost.class,
-                new Intent(app, PublishPost.class).putExtra("post_id", String.valueOf(postId))).setup().get();
+        prefs().edit().putBoolean("is_admin", true).apply();
+        PostViewActivity post = PostJobTest.open("1", postId);
+        post.overflowButtonView.performClick();
+        ListView options = post.optionDialog.findViewById(R.id.lst);
+        assertEquals("Report spam,Review and publish", options.getItemAtPosition(0) + "," + options.getItemAtPosition(1));
+        PostJobTest.option(post, 1);
+        Intent review = shadowOf(post).getNextStartedActivity();
+        assertEquals(String.valueOf(postId), review.getStringExtra("post_id"));
+        return Robolectric.buildActivity(PublishPost.class, review).setup().get();
     }
 
     @Test

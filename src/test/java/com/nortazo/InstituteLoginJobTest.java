@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,13 +17,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The screens that nothing in the app starts: the institute login and the enquiry form it leads to. */
-public class UnstartedScreensTest extends AppTest {
+/** The institute's own launcher entry: its login, and the enquiry form that the login's feedback link opens. */
+public class InstituteLoginJobTest extends AppTest {
+
+    /** The screen of the launcher entry labelled "Career Track", started as the launcher starts it. */
+    private CarLiftLogin launchInstituteLogin() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        for (ResolveInfo entry : app.getPackageManager().queryIntentActivities(launcher, 0)) {
+            if ("Career Track".contentEquals(entry.loadLabel(app.getPackageManager()))) {
+                assertEquals(CarLiftLogin.class.getName(), entry.activityInfo.name);
+                launcher.setClassName(app, entry.activityInfo.name);
+                return Robolectric.buildActivity(CarLiftLogin.class, launcher).setup().get();
+            }
+        }
+        throw new AssertionError("no Career Track launcher entry");
+    }
 
     @Test
     public void instituteLoginChecksTheServerAndSavesTheProfile() {
         prefs().edit().putString("inst_email", "info@example.org").putString("inst_contact_no", "9000000001").apply();
-        CarLiftLogin login = Robolectric.buildActivity(CarLiftLogin.class).setup().get();
+        CarLiftLogin login = launchInstituteLogin();
         TextView contact = login.findViewById(R.id.textView3);
         assertEquals(View.VISIBLE, contact.getVisibility());
         assertEquals(app.getString(R.string.feedback_text, "9000000001", "info@example.org"), contact.getText().toString());
@@ -50,13 +64,13 @@ public class UnstartedScreensTest extends AppTest {
         assertEquals("Science(Maths)", prefs().getString("stream", ""));
         assertEquals(100, prefs().getInt("profile_percentage", 0));
 
-        login.findViewById(R.id.feedbackText).performClick();
-        assertEquals(StudentEnquiryActivity.class.getName(), started(login));
     }
 
     @Test
     public void enquiryFormIsValidatedSentAndConfirmed() {
-        StudentEnquiryActivity enquiry = Robolectric.buildActivity(StudentEnquiryActivity.class).setup().get();
+        CarLiftLogin login = launchInstituteLogin();
+        login.findViewById(R.id.feedbackText).performClick();
+        StudentEnquiryActivity enquiry = Robolectric.buildActivity(StudentEnquiryActivity.class, shadowStarted(login)).setup().get();
         enquiry.findViewById(R.id.submitBtn).performClick();
         assertEquals("Please fill all the fileld... ", ShadowToast.getTextOfLatestToast());
         ((EditText) enquiry.findViewById(R.id.nameEdit)).setText("Kavya Iyer");
