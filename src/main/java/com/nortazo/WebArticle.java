@@ -2,10 +2,12 @@ package com.nortazo;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
+import android.webkit.DownloadListener;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -75,6 +77,13 @@ public class WebArticle extends AppCompatActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 loadingIndicator.hide();
+            }
+        });
+        // A WebView does not display a PDF; such a link is handed on to the device's viewer.
+        webView.setDownloadListener(new DownloadListener() {
+            @Override
+            public void onDownloadStart(String link, String userAgent, String contentDisposition, String mimeType, long length) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
             }
         });
 

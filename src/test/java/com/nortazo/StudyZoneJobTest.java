@@ -42,9 +42,15 @@ public class StudyZoneJobTest extends AppTest {
         Intent web = shadowStarted(alerts);
         assertEquals(WebArticle.class.getName(), web.getComponent().getClassName());
         WebArticle article = Robolectric.buildActivity(WebArticle.class, web).setup().get();
-        String loaded = shadowOf((WebView) article.findViewById(R.id.wvArticle)).getLastLoadedUrl();
+        WebView page = article.findViewById(R.id.wvArticle);
+        String loaded = shadowOf(page).getLastLoadedUrl();
         assertEquals(web.getStringExtra("url"), loaded);
         assertEquals(true, loaded.endsWith("/files/je-syllabus.pdf"));
+        // The WebView offers the PDF as a download; the page hands it on to the device's viewer.
+        shadowOf(page).getDownloadListener().onDownloadStart(loaded, "", "", "application/pdf", 1000);
+        Intent viewer = shadowStarted(article);
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals(loaded, viewer.getDataString());
     }
 
     @Test

@@ -552,9 +552,7 @@ public class PostViewActivity extends Activity {
                             } else {
                                 upvoteComment();
                                 upvotedCommentId = comments.get(selectedCommentIndex).getCommentId();
-                                // The count is stored unchanged; the row button handler is the one
-                                // that adds one.
-                                int currentUpvote = Integer.parseInt(comments.get(selectedCommentIndex).getUpvoteCount());
+                                int currentUpvote = Integer.parseInt(comments.get(selectedCommentIndex).getUpvoteCount()) + 1;
                                 comments.get(selectedCommentIndex).setUpvoteCount(String.valueOf(currentUpvote));
                                 comments.get(selectedCommentIndex).setUpvoteFlag(1);
                                 commentAdapter.notifyDataSetChanged();
@@ -1265,9 +1263,26 @@ public class PostViewActivity extends Activity {
         });
     }
 
+    /**
+     * The comment's count and flag were already raised by the caller; the server counts the
+     * upvote of the comment at selectedCommentIndex.
+     */
     public void upvoteComment() {
         Log.d(logTag, "upvoteComment");
+        RestApi apiService = NetworkUtils.buildRetrofit(URL.BASEURL_EDU_DISCUSSION
+                .getUrl()).create(RestApi.class);
+        Call<Flag> call = apiService.upvoteEduComment(userId, 1582L, comments.get(selectedCommentIndex).getCommentId());
+        call.enqueue(new Callback<Flag>() {
+            @Override
+            public void onResponse(Call<Flag> call, Response<Flag> response) {
+                Log.d(logTag, "upvoteComment onResponse: " + response.code());
+            }
 
+            @Override
+            public void onFailure(Call<Flag> call, Throwable t) {
+                Log.d(logTag, "onFailure: " + t.getMessage());
+            }
+        });
     }
 
 
@@ -1764,9 +1779,11 @@ public class PostViewActivity extends Activity {
                         }
                     }
                     // Only the initial check goes on to load the post; after a real application
-                    // the header is already on screen.
+                    // the header is already on screen and takes the reply's message.
                     if (applyStatus.equals("check")) {
                         loadPost();
+                    } else {
+                        jobMsgView.setText(attemptMessage);
                     }
                 } else {
                     Log.w(logTag, "onResponse: unsuccessful" + response.code() + "  " + response.message());

@@ -75,6 +75,8 @@ public interface RestApi {
     String GET_APP_READING = "get_app_reading_v14";
     // edu post upvote
     String EDU_POST_UPVOTE = "edu_post_upvote_v1";
+    // edu comment upvote
+    String EDU_COMMENT_UPVOTE = "edu_comment_upvote_v1";
     // delete comment
     String DELETE_EDU_COMMENT = "delete_edu_comment";
     // Get user profile details
@@ -333,6 +335,11 @@ public interface RestApi {
     @FormUrlEncoded
     @POST(EDU_POST_UPVOTE)
     Call<Flag> upvoteEduPost(@Field("user_id") String userId, @Field("app_id") long appId, @Field("post_id") int postId);
+
+    // upvote edu comment
+    @FormUrlEncoded
+    @POST(EDU_COMMENT_UPVOTE)
+    Call<Flag> upvoteEduComment(@Field("user_id") String userId, @Field("app_id") long appId, @Field("comment_id") String commentId);
 
 
     // delete edu comment

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -35,6 +36,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /** One discussion post: its comments, votes, answers, applications, menus and sharing. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -185,15 +187,17 @@ public class PostJobTest extends AppTest {
         PostViewActivity post = open(user, 2);
         assertEquals(View.VISIBLE, post.applyButton.getVisibility());
         post.applyButton.performClick();
-        await(() -> !post.applyDialog.isShowing() && post.attemptMessage != null);
-        String applied = post.attemptMessage;
+        await(() -> post.jobMsgView.getText().length() > 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, post.jobTextLayout.getVisibility());
+        assertEquals("Your application has been sent. The recruiter will contact you.", post.jobMsgView.getText().toString());
+        assertTrue(post.isJobApplied);
 
         PostViewActivity again = open(user, 2);
         assertTrue(again.isJobApplied);
         assertEquals(View.GONE, again.applyButton.getVisibility());
         assertEquals(View.VISIBLE, again.jobTextLayout.getVisibility());
         assertFalse(again.jobMsgView.getText().toString().isEmpty());
-        assertFalse(applied.isEmpty());
     }
 
     @Test
@@ -241,18 +245,25 @@ public class PostJobTest extends AppTest {
 
     @Test
     public void othersCommentMenuOffersSpamAndUpvoteOnce() {
-        PostViewActivity post = open(ProfileJobTest.newUser("reader@example.com"), 1);
+        String reader = ProfileJobTest.newUser("reader@example.com");
+        PostViewActivity post = open(reader, 1);
+        String raised = String.valueOf(Integer.parseInt(post.comments.get(0).getUpvoteCount()) + 1);
         commentRow(post, 0).findViewById(R.id.ibMore).performClick();
         ListView options = post.optionDialog.findViewById(R.id.lst);
         assertEquals(2, options.getAdapter().getCount());
         option(post, 1);
         assertEquals(Integer.valueOf(1), post.comments.get(0).getUpvoteFlag());
+        assertEquals(raised, post.comments.get(0).getUpvoteCount());
         commentRow(post, 0).findViewById(R.id.ibMore).performClick();
         option(post, 1);
         assertEquals("You already upvoted this comment", ShadowToast.getTextOfLatestToast());
         commentRow(post, 0).findViewById(R.id.ibMore).performClick();
         option(post, 0);
         await(() -> "This comment has been marked as Spam/Junk".equals(ShadowToast.getTextOfLatestToast()));
+
+        PostViewActivity again = open(reader, 1);
+        assertEquals(raised, again.comments.get(0).getUpvoteCount());
+        assertEquals(Integer.valueOf(1), again.comments.get(0).getUpvoteFlag());
     }
 
     /** Picks the named group in the create screen's category list. */

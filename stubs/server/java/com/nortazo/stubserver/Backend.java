@@ -115,6 +115,7 @@ public final class Backend {
     private final Map<String, JsonObject> questionAttempts = new HashMap<>();
     private final Map<String, JsonObject> jobApplications = new HashMap<>();
     private final Map<Integer, Set<String>> upvotes = new HashMap<>();
+    private final Map<Integer, Set<String>> commentUpvotes = new HashMap<>();
     private final Map<Integer, Set<String>> viewers = new HashMap<>();
     private final Map<String, Set<String>> spamReports = new HashMap<>();
     private final Map<String, Set<String>> activatedTests = new HashMap<>();
@@ -222,6 +223,7 @@ public final class Backend {
         routes.put("get_inst_post", this::getInstitutePosts);
         routes.put("delete_edu_post", this::deletePost);
         routes.put("edu_post_upvote_v1", this::upvotePost);
+        routes.put("edu_comment_upvote_v1", this::upvoteComment);
         routes.put("mark_spam_v2", this::markSpam);
         routes.put("edu_comments_v1", this::listComments);
         routes.put("add_edu_post_comment_v3", this::addComment);
@@ -787,6 +789,15 @@ public final class Backend {
         return obj("flag", 1);
     }
 
+    private JsonElement upvoteComment(Form f) {
+        JsonObject comment = liveComment(f.s("comment_id"));
+        if (comment == null || !users.containsKey(f.s("user_id"))) {
+            return obj("flag", 2);
+        }
+        boolean added = commentUpvotes.computeIfAbsent((int) number(comment, "comment_id"), k -> new HashSet<>()).add(f.s("user_id"));
+        return obj("flag", added ? 1 : 0);
+    }
+
     /** 1 reported, 2 already reported by this user, 0 nothing to report; enough reports hide it. */
     private JsonElement markSpam(Form f) {
         String type = f.s("type").equals("comment") ? "comment" : "post";
@@ -820,7 +831,7 @@ public final class Backend {
         if (limit > 0 && found.size() > limit) {
             found = found.subList(found.size() - limit, found.size());
         }
-        return array(found.stream().map(this::commentFor).collect(Collectors.toList()));
+        return array(found.stream().map(c -> commentFor(c, f.s("user_id"))).collect(Collectors.toList()));
     }
 
     private JsonElement addComment(Form f) {
@@ -925,12 +936,13 @@ public final class Backend {
         return view;
     }
 
-    private JsonObject commentFor(JsonObject comment) {
+    private JsonObject commentFor(JsonObject comment, String userId) {
         JsonObject view = out(comment);
+        Set<String> voters = commentUpvotes.getOrDefault((int) number(comment, "comment_id"), new HashSet<>());
         view.addProperty("comment_id", text(comment, "comment_id"));
         view.addProperty("server_date", now());
-        view.addProperty("comment_upvote_count", "0");
-        view.addProperty("commentUpvoteFlag", 0);
+        view.addProperty("comment_upvote_count", String.valueOf(voters.size()));
+        view.addProperty("commentUpvoteFlag", voters.contains(userId) ? 1 : 0);
         view.addProperty("spam_count", spamReports.getOrDefault("comment:" + text(comment, "comment_id"), new HashSet<>()).size());
         return view;
     }
