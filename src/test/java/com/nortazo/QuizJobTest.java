@@ -11,13 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.nortazo.classes.NetworkUtils;
-import com.nortazo.constants.URL;
 import com.nortazo.db.DatabaseManager;
-import com.nortazo.model.CheckVersion;
-import com.nortazo.model.Exam;
-import com.nortazo.model.HomeElement;
-import com.nortazo.model.RestApi;
 import com.nortazo.model.TestRepo.TestData;
 
 import org.junit.Test;
@@ -38,17 +32,8 @@ public class QuizJobTest extends AppTest {
 
     @Test
     public void quizGridOpensTheSyncScreenUntilTestsAndReadingsAreStoredThenTheExam() throws Exception {
-        CheckVersion config = NetworkUtils.buildRetrofit(URL.BASEURL.getUrl()).create(RestApi.class)
-                .checkVersion("2", 66L, "YOUR_APP_LOGIN_KEY", "", "India").execute().body();
+        ReadingJobTest.storeConfiguration();
         DatabaseManager db = DatabaseManager.getInstance();
-        db.openDatabase();
-        for (Exam exam : config.getExams()) {
-            db.insertExam(exam);
-        }
-        for (HomeElement element : config.getHomeElements()) {
-            db.insertHomeElementData(element);
-        }
-        db.closeDatabase();
 
         Quiz quiz = Robolectric.buildActivity(Quiz.class).setup().get();
         assertEquals("Quiz", ((TextView) quiz.findViewById(R.id.center_text2)).getText().toString());

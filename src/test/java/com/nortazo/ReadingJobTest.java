@@ -41,6 +41,20 @@ public class ReadingJobTest extends AppTest {
     static void syncStudent(Context app) throws IOException {
         app.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("user_id", "2")
                 .putString("user_country_name", "India").apply();
+        storeConfiguration();
+        BackgroundSync.syncAppReadings(app);
+        BackgroundSync.syncTests(app);
+        DatabaseManager db = DatabaseManager.getInstance();
+        await(() -> {
+            db.openDatabase();
+            boolean done = db.getAppReadingCount() > 0 && db.getTestCount() > 0;
+            db.closeDatabase();
+            return done;
+        });
+    }
+
+    /** The configuration that the server sends student 2 in India (exams and home tiles), stored as the sync screens store it. */
+    static void storeConfiguration() throws IOException {
         CheckVersion config = NetworkUtils.buildRetrofit(URL.BASEURL.getUrl()).create(RestApi.class)
                 .checkVersion("2", 66L, "", "", "India").execute().body();
         DatabaseManager db = DatabaseManager.getInstance();
@@ -52,14 +66,6 @@ public class ReadingJobTest extends AppTest {
             db.insertHomeElementData(element);
         }
         db.closeDatabase();
-        BackgroundSync.syncAppReadings(app);
-        BackgroundSync.syncTests(app);
-        await(() -> {
-            db.openDatabase();
-            boolean done = db.getAppReadingCount() > 0 && db.getTestCount() > 0;
-            db.closeDatabase();
-            return done;
-        });
     }
 
     /** The row of a list that shows the text, laid out as the user sees it. */
