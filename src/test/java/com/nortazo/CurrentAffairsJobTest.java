@@ -106,6 +106,11 @@ public class CurrentAffairsJobTest extends AppTest {
         Intent exam = shadowStarted(gk);
         assertEquals(ExamContainer.class.getName(), exam.getComponent().getClassName());
         assertEquals("100057", exam.getStringExtra("exam_id"));
+        ExamContainer indian = Robolectric.buildActivity(ExamContainer.class, exam).setup().get();
+        assertEquals("Mock Tests,articles", ReadingJobTest.tabs(indian));
+        TestListFragment tests = MockTestJobTest.testList(indian);
+        await(() -> tests.testList.size() == 1);
+        assertEquals("Indian GK 1", tests.testList.get(0).getTestName());
     }
 
     @Test

@@ -65,7 +65,7 @@ public class MockTestJobTest extends AppTest {
                 .putExtra("src", "").putExtra("tag", tag);
     }
 
-    private static TestListFragment testList(ExamContainer container) {
+    static TestListFragment testList(ExamContainer container) {
         for (Fragment f : container.getSupportFragmentManager().getFragments()) {
             if (f instanceof TestListFragment) {
                 return (TestListFragment) f;
