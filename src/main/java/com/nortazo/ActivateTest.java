@@ -145,7 +145,7 @@ public class ActivateTest extends Activity {
     public boolean isValidMobileNumber(String mobile)
     {
 
-        String regEx = "^(?!\\s*$)[0-9\\s]{10}$";
+        String regEx = "^[0-9]{10}$";
 
         Pattern pattern = Pattern.compile(regEx);
 
