@@ -148,6 +148,7 @@ public class CANewsActivity extends AppCompatActivity {
         public void onPageSelected(int position) {
             Log.d(TAG, "onPageSelected: " + position + " " + viewPager.getCurrentItem());
             positionText.setText((position + 1) + " of " + readings.size());
+            trackEvent(readings.get(position).getTitle(), readings.get(position).getCategory());
             if (viewPager.getCurrentItem() == 0) {
                 previousButton.setVisibility(View.GONE);
                 nextButton.setVisibility(View.VISIBLE);
@@ -245,6 +246,7 @@ public class CANewsActivity extends AppCompatActivity {
         CustomPagerAdapter adapter = new CustomPagerAdapter(this);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(position);
+        trackEvent(readings.get(position).getTitle(), readings.get(position).getCategory());
 
         viewPager.setPageTransformer(true, new TabletTransformer());
 
@@ -298,7 +300,6 @@ public class CANewsActivity extends AppCompatActivity {
             htmlSpan = Utils.trimTrailingNewlines(htmlSpan);
 
             contentView.setText(htmlSpan);
-            trackEvent(readings.get(position).getTitle(), readings.get(position).getCategory());
 
             container.addView(itemView, 0);
             if (readings.get(viewPager.getCurrentItem()).getBookmark() == 0) {
