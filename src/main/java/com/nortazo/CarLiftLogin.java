@@ -166,10 +166,9 @@ public class CarLiftLogin extends Activity {
             prefEditor.putInt ("profile_percentage", 0);
         }
         try {
-            // This compares the JsonElement with the String "null", which does not make a JSON
-            // null skip the read. A JSON null throws in getAsString() and falls to the catch,
-            // which stores "".
-            if (results.get ("user_image_path") != null && !results.get ("user_image_path").equals ("null")) {
+            // The text value "null" is stored as "". A JSON null throws in getAsString() and
+            // falls to the catch, which stores "".
+            if (results.get ("user_image_path") != null && !results.get ("user_image_path").getAsString ().equals ("null")) {
                 prefEditor.putString ("user_image_path", results.get ("user_image_path").getAsString ());
             } else {
                 prefEditor.putString ("user_image_path", "");
