@@ -4,8 +4,8 @@
  * views first, then initData resolves userRegion from the "user" preferences and loadCategories
  * reads the subcategory list and the header text from DatabaseManager inside one open/close pair.
  * The shared categories list drives the adapter, and a tap on a card opens CareerOptionActivity
- * with userRegion, the chosen subcategory and the header text. onResume only refreshes userRegion,
- * which later taps send; the list stays as it was read in onCreate.
+ * with userRegion, the chosen subcategory and the header text. onResume re-reads userRegion and
+ * reloads the list when it has changed, so later taps send a matching pair.
  */
 package com.nortazo;
 
@@ -17,6 +17,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,7 +71,11 @@ public class CareerOptionCategoryListActivity extends AppCompatActivity{
         SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
         // Re-read on every resume so userRegion follows a changed country or language; missing
         // preference keys fall back to empty strings.
-        userRegion = Utils.getCareerCategory(sp.getString("user_country_name", ""), sp.getString("language", ""));
+        String region = Utils.getCareerCategory(sp.getString("user_country_name", ""), sp.getString("language", ""));
+        if (!TextUtils.equals(region, userRegion)) {
+            userRegion = region;
+            loadCategories();
+        }
     }
 
     public final void initData() {
@@ -109,6 +114,7 @@ public class CareerOptionCategoryListActivity extends AppCompatActivity{
             ScaleInAnimationAdapter animAdapter = new ScaleInAnimationAdapter(adapter);
             recyclerView.setAdapter(animAdapter);
         }else {
+            recyclerView.setAdapter(null);
             Toast.makeText(CareerOptionCategoryListActivity.this, "No career option available.", Toast.LENGTH_SHORT).show();
         }
     }
@@ -195,7 +201,7 @@ public class CareerOptionCategoryListActivity extends AppCompatActivity{
                 holder.icon.setImageResource(R.drawable.ic_co_psychology_and_social_work);
             } else if(post.contains("law")) {
                 holder.icon.setImageResource(R.drawable.ic_co_law_and_legal_affairs);
-            } else if(post.contains("information technology") || post.contains("it")) {
+            } else if(post.contains("information technology") || post.matches(".*\\bit\\b.*")) {
                 holder.icon.setImageResource(R.drawable.ic_co_information_technology);
             } else if(post.contains("aerospace") || post.contains("shipping")) {
                 holder.icon.setImageResource(R.drawable.ic_co_aerospace_and_shipping);
@@ -330,7 +336,7 @@ public class CareerOptionCategoryListActivity extends AppCompatActivity{
                 holder.icon.setImageResource(R.drawable.ic_co_psychology_and_social_work);
             } else if(post.contains("law")) {
                 holder.icon.setImageResource(R.drawable.ic_co_law_and_legal_affairs);
-            } else if(post.contains("information technology") || post.contains("it")) {
+            } else if(post.contains("information technology") || post.matches(".*\\bit\\b.*")) {
                 holder.icon.setImageResource(R.drawable.ic_co_information_technology);
             } else if(post.contains("aerospace") || post.contains("shipping")) {
                 holder.icon.setImageResource(R.drawable.ic_co_aerospace_and_shipping);
