@@ -83,10 +83,8 @@ public class CareerQueryResponse extends Activity {
                     if (commentText.isEmpty()) {
                         Toast.makeText(CareerQueryResponse.this, "Please type comment first", Toast.LENGTH_SHORT).show();
                     } else {
-                        // The request is sent before the local comment is appended, but its
-                        // callback runs later on the main thread, so by then the new comment is
-                        // already the last entry of the list.
-                        submitCareerQuery();
+                        // The request is sent after the local comment is appended, so the new
+                        // comment is the last entry of the list when the request is made.
                         CareerComment comment = new CareerComment();
                         comment.setComment(commentText);
                         comment.setFirstName(userFirstName);
@@ -107,6 +105,7 @@ public class CareerQueryResponse extends Activity {
                         // submit fails it stays only in memory and is gone after the next reload
                         // from the database.
                         comments.add(comment);
+                        submitCareerQuery();
                         adapter.notifyDataSetChanged();
                         // Scrolls to the newest entry, which is always at the end because comments
                         // are appended.
@@ -177,10 +176,12 @@ public class CareerQueryResponse extends Activity {
             createPostButton.setVisibility(View.GONE);
         }
 
-        // A notification launch defers both loading and adapter setup to the network response, so
-        // the list stays empty until the sync finishes; a normal launch shows cached comments
-        // first, then syncs.
+        // A notification launch defers loading to the network response, so the list stays empty
+        // until the sync finishes; a normal launch shows cached comments first, then syncs.
         if (source != null && source.equals("gcm")) {
+            comments = new ArrayList<>();
+            adapter = new CareerCommentRecyclerAdapter();
+            recyclerView.setAdapter(new SlideInLeftAnimationAdapter(adapter));
             updateCareerResponse();
         } else {
             DatabaseManager.getInstance().openDatabase();
@@ -219,6 +220,7 @@ public class CareerQueryResponse extends Activity {
         Log.d(TAG, "submitCareerQuery: tag : " + tag);
         // The numeric id 1582 is sent with every call on this screen, unchanged.
         Call<JsonObject> call = interfaceObj.addCareerComment(userId, 1582L, userFirstName, userLastName, userImagePath, role, commentText, tag);
+        final CareerComment pendingComment = comments.get(comments.size() - 1);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -229,11 +231,9 @@ public class CareerQueryResponse extends Activity {
 
                     if (object.get("flag").getAsInt() == 1) {
 
-                        // Assumes the last list entry is still the comment added locally just
-                        // before this request; a refresh that lands first may have replaced or
-                        // reordered the list, so the server id could be stamped onto a different
-                        // comment.
-                        CareerComment comment = comments.get(comments.size() - 1);
+                        // The comment added locally for this request is captured when it is sent,
+                        // so a refresh that lands first cannot redirect the server id elsewhere.
+                        CareerComment comment = pendingComment;
                         comment.setCommentId(object.get("career_comment_id").getAsString());
 
                         DatabaseManager.getInstance().openDatabase();
@@ -520,7 +520,6 @@ public class CareerQueryResponse extends Activity {
         loadingIndicator.show();
         SharedPreferences userPref = getSharedPreferences("user", MODE_PRIVATE);
         String userId = userPref.getString("user_id","");
-        final List<Object> questionList = new ArrayList<>();
         // hit API to get test questions
         RestApi interfaceObject = NetworkUtils.buildRetrofit(URL.BASEURL.getUrl()).create(RestApi.class);
         Log.d(TAG, "getTestQuestions: " + userId + "  " + testId);
@@ -548,9 +547,8 @@ public class CareerQueryResponse extends Activity {
                             } else {
                                 Intent intent = new Intent(CareerQueryResponse.this, StartTestActivity.class);
                                 intent.putExtra("test_id", testId);
-                                // questionList is never filled, so this always passes "0" as the
-                                // question count.
-                                intent.putExtra("question", "" + questionList.size());
+                                // The question count comes from the questions just stored.
+                                intent.putExtra("question", "" + SharedData.getQuestions().size());
                                 intent.putExtra("time", "20");
                                 intent.putExtra("test_name", testName);
                                 intent.putExtra("type", "");
