@@ -27,8 +27,13 @@ public class ContactCallback implements Callback<JsonObject> {
         Log.d(Swipe.getTag(), "onResponse: ");
         if(response.isSuccessful()){
             JsonObject body = response.body();
-            // Both fields are read without null checks, so a body missing either key fails here
-            // before anything is saved.
+            // A body that is absent, lacks either key or holds a null for it is skipped before
+            // anything is saved.
+            if (body == null || !body.has("email") || body.get("email").isJsonNull()
+                    || !body.has("contact_no") || body.get("contact_no").isJsonNull()) {
+                Log.w(Swipe.getTag(), "onResponse: missing email or contact number");
+                return;
+            }
             String email = body.get("email").getAsString();
             String contactNumber = body.get("contact_no").getAsString();
 
