@@ -254,6 +254,9 @@ public class Content extends AppCompatActivity {
         loadingIndicator.show();
         RestApi restApi = NetworkUtils.buildRetrofit(URL.BASEURL.getUrl()).create(RestApi.class);
         // The call is kept so that leaving the screen can cancel a request still in flight.
+        if (apiCall != null) {
+            apiCall.cancel();
+        }
         apiCall = restApi.fetchDataHash(userId, hash);
         apiCall.enqueue(new Callback<JsonObject>() {
             @Override
@@ -315,6 +318,9 @@ public class Content extends AppCompatActivity {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.e(TAG, "onFailure: " + t.getMessage());
+                if (call.isCanceled()) {
+                    return;
+                }
                 loadingIndicator.hide();
                 Toast.makeText(getApplicationContext(), R.string.error_msg, Toast.LENGTH_SHORT).show();
             }
