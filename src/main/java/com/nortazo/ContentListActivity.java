@@ -99,9 +99,8 @@ public class ContentListActivity extends Activity{
 
     public final void fetchListData() {
         Log.d(TAG, "getListData: ");
-        // The refresh spinner is turned on here and turned off on success, on a non-"1" flag and
-        // on failure; a response that is not successful leaves it and the loading indicator
-        // running.
+        // The refresh spinner is turned on here and turned off on success, on a non-"1" flag, on
+        // a response that is not successful and on failure.
         refreshLayout.setRefreshing(true);
         // The full-screen loading indicator is shown only for the first request; later pages rely
         // on the swipe-refresh spinner alone.
@@ -168,6 +167,13 @@ public class ContentListActivity extends Activity{
                         Toast.makeText(ContentListActivity.this, R.string.no_new_records, Toast.LENGTH_SHORT).show();
 
                     }
+                } else {
+                    Log.e(TAG, "onResponse: " + response.code());
+                    if (refreshLayout.isRefreshing()) {
+                        refreshLayout.setRefreshing(false);
+                    }
+                    loadingView.hide();
+                    Toast.makeText(ContentListActivity.this, "Unable to load data", Toast.LENGTH_SHORT).show();
                 }
             }
 
