@@ -114,7 +114,7 @@ public class ContentListFragment extends Fragment {
             title = category;
         }
         if (getArguments().containsKey("src")) {
-            source = getArguments().getString("src");
+            source = getArguments().getString("src", "");
         } else {
             source = "";
         }
