@@ -80,6 +80,8 @@ public class ContentListWsFragment extends Fragment {
     private void initData(){
         Log.d(TAG,"initData: ");
         items=new ArrayList<>();
+        offset=0;
+        hasMore=false;
        // The swipe layout is used only as a spinner for paging. Disabling it stops a user pull
        // from starting a refresh this class never handles.
        refreshLayout.setRefreshing(false);
@@ -345,12 +347,11 @@ public class ContentListWsFragment extends Fragment {
                             }
                         }
                         if(getActivity()!=null) {
-                            if (items.size() > 0) {
-                                // An empty page still keeps hasMore true and advances offset,
-                                // because items already held the earlier pages. Paging only stops
-                                // when the flag is "0".
+                            if (contentData.getPosts().size() > 0) {
+                                // A non-empty page advances offset, and paging continues only
+                                // while the server sends full pages of 50.
                                 offset += 50;
-                                hasMore=true;
+                                hasMore=contentData.getPosts().size()>=50;
                                 adapter.notifyDataSetChanged();
                             } else {
                                 hasMore=false;
