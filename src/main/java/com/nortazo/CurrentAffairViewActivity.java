@@ -85,9 +85,9 @@ public class CurrentAffairViewActivity extends Activity {
         if (position == 0) {
             previousButton.setVisibility(View.GONE);
         }
-        // With an empty list, items.size() - 1 is -1 and position is 0, so the next button stays
-        // visible.
-        if (position == items.size() - 1) {
+        // With an empty list, items.size() - 1 is -1 and position is 0, so the next button is
+        // hidden as well.
+        if (position >= items.size() - 1) {
             nextButton.setVisibility(View.GONE);
         }
 
