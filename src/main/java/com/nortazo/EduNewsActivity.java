@@ -220,8 +220,9 @@ public class EduNewsActivity extends AppCompatActivity {
                 // then gets a plain play icon as its background, and the rest of the row still
                 // binds.
                 String sss = Utils.extractYoutubeId(EduNewsActivity.this, mVideos.get(position).getUrl());
-                // The thumbnail address is built from the extracted id alone. A URL that yields a
-                // null id would still produce an address, with "null" in it.
+                if (sss == null || sss.isEmpty()) throw new IllegalArgumentException("No video id");
+                // The thumbnail address is built from the extracted id alone. A URL that yields no
+                // id gets the play icon below instead of an address.
                 String thumbnailUrl = "http://img.youtube.com/vi/" + sss + "/0.jpg";
                 ImageLoader.getInstance().displayImage(thumbnailUrl, holder.mThumbnailView);
             } catch (Exception e) {
