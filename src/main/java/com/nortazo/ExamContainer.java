@@ -2,9 +2,9 @@
  * Hosts the tabbed screen for one exam: a fixed "Mock Test" tab plus one tab for each content type
  * that has at least one stored item. onCreate reads the exam id and source from the intent, counts
  * content in the local database, and builds the tab list. It then hands a shared argument Bundle
- * to ExamPagerAdapter. The adapter is a static nested class, so it reads examId, categoryName and
- * tabs through static fields. These are shared by every instance and are overwritten by the latest
- * onCreate. When the source is "gcm", the screen opens on the tab that matches the intent's type
+ * to ExamPagerAdapter. The adapter is a static nested class, so it takes examId, categoryName and
+ * tabs from static fields when it is built. These are shared by every instance and are overwritten
+ * by the latest onCreate, which leaves an earlier screen's adapter as it was. When the source is "gcm", the screen opens on the tab that matches the intent's type
  * and triggers a background sync.
  */
 package com.nortazo;
@@ -192,10 +192,15 @@ public class ExamContainer extends AppCompatActivity {
     private static class ExamPagerAdapter extends FragmentStatePagerAdapter {
 
         Bundle arguments;
+        private final List<String> tabs;
+        private final String examId, categoryName;
 
         ExamPagerAdapter(FragmentManager fm, Bundle arguments) {
             super(fm);
             this.arguments = arguments;
+            this.tabs = ExamContainer.tabs;
+            this.examId = ExamContainer.examId;
+            this.categoryName = ExamContainer.categoryName;
         }
 
         @Override
