@@ -3,8 +3,8 @@
  * that has stored content. On creation the activity reads the category and source from its
  * launching intent and counts stored content for each subcategory the category knows, keeping only
  * those with a count above zero. It then builds a pager whose tabs are those subcategories. The
- * activity and its pager adapter share the category, section title and tab list through static
- * fields, so the list must be filled before the adapter is set. Pressing back returns to the home
+ * pager adapter takes the category, section title and tab list from static fields when it is
+ * built, so the list must be filled before the adapter is set. Pressing back returns to the home
  * screen first when the source says the screen was opened from a notification.
  */
 package com.nortazo;
@@ -690,8 +690,8 @@ public class ForeignEducationContainer extends AppCompatActivity {
         DatabaseManager.getInstance().closeDatabase();
 
 
-        // The adapter reads the static items through getItems() whenever it is asked for a count
-        // or page, so items must be complete before this line.
+        // The adapter keeps the static items it gets through getItems() when built and reads that
+        // list for every count or page, so items must be complete before this line.
         FEPagerAdapter adapter = new FEPagerAdapter(getSupportFragmentManager(), args);
         viewPager.setAdapter(adapter);
         // Binds the tabs to the pager so each tab label comes from the adapter's getPageTitle.
@@ -740,9 +740,9 @@ public class ForeignEducationContainer extends AppCompatActivity {
     }
 
     /**
-     * Static nested pager adapter that holds no tab data of its own; every call reads the
-     * activity's static items, category and title. As a FragmentStatePagerAdapter it may destroy
-     * off-screen fragments and call getItem again to recreate them.
+     * Static nested pager adapter that keeps the activity's static items, category and title as
+     * they were when it was built. As a FragmentStatePagerAdapter it may destroy off-screen
+     * fragments and call getItem again to recreate them.
      */
     static class FEPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -751,20 +751,27 @@ public class ForeignEducationContainer extends AppCompatActivity {
          */
         public Bundle args;
 
+        private final List tabItems;
+        private final String tabCategory;
+        private final String tabTitle;
+
         public FEPagerAdapter(FragmentManager fm, Bundle args) {
             super(fm);
             this.args = args;
+            this.tabItems = getItems();
+            this.tabCategory = getCategory();
+            this.tabTitle = getSectionTitle();
 
         }
 
 
         /**
-         * Tab count equals the current static list size, so an empty items list gives a pager with
-         * no pages.
+         * Tab count equals the size of the list kept at construction, so an empty items list gives
+         * a pager with no pages.
          */
         @Override
         public int getCount() {
-            return getItems().size();
+            return tabItems.size();
         }
 
         @Override
@@ -772,15 +779,15 @@ public class ForeignEducationContainer extends AppCompatActivity {
             // Verbose log of each page creation with its position and tab label.
             Log.v(ForeignEducationContainer.getTag(), "getItem => " + position + " " + getPageTitle(position));
 
-            // Builds the page fragment from the shared category, the subcategory stored at this
+            // Builds the page fragment from the kept category, the subcategory stored at this
             // position, an empty third argument, the fixed "FEContainer" source and the section
             // title. Position must be below getCount(), or the list lookup fails.
             return ContentListFragment.newInstance(
-                    getCategory(),
-                    (String) ((HashMap) getItems().get(position)).get("subcategory"),
+                    tabCategory,
+                    (String) ((HashMap) tabItems.get(position)).get("subcategory"),
                     "",
                     "FEContainer",
-                    getSectionTitle());
+                    tabTitle);
 
 
         }
@@ -789,7 +796,7 @@ public class ForeignEducationContainer extends AppCompatActivity {
         public CharSequence getPageTitle(int position) {
             // Tab label comes from the "title" key of the same map that supplies the subcategory
             // in getItem, so each label always matches its page.
-            return (CharSequence) ((HashMap) getItems().get(position)).get("title");
+            return (CharSequence) ((HashMap) tabItems.get(position)).get("title");
         }
     }
 
