@@ -173,8 +173,10 @@ public class InstituteDetailListActivity extends AppCompatActivity {
                 holder.imageView.setImageResource(R.drawable.ic_inst);
             }
 
-            // A recycled holder keeps its old checked state and listener; the new listener is
-            // bound to this position, so the shown check can disagree with selectedIds.
+            // A recycled holder keeps its old checked state and listener, so the old listener is
+            // cleared and the check is set from selectedIds before binding to this position.
+            holder.checkBox.setOnCheckedChangeListener(null);
+            holder.checkBox.setChecked(selectedIds.contains(institutes.get(position).getId()));
             holder.checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
