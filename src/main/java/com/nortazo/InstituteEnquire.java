@@ -57,6 +57,7 @@ public class InstituteEnquire extends AppCompatActivity {
     private RelativeLayout verifyLayout;
     private AVLoadingIndicatorView loadingIndicator;
     private SharedPreferences prefs;
+    private CountDownTimer otpTimer;
 
     public  View.OnClickListener clickListener = new View.OnClickListener(){
         @Override
@@ -120,6 +121,14 @@ public class InstituteEnquire extends AppCompatActivity {
         verifyButton.setOnClickListener(clickListener);
         resendButton.setOnClickListener(clickListener);
         enquireButton.setOnClickListener(clickListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void sendEnquiry()
@@ -207,7 +216,7 @@ public class InstituteEnquire extends AppCompatActivity {
 
             Toast.makeText(InstituteEnquire.this, "Please enter your name", Toast.LENGTH_SHORT).show();
         }
-        else if (name.length() < 20 && name.length() >= 3)
+        else if (name.length() <= 20 && name.length() >= 3)
         {
             if (!name.matches("([A-Z]|[a-z]| )*"))
             {
@@ -217,7 +226,7 @@ public class InstituteEnquire extends AppCompatActivity {
             {
                 Toast.makeText(InstituteEnquire.this, "Please enter your email", Toast.LENGTH_SHORT).show();
             }
-            else if (!email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+            else if (!email.matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
 
                 Toast.makeText(InstituteEnquire.this, "Please enter your correct email", Toast.LENGTH_SHORT).show();
             }
@@ -362,7 +371,7 @@ public class InstituteEnquire extends AppCompatActivity {
                         verifyButton.setClickable(false);
                         watchOtpInput(otpPin);
 
-                        new CountDownTimer(120000, 1000) { // adjust the milli seconds here
+                        otpTimer = new CountDownTimer(120000, 1000) { // adjust the milli seconds here
 
                             public void onTick(long millisUntilFinished) {
                                 counterText.setText("" +
