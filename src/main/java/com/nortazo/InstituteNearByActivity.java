@@ -156,7 +156,9 @@ public class InstituteNearByActivity extends AppCompatActivity implements MultiS
                     // stays locked until a country is picked.
                     stateSpinner.setItems(stateList); // Reset state spinner
                     stateSpinner.setEnabled(false);
+                    selectedStates = "";
                     citySpinner.setSelection(0);
+                    citySpinner.setEnabled(false);
 
                     // Courses are matched by display name, so with duplicate names the last match
                     // decides selectedCourse. The countries of every match are merged into the
@@ -346,6 +348,9 @@ public class InstituteNearByActivity extends AppCompatActivity implements MultiS
                     // the state choice made for this country.
                     stateNames.clear();
                     cityNames.clear();
+                    selectedStates = "";
+                    citySpinner.setSelection(0);
+                    citySpinner.setEnabled(false);
                     for (CourseCity.Course course : courses) {
                         // The course is found by the id saved when the course was picked, not by
                         // the country spinner's position. The course spinner must therefore have
@@ -437,8 +442,8 @@ public class InstituteNearByActivity extends AppCompatActivity implements MultiS
     @Override
     public void onItemsSelected(List<String> selectedStrings) {
         cityNames.clear();
-        // List.toString gives text like "[Kerala, Goa]". Both the submit check and the city
-        // matching below read this joined form, not the list.
+        // List.toString gives text like "[Kerala, Goa]". The submit check and the placeholder
+        // test below read this joined form, not the list.
         selectedStates= selectedStrings.toString();
         Log.d(TAG, "selectedStrings: " + selectedStates);
         // The placeholder is detected by its text appearing in the joined selection. When it is
@@ -448,10 +453,9 @@ public class InstituteNearByActivity extends AppCompatActivity implements MultiS
                 if (course.getCourseId().equals(selectedCourse)) {
                     List<CourseCity.City> cities = course.getCities();
                     for (CourseCity.City city : cities) {
-                        // The chosen states are matched against the bracketed, comma-joined text
-                        // built above, so each city is kept when its state name appears anywhere
-                        // in that text.
-                        if (selectedStates.contains(city.getStateName())) {
+                        // Each city is kept when its state name equals one of the chosen
+                        // states.
+                        if (selectedStrings.contains(city.getStateName())) {
                             Log.d(TAG, "selectedStrings: " + city.getCityName());
                             cityNames.add(city.getCityName());
                         }
