@@ -472,22 +472,25 @@ public class InstituteNotification extends AppCompatActivity {
                 Log.d(TAG, "onResponse: ");
                 if (response.isSuccessful()) {
                     Log.d(TAG, "onResponse: successful");
-                    // A flag of 1 means the server deleted the post. Any other value is only
-                    // logged, and the row has already been removed locally.
+                    // A flag of 1 means the server deleted the post. Any other value is logged
+                    // and shown as an error, and the row has already been removed locally.
                     if (response.body().getFlag().intValue() == 1) {
                         Toast.makeText(context, "This post has been deleted", Toast.LENGTH_SHORT).show();
                     } else {
                         Log.w(TAG, "onResponse: Something went wrong : ");
+                        Toast.makeText(context, R.string.error_msg, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Log.d(TAG, "onResponse: unsuccessful " + response.code() + " " + response.message());
+                    Toast.makeText(context, R.string.error_msg, Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
             public void onFailure(Call<Flag> call, Throwable t) {
-                // Failures are only logged. The user sees no message, and the locally removed row
-                // is not restored.
+                // Failures are logged and shown as an error, but the locally removed row is not
+                // restored.
                 Log.w(TAG, "onFailure: " + t.getMessage());
+                Toast.makeText(context, R.string.error_msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
