@@ -46,7 +46,7 @@ public class KnowledgeContainer extends AppCompatActivity {
     public List<HashMap<String, String>> tabItems;
 
     /**
-     * Tab selected when the pager first opens; set from the category suffix in initData.
+     * Tab selected when the pager first opens; set from the category in initData.
      */
     public int initialPage = 0;
 
@@ -198,13 +198,17 @@ public class KnowledgeContainer extends AppCompatActivity {
 
         // The adapter keeps the tabItems list itself rather than a copy.
         KnowledgeZonePagerAdapter adapter = new KnowledgeZonePagerAdapter(getSupportFragmentManager(), tabItems);
-        // The suffix picks the starting tab: "CA_HIN" or "CA_INTL_HIN" gives 1 (the second, Hindi
-        // tab), "_ENG" categories give 0, and "english_tips" or "VOCAB_STORIES" match neither, so
-        // they keep 0; the check is case-sensitive and "_ENG" is tested first.
+        // The suffix picks a default starting tab: "CA_HIN" or "CA_INTL_HIN" gives 1 (the second,
+        // Hindi tab) and "_ENG" categories give 0; the check is case-sensitive and "_ENG" is tested
+        // first. A tab whose category equals the requested one then takes precedence.
         if (category.contains("_ENG"))
             initialPage = 0;
         else if (category.contains("_HIN"))
             initialPage = 1;
+        for (int i = 0; i < tabItems.size(); i++) {
+            if (category.equals(tabItems.get(i).get("category")))
+                initialPage = i;
+        }
 
         // With at most three tabs, a limit of two keeps every page's fragment alive while swiping.
         viewPager.setOffscreenPageLimit(2);
