@@ -124,7 +124,7 @@ public class MyNotificationOpenedHandler implements OneSignal.NotificationOpened
                 case "content_scr":
                     // Null-valued JSON fields come through as the text "null", so that string is
                     // treated as no URL and the Content screen opens by hash instead.
-                    if(jsonObject.get("url") != null && !jsonObject.get("url").toString().equals("null") && !jsonObject.get("url").toString().isEmpty()){
+                    if(jsonObject.has("url") && !jsonObject.get("url").toString().equals("null") && !jsonObject.get("url").toString().isEmpty()){
                         //open the content that is available in the web
                         intent = new Intent(context, WebArticle.class);
                         intent.putExtra("url", jsonObject.get("url").toString());
