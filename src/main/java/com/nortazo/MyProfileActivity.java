@@ -73,6 +73,7 @@ public class MyProfileActivity extends Activity {
 
     public int retryCount = 0;
     public boolean loggedIn = false;
+    public boolean registering = false;
 
     // activity for collecting user information
     @Override
@@ -217,7 +218,7 @@ public class MyProfileActivity extends Activity {
         // get states fr given country
         if (cities != null && cities.size() > 0) {
             for (City city : cities) {
-                if (city.getCountryName().equals(country)) {
+                if (city.getCountryName().equals(country) && !stateList.contains(city.getStateName())) {
                     stateList.add(city.getStateName());
                 }
             }
@@ -267,11 +268,12 @@ public class MyProfileActivity extends Activity {
                     Log.w("MyProfileActivity", "No address available for this location :" + gpsTracker.getLatitude() + " " + gpsTracker.getLongitude());
                 } else {
                     Log.d("MyProfileActivity", "addresses available for given latlng");
-                    // Any of these getters can return null, and the null then goes to the text
-                    // setters in setData.
-                    country = addresses.get(0).getCountryName();
-                    state = addresses.get(0).getAdminArea();
-                    city = addresses.get(0).getLocality();
+                    // Any of these getters can return null; a null value is stored as an empty
+                    // string.
+                    Address address = addresses.get(0);
+                    country = address.getCountryName() != null ? address.getCountryName() : "";
+                    state = address.getAdminArea() != null ? address.getAdminArea() : "";
+                    city = address.getLocality() != null ? address.getLocality() : "";
                 }
             } catch (Exception e) {
                 Log.e("MyProfileActivity", "Error in getting location from latlng :" + e.getMessage());
@@ -375,10 +377,12 @@ public class MyProfileActivity extends Activity {
                         finish();
                         overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
                     } else {
+                        registering = false;
                         Toast.makeText(MyProfileActivity.this, R.string.error_msg, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Log.w("MyProfileActivity", "onResponse: registration unsuccessful : " + response.code() + " " + response.message());
+                    registering = false;
                     AnswerUtils.logLogin2(source, false, email, getResources().getString(R.string.login_failed));
                     loader.hide();
                     Toast.makeText(MyProfileActivity.this, R.string.error_msg, Toast.LENGTH_SHORT).show();
@@ -389,13 +393,14 @@ public class MyProfileActivity extends Activity {
             public void onFailure(Call<RegisterRepo> call, Throwable t) {
                 Log.e("MyProfileActivity", "onFailure: " + t.getMessage());
                 t.printStackTrace();
-                // The counter is a field that is never reset, so the three attempts are shared by
-                // every registration started from this screen, not counted per tap on save.
+                // The counter is reset by checkValidation before each registration, so the three
+                // attempts are counted per tap on save.
                 retryCount++;
                 // if connection is not good then retry connection
                 if (retryCount > 2) {
                     // after more than two failed attempts, show an error
                     loggedIn = false;
+                    registering = false;
                     AnswerUtils.logLogin2(source, false, email, getResources().getString(R.string.login_failed));
                     loader.hide();
                     Toast.makeText(MyProfileActivity.this, R.string.error_msg, Toast.LENGTH_SHORT).show();
@@ -522,6 +527,8 @@ public class MyProfileActivity extends Activity {
      */
     public final void checkValidation() {
         Log.d("MyProfileActivity", "checkValidation");
+        // a registration already in progress is not started again
+        if (registering) return;
         // find mobile number value given in editview
         contactNumber = contactInput.getText().toString().trim();
         role = roleText.getText().toString().trim();
@@ -611,6 +618,8 @@ public class MyProfileActivity extends Activity {
                 editor.putString("city_name", city);
                 editor.apply();
 
+                retryCount = 0;
+                registering = true;
                 registerUser();
             }
         }
@@ -718,10 +727,15 @@ public class MyProfileActivity extends Activity {
 
             // The permission is checked again before reading the location, and only request 112
             // starts the lookup. By now setData has already filled the views, so a location found
-            // here updates only the fields and shows on screen only after a later state pick.
+            // here is copied into the location views again.
             if (ContextCompat.checkSelfPermission(MyProfileActivity.this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
                 //permission granted by user
-                if (requestCode == 112) updateLocationFromGps();
+                if (requestCode == 112) {
+                    updateLocationFromGps();
+                    countryText.setText(country);
+                    stateText.setText(state);
+                    cityInput.setText(city);
+                }
             } else {
                 Log.w("MyProfileActivity", "onRequestPermissionsResult: Location permission denied by user");
             }
