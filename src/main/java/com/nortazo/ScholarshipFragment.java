@@ -282,7 +282,8 @@ public class ScholarshipFragment extends Fragment {
 
                 // A YouTube thumbnail is loaded only when there is no post image. If the ID cannot
                 // be extracted, it stays empty and the thumbnail URL has no ID.
-                if(posts.get(position).getPostImage()==null || posts.get(position).getPostImage().isEmpty()){
+                if(posts.get(position).getPostImage()==null || posts.get(position).getPostImage().isEmpty()
+                        || posts.get(position).getPostImage().equalsIgnoreCase("null")){
                     String video_id="";
                     try {
                         video_id=extractYoutubeId(posts.get(position).getVideoUrl());
@@ -419,9 +420,9 @@ public class ScholarshipFragment extends Fragment {
         String id="";
         String[] arrUrl=url.split(".be/");
         if(arrUrl.length>1){
-            id=arrUrl[1];
+            id=arrUrl[1].split("[?&#]", 2)[0];
         }else {
-            String[] param = url.split("\\?");
+            String[] param = url.split("[?&]");
             for (String row : param) {
                 String[] param1 = row.split("=");
                 // A part that is exactly "v" with no "=" has no second element, so param1[1] would
