@@ -130,7 +130,7 @@ public class ShowBatchDetails extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<BatchData> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", String.valueOf(t.getMessage()));
                 t.printStackTrace();
                 loadingIndicator.hide();
             }
