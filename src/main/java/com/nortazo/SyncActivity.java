@@ -121,8 +121,9 @@ public class SyncActivity extends Activity {
             }
         } else {
             // -1 on the register button appears only after registration failed, so only then does
-            // back leave to the launcher. While registration is still pending, back is refused.
-            if (registerButton.getProgress() == -1) {
+            // back leave to the launcher, as it also does when the views were never bound. While
+            // registration is still pending, back is refused.
+            if (registerButton == null || registerButton.getProgress() == -1) {
                 Log.d(TAG, "onBackPressed: registration failed");
                 Intent homeIntent = new Intent(Intent.ACTION_MAIN);
                 homeIntent.addCategory(Intent.CATEGORY_HOME);
