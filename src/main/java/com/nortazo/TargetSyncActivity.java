@@ -167,7 +167,7 @@ public class TargetSyncActivity extends Activity {
                     // Local data and the sync date are written only after StoreAppReadingData
                     // finishes, so the button stays at the running value until then.
                     if (list.size() > 0) {
-                        new StoreAppReadingData().execute(list);
+                        new StoreAppReadingData(repo.getMaxReadingSyncId()).execute(list);
                     } else {
                         Log.d(TAG, "onResponse: No app reading data found");
                         Calendar c = Calendar.getInstance();
@@ -176,11 +176,11 @@ public class TargetSyncActivity extends Activity {
                         c.add(Calendar.HOUR, 2);
                         editor.putString("app_reading_sync_date", dateFormat.format(c.getTime()));
                         appReadingSyncButton.setProgress(100);
+                        // With nothing to store the new max sync id is saved at once; otherwise
+                        // StoreAppReadingData saves it once the readings are stored.
+                        editor.putString("max_reading_sync_id", repo.getMaxReadingSyncId());
                         appReadingSyncComplete = true;
                     }
-                    // The new max sync id is saved whether or not any readings came back, so the
-                    // next request starts after it.
-                    editor.putString("max_reading_sync_id", repo.getMaxReadingSyncId());
                     editor.apply();
 
                 } else {
@@ -207,6 +207,12 @@ public class TargetSyncActivity extends Activity {
      * way leaves the old rows in place.
      */
     private class StoreAppReadingData extends AsyncTask<List<AppReading>, Void, Void> {
+
+        private final String maxReadingSyncId;
+
+        StoreAppReadingData(String maxReadingSyncId) {
+            this.maxReadingSyncId = maxReadingSyncId;
+        }
 
         @Override
         protected Void doInBackground(List<AppReading>... lists) {
@@ -254,6 +260,7 @@ public class TargetSyncActivity extends Activity {
             c.add(Calendar.HOUR, 1);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("app_reading_sync_date", dateFormat.format(c.getTime()));
+            editor.putString("max_reading_sync_id", maxReadingSyncId);
             editor.apply();
             appReadingSyncButton.setProgress(100);
             appReadingSyncComplete = true;
@@ -284,6 +291,8 @@ public class TargetSyncActivity extends Activity {
                             new StoreTest().execute(list);
                         } else {
                             Log.d(TAG, "onResponse: No record found");
+                            testSyncButton.setProgress(100);
+                            testSyncComplete = true;
                         }
                         // The app reading sync starts at once, not after StoreTest ends, so both
                         // can write to the database at the same time.
