@@ -123,9 +123,10 @@ public class TestListFragment extends Fragment {
         RestApi testService = retrofit.create(RestApi.class);
 
         // Reads the row at the field position, which the click handler sets just before this call.
-        // A later click can change position while this call is in flight, and the response handler
-        // reads testList at the then-current position.
-        resultCall = testService.fetchOtsResult(userId, testList.get(position).getTestHash(), testList.get(position).getTotalQuestions(), "");
+        // A later click can change position while this call is in flight, so the response handler
+        // reads testList at the position captured here.
+        final int pos = position;
+        resultCall = testService.fetchOtsResult(userId, testList.get(pos).getTestHash(), testList.get(pos).getTotalQuestions(), "");
         resultCall.enqueue(new Callback<ResultRepo>() {
             @Override
             public void onResponse(Call<ResultRepo> call, Response<ResultRepo> response) {
@@ -147,13 +148,13 @@ public class TestListFragment extends Fragment {
                         // gone.
                         if (getActivity() != null) {
                             Intent intent = new Intent(getActivity(), ResultActivity.class);
-                            intent.putExtra("test_id", testList.get(position).getTestHash());
-                            intent.putExtra("tot_ques", "" + testList.get(position).getTotalQuestions());
-                            intent.putExtra("tot_time", "" + testList.get(position).getTotalTime());
+                            intent.putExtra("test_id", testList.get(pos).getTestHash());
+                            intent.putExtra("tot_ques", "" + testList.get(pos).getTotalQuestions());
+                            intent.putExtra("tot_time", "" + testList.get(pos).getTotalTime());
                             intent.putExtra("marks", resultRepo.getMarkObtained());
                             intent.putExtra("activity", "TestListFragment");
                             intent.putExtra("src", src);
-                            intent.putExtra("tag", testList.get(position).getTestTag());
+                            intent.putExtra("tag", testList.get(pos).getTestTag());
                             intent.putExtra("tot_correct", resultRepo.getTotalCorrect());
                             intent.putExtra("tot_wrong", resultRepo.getTotalIncorrect());
                             startActivity(intent);
@@ -161,7 +162,8 @@ public class TestListFragment extends Fragment {
                             Log.e(TAG, "onResponse: Activity destroyed : ");
                         }
                     } else {
-                        Toast.makeText(getActivity(), "Error In getting Result", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "Error In getting Result", Toast.LENGTH_SHORT).show();
                     }
 
                     if (getActivity() != null) {
@@ -536,6 +538,7 @@ public class TestListFragment extends Fragment {
                         DatabaseManager.getInstance().deleteTestDataByTestHash(temp.getTestHash());
                 }
             }
+            DatabaseManager.getInstance().closeDatabase();
             return null;
         }
 
@@ -551,9 +554,9 @@ public class TestListFragment extends Fragment {
 
                 DatabaseManager.getInstance().openDatabase();
                 // Rebuilds the list with the same seven-day window and taken-first order as
-                // loadTests, but always through the by-date queries, whatever the examId.
-                testList = DatabaseManager.getInstance().getLastTestListByDate(examId, startDate, "seq");
-                List<TestData> testTakenList = DatabaseManager.getInstance().getLastTestListByDate(examId, startDate, "date");
+                // loadTests, through the tag-filtered queries, since only the "99999" path syncs the list.
+                testList = DatabaseManager.getInstance().getTestListByIdAndTag(examId, tag, startDate, "seq");
+                List<TestData> testTakenList = DatabaseManager.getInstance().getTestListByIdAndTag(examId, tag, startDate, "date");
                 DatabaseManager.getInstance().closeDatabase();
                 testList.addAll(0, testTakenList);
                 Log.d(TAG, "onPostExecute: test size :" + testList.size());

@@ -115,13 +115,13 @@ public class MockTestJobTest extends AppTest {
     }
 
     @Test
-    public void aptitudeListStartsEmptyThenShowsSyncedTestsNewestFirst() {
+    public void aptitudeListStartsEmptyThenShowsTheSyncedTestsOfItsTag() {
         prefs().edit().putString("user_id", "1").apply();
-        ExamContainer container = Robolectric.buildActivity(ExamContainer.class, examContainer("99999", "")).setup().get();
+        ExamContainer container = Robolectric.buildActivity(ExamContainer.class, examContainer("99999", "Aptitude")).setup().get();
         TestListFragment list = testList(container);
         assertEquals("No mock tests available", list.noRecordView.getText().toString());
 
-        await(() -> list.recyclerView.getVisibility() == View.VISIBLE && list.testList.size() == 2);
+        await(() -> list.recyclerView.getVisibility() == View.VISIBLE && list.testList.size() == 1);
         assertTrue(prefs().getLong("max_test_sync_id", 0) > 0);
         DatabaseManager.getInstance().openDatabase();
         assertNotNull(DatabaseManager.getInstance().getTestData("jee-physics-1"));
@@ -131,9 +131,6 @@ public class MockTestJobTest extends AppTest {
         assertEquals("2 Question", text(newer, R.id.totalquestion));
         assertEquals("10 Minutes", text(newer, R.id.totaltime));
         assertEquals(View.VISIBLE, newer.findViewById(R.id.tvNewTest).getVisibility());
-        View older = row(list, 1);
-        assertEquals("Technical Test 1", text(older, R.id.testname));
-        assertEquals(View.GONE, older.findViewById(R.id.tvNewTest).getVisibility());
     }
 
     @Test
@@ -141,15 +138,17 @@ public class MockTestJobTest extends AppTest {
         prefs().edit().putString("user_id", "1").apply();
         TestData stale = stored("ct-tech-1", 99999, 30, 0);
         stale.setTestName("Old name");
+        stale.setTestTag("Technical");
         store(stale, stored("ct-old-1", 99999, 40, 0));
-        ExamContainer container = Robolectric.buildActivity(ExamContainer.class, examContainer("99999", "")).setup().get();
+        ExamContainer container = Robolectric.buildActivity(ExamContainer.class, examContainer("99999", "Technical")).setup().get();
         TestListFragment list = testList(container);
-        await(() -> list.testList.size() > 1 && list.testList.get(1).getTestName().equals("Technical Test 1"));
+        await(() -> list.testList.size() > 0 && list.testList.get(0).getTestName().equals("Technical Test 1"));
         List<String> hashes = new ArrayList<>();
         for (TestData t : list.testList) {
             hashes.add(t.getTestHash());
         }
-        assertEquals(Arrays.asList("ct-apt-1", "ct-tech-1"), hashes);
+        assertEquals(Arrays.asList("ct-tech-1"), hashes);
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.tvNewTest).getVisibility());
         DatabaseManager.getInstance().openDatabase();
         assertNull(DatabaseManager.getInstance().getTestData("ct-old-1"));
         DatabaseManager.getInstance().closeDatabase();
