@@ -166,12 +166,21 @@ public class ViewNEditProfile extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         Log.d(TAG, "onCreate");
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         setContentView(R.layout.view_edit_profile);
         // This extra can be null when the caller did not set it. The return logic after saving
         // checks for null before comparing.
         callingActivity = getIntent().getStringExtra("activity");
         initView();
         setClickListeners();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     @Override
@@ -198,7 +207,7 @@ public class ViewNEditProfile extends AppCompatActivity {
 
         super.onActivityResult(requestCode, resultCode, data);
         Log.d(TAG, "onActivityResult");
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK || requestCode == PIC_CROP) {
             Log.d(TAG,"result code :RESULT_OK"+resultCode);
             if (requestCode == REQUEST_CAMERA) {
                 Log.d(TAG,"request code :REQUEST_CAMERA"+requestCode);
@@ -261,7 +270,9 @@ public class ViewNEditProfile extends AppCompatActivity {
         } else {
             cursor.moveToFirst();
             int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            return cursor.getString(index);
+            String result = cursor.getString(index);
+            cursor.close();
+            return result;
         }
     }
 
