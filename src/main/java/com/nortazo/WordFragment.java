@@ -80,6 +80,9 @@ public class WordFragment extends Fragment {
 
     @Override
     public void onDetach() {
+        if (call != null) {
+            call.cancel();
+        }
         super.onDetach();
     }
 
