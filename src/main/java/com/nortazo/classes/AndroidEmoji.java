@@ -86,12 +86,20 @@ public class AndroidEmoji {
         }
         Matcher matcher = SHORT_CODE.matcher(text);
         StringBuffer buffer = new StringBuffer();
-        while (matcher.find()) {
+        int last = 0;
+        int from = 0;
+        while (matcher.find(from)) {
             Integer codePoint = EMOJIS.get(matcher.group(1));
-            String replacement = codePoint != null ? new String(Character.toChars(codePoint)) : matcher.group();
-            matcher.appendReplacement(buffer, Matcher.quoteReplacement(replacement));
+            if (codePoint != null) {
+                buffer.append(text, last, matcher.start()).appendCodePoint(codePoint);
+                last = matcher.end();
+                from = last;
+            } else {
+                // unknown code kept as written; its closing colon may open the next code
+                from = matcher.end() - 1;
+            }
         }
-        matcher.appendTail(buffer);
+        buffer.append(text, last, text.length());
 
         matcher = NUMERIC_REFERENCE.matcher(buffer.toString());
         StringBuffer result = new StringBuffer();
