@@ -67,12 +67,16 @@ public class BackgroundSync {
                     AppReadingRepo repo = response.body();
                     List<AppReading> list = repo.getReadingList();
                     if (list != null && list.size() > 0) {
-                        new StoreAppReadings(prefs).execute(list);
+                        StoreAppReadings task = new StoreAppReadings(prefs);
+                        task.maxReadingSyncId = repo.getMaxReadingSyncId();
+                        task.execute(list);
                     } else {
                         Log.d(TAG, "syncAppReadings: No app reading data found");
                         putSyncDate(prefs, "app_reading_sync_date", Calendar.HOUR, 2);
+                        if (repo.getMaxReadingSyncId() != null) {
+                            prefs.edit().putString("max_reading_sync_id", repo.getMaxReadingSyncId()).apply();
+                        }
                     }
-                    prefs.edit().putString("max_reading_sync_id", repo.getMaxReadingSyncId()).apply();
                 } else {
                     Log.w(TAG, "syncAppReadings: unsuccessful " + response.code() + " " + response.message());
                 }
@@ -87,6 +91,7 @@ public class BackgroundSync {
 
     private static class StoreAppReadings extends AsyncTask<List<AppReading>, Void, Void> {
         private final SharedPreferences prefs;
+        private String maxReadingSyncId;
 
         StoreAppReadings(SharedPreferences prefs) {
             this.prefs = prefs;
@@ -123,6 +128,9 @@ public class BackgroundSync {
         @Override
         protected void onPostExecute(Void aVoid) {
             putSyncDate(prefs, "app_reading_sync_date", Calendar.HOUR, 1);
+            if (maxReadingSyncId != null) {
+                prefs.edit().putString("max_reading_sync_id", maxReadingSyncId).apply();
+            }
         }
     }
 
