@@ -48,9 +48,9 @@ public class QuestionUtils {
             }
             // the text around the first image tag
             int imageTag = content.lastIndexOf("<img", dataStart);
-            int tagEnd = content.indexOf("/>", end);
+            int tagEnd = content.indexOf(">", end);
             String text = (imageTag >= 0 ? content.substring(0, imageTag) : "")
-                    + (tagEnd >= 0 ? content.substring(tagEnd + 2) : "");
+                    + (tagEnd >= 0 ? content.substring(tagEnd + 1) : "");
             text = text.replace("<p>", "").replace("</p>", "");
             button.setText(Utils.trimTrailingNewlines(Utils.fromHtml(text)));
         } else {
