@@ -184,6 +184,7 @@ public class DatabaseManager {
         }
 
         Log.w(TAG, "getCareerInstitute: cursor null or size 0");
+        cursor.close();
         return null;
 
     }
@@ -567,9 +568,12 @@ public class DatabaseManager {
             modal.setMarkObtained(cursor.getDouble(13));
             modal.setPercentage(cursor.getDouble(14));
             modal.setTestTag(cursor.getString(15));
+            cursor.close();
             return modal;
 
         }
+        if (cursor != null)
+            cursor.close();
         return null;
 
     }
@@ -914,8 +918,12 @@ public class DatabaseManager {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             Log.d(TAG, "getLastCommentId: " + cursor.getLong(0));
-            return cursor.getLong(0);
+            long lastId = cursor.getLong(0);
+            cursor.close();
+            return lastId;
         }
+        if (cursor != null)
+            cursor.close();
         Log.d(TAG, "getLastCommentId: cursor null ");
         return 0;
 
@@ -932,7 +940,9 @@ public class DatabaseManager {
         Cursor cursor = database.rawQuery("select max(post_id) from post", null);
         if (cursor != null) {
             cursor.moveToFirst();
-            return cursor.getLong(0);
+            long maxId = cursor.getLong(0);
+            cursor.close();
+            return maxId;
         }
         Log.d(TAG, "getMaxPostId: cursor null return 0");
         return 0;
@@ -1045,8 +1055,11 @@ public class DatabaseManager {
         cursor.moveToFirst();
 
         if (cursor != null && cursor.getCount() > 0) {
-            return cursor.getString(0);
+            String name = cursor.getString(0);
+            cursor.close();
+            return name;
         }
+        cursor.close();
         return "";
 
     }
@@ -1125,9 +1138,13 @@ public class DatabaseManager {
                 null, null, null);
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
-            return cursor.getInt(0) == 1;
+            boolean status = cursor.getInt(0) == 1;
+            cursor.close();
+            return status;
 
         }
+        if (cursor != null)
+            cursor.close();
         return false;
 
     }
@@ -1145,10 +1162,13 @@ public class DatabaseManager {
         cursor.moveToFirst();
 
         if (cursor != null && cursor.getCount() > 0) {
-            return cursor.getString(0);
+            String name = cursor.getString(0);
+            cursor.close();
+            return name;
 
         }
 
+        cursor.close();
         Log.d(TAG, "getHomeElementName: cursor null ");
         return "";
 
@@ -1257,6 +1277,8 @@ public class DatabaseManager {
                 Log.d(TAG, "getCareerQueryTags: " + cursor.getString(0));
             }
         }
+        if (cursor != null)
+            cursor.close();
 
         return list;
 
@@ -1282,8 +1304,9 @@ public class DatabaseManager {
 
             }
 
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
 
         return list;
 
