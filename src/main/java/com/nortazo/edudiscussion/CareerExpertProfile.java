@@ -38,6 +38,6 @@ public class CareerExpertProfile extends Activity {
         // loadData treats the content as a data URL. Characters like '#' or '%' in the text or the
         // inline style can cut it short, unless the data is encoded or loadDataWithBaseURL is
         // used.
-        webView.loadData(htmlTag, mimeType, encoding);
+        webView.loadDataWithBaseURL(null, htmlTag, mimeType, encoding, null);
     }
 }

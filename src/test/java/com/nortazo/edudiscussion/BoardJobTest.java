@@ -114,7 +114,7 @@ public class BoardJobTest extends AppTest {
 
         CareerExpertProfile expert = Robolectric.buildActivity(CareerExpertProfile.class).setup().get();
         assertEquals("Counseling Team", ((TextView) expert.findViewById(R.id.center_text2)).getText().toString());
-        String page = shadowOf((android.webkit.WebView) expert.findViewById(R.id.wvExpertProfile)).getLastLoadData().data;
+        String page = shadowOf((android.webkit.WebView) expert.findViewById(R.id.wvExpertProfile)).getLastLoadDataWithBaseURL().data;
         assertTrue(page.contains(app.getString(R.string.exp_text1)));
     }
 
