@@ -202,6 +202,12 @@ public class CreateAppPost extends Activity {
 
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+    }
+
+    @Override
     public void onBackPressed() {
         // The system back key closes the screen right away, without the confirmation shown by the
         // cancel button.
@@ -212,6 +218,9 @@ public class CreateAppPost extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         // The forward transition is set before the content view so it applies as this screen
         // opens.
         overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
