@@ -49,6 +49,7 @@ import com.nortazo.model.RestApi;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubeStandalonePlayer;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -101,6 +102,7 @@ public class CreateEduPost extends Activity{
                 case R.id.btneduPostSubmit:
                     postTitle = titleEdit.getText().toString().trim();
                     postDescription = descriptionEdit.getText().toString().trim();
+                    videoUrl = videoUrlEdit.getText().toString().trim();
                     categoryTag = categoryView.getText().toString().trim();
 
                     if (!Utils.isNetworkAvailable(CreateEduPost.this)) {
@@ -179,8 +181,17 @@ public class CreateEduPost extends Activity{
     };
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.create_edu_post);
@@ -645,12 +656,19 @@ public class CreateEduPost extends Activity{
 
         if (postImageUrl != null && !postImageUrl.equalsIgnoreCase("") && !postImageUrl.equalsIgnoreCase("null")) {
             postImageView.setVisibility(View.VISIBLE);
-            // This loads the image synchronously on the main thread. It is re-encoded so that an
+            // This loads the image in the background. It is re-encoded so that an
             // edit without a new photo still sends the current image.
-            Bitmap bitmap = ImageLoader.getInstance().loadImageSync(postImageUrl);
-            postImageView.setImageBitmap(bitmap);
-            //encode the loaded image to send to the server
-            encodedImage = Utils.encodeToBase64(bitmap);
+            ImageLoader.getInstance().loadImage(postImageUrl, new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String loadedUri, View view, Bitmap bitmap) {
+                    // keep any image the user picked while this was loading
+                    if (encodedImage.isEmpty()) {
+                        postImageView.setImageBitmap(bitmap);
+                        //encode the loaded image to send to the server
+                        encodedImage = Utils.encodeToBase64(bitmap);
+                    }
+                }
+            });
         }
 
         if (activityName.equals("PostViewActivity")) {
