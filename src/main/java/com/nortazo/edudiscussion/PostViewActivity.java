@@ -446,8 +446,17 @@ public class PostViewActivity extends Activity {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
         overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.edu_post);
@@ -1252,6 +1261,7 @@ public class PostViewActivity extends Activity {
                     }
                 } else {
                     Log.w(logTag, "onResponse: unsuccessful : " + response.code() + " " + response.message());
+                    commentSubmitButton.setClickable(true);
                 }
             }
 
@@ -1352,6 +1362,7 @@ public class PostViewActivity extends Activity {
                     comments = response.body();
                     Log.d(logTag, "onResponse: size :" + comments.size());
                     commentAdapter.notifyDataSetChanged();
+                    commentCount = (long) comments.size();
                     commentCountView.setText(Utils.formatCount(comments.size()));
                     if (source.equals("gcm") && target.equals("comment")) {
                         commentListView.setSelection(comments.size() - 1);
@@ -1571,10 +1582,10 @@ public class PostViewActivity extends Activity {
                         }
                         // update the database with flag and isCorrect flag
                         DatabaseManager.getInstance().openDatabase();
-                        // Reads is_ques_correct without a null check, so a missing field throws
-                        // here after the UI has already changed.
+                        // Stores the correctness worked out above, where a missing field counts
+                        // as incorrect.
                         DatabaseManager.getInstance().updateQuestionTypePost(postId, attemptMessage,
-                                jsonObject.get("is_ques_correct").getAsInt());
+                                isAnswerCorrect ? 1 : 0);
                         DatabaseManager.getInstance().closeDatabase();
                         //hide the question option and show the comment option
                         questionLayout.setVisibility(View.GONE);
@@ -1660,13 +1671,13 @@ public class PostViewActivity extends Activity {
         // The dot is a regex wildcard, so any character followed by "be/" also splits.
         String[] parts1 = url.split(".be/");
         if (parts1.length > 1) {
-            id = parts1[1];
+            id = parts1[1].split("[?&#]", 2)[0];
         } else {
-            String[] parts = url.split("\\?");
+            String[] parts = url.split("[?&]");
             for (String part : parts) {
                 String[] subParts = part.split("=");
-                // Only the first query key is tested; a URL with extra parameters such as
-                // "?v=abc123&t=5" gives "abc123&t=5".
+                // Each query parameter is tested on its own, so a URL with extra parameters such
+                // as "?v=abc123&t=5" gives "abc123".
                 if (subParts[0].equals("v")) {
                     id = subParts[1];
                 }
@@ -1789,6 +1800,9 @@ public class PostViewActivity extends Activity {
                     Log.w(logTag, "onResponse: unsuccessful" + response.code() + "  " + response.message());
                     Toast.makeText(PostViewActivity.this, "Something went wrong, Please wait", Toast.LENGTH_SHORT)
                             .show();
+                    if (applyStatus.equals("check")) {
+                        loadPost();
+                    }
                 }
             }
 
@@ -1800,6 +1814,9 @@ public class PostViewActivity extends Activity {
                 }
                 Toast.makeText(PostViewActivity.this, "Something went wrong, Please wait", Toast.LENGTH_SHORT)
                         .show();
+                if (applyStatus.equals("check")) {
+                    loadPost();
+                }
             }
         });
     }
@@ -1831,15 +1848,24 @@ public class PostViewActivity extends Activity {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
         File f = new File(Environment.getExternalStorageDirectory()
                 + File.separator + "ImageDemo.png");
+        FileOutputStream fo = null;
         try {
             f.createNewFile();
             //write the bytes in file
-            FileOutputStream fo = new FileOutputStream(f);
+            fo = new FileOutputStream(f);
             fo.write(bytes.toByteArray());
             fo.flush();
-            fo.close();
         } catch (IOException e) {
-            e.getMessage();
+            Log.e(logTag, "compressBitmapToFile: " + e.getMessage());
+            return null;
+        } finally {
+            if (fo != null) {
+                try {
+                    fo.close();
+                } catch (IOException e) {
+                    Log.e(logTag, "compressBitmapToFile: " + e.getMessage());
+                }
+            }
         }
         return f;
     }
@@ -1928,18 +1954,22 @@ public class PostViewActivity extends Activity {
                                 intent.setType("text/plain");
                                 intent.putExtra(Intent.EXTRA_TEXT, postTitle + "  " + postDescription);
                                 Log.d(logTag, "onClick:  text only");
-                                // Throws if postImageUrl is null; an empty string falls through to
-                                // the video and text-only branches.
-                                if (!postImageUrl.isEmpty()) {
+                                // A missing, empty or "null" image URL falls through to the video
+                                // and text-only branches.
+                                if (postImageUrl != null && !postImageUrl.isEmpty()
+                                        && !postImageUrl.equalsIgnoreCase("null")) {
                                     Log.d(logTag, "onClick:  image are available");
                                     // Loads the image synchronously on the main thread before
                                     // writing it to a file to attach.
                                     Bitmap bitmap = imageLoader.loadImageSync(postImageUrl, imageOptions);
-                                    File file = compressBitmapToFile(bitmap);
-                                    intent.setType("image/*");
-                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-                                } else if (!videoUrl.isEmpty()) {
+                                    File file = bitmap != null ? compressBitmapToFile(bitmap) : null;
+                                    if (file != null) {
+                                        intent.setType("image/*");
+                                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(PostViewActivity.this,
+                                                "com.nortazo.careertrack.provider", file));
+                                    }
+                                } else if (videoUrl != null && !videoUrl.isEmpty()) {
                                     Log.d(logTag, "onClick:  video url is available :");
                                     intent.setType("text/plain");
                                     intent.putExtra(Intent.EXTRA_TEXT, postTitle + "  " + postDescription + "  " + videoUrl);
@@ -1957,13 +1987,13 @@ public class PostViewActivity extends Activity {
                                 // ShareLinkContent needs a URL, so a text-only post cannot be
                                 // shared this way.
                                 FacebookDialogBase shareDialog = new ShareDialog(PostViewActivity.this);
-                                if (!postImageUrl.isEmpty()) {
+                                if (postImageUrl != null && !postImageUrl.isEmpty()) {
                                     Log.d(logTag, "onClick:  if block  for image+text Sharing:");
                                     shareDialog.show(new ShareLinkContent.Builder()
                                             .setQuote(postTitle + postDescription)
                                             .setContentUrl(Uri.parse(postImageUrl))
                                             .build());
-                                } else if (!videoUrl.isEmpty()) {
+                                } else if (videoUrl != null && !videoUrl.isEmpty()) {
                                     Log.d(logTag, "onClick:  in else if block: for text+video sharing");
                                     shareDialog.show(new ShareLinkContent.Builder()
                                             .setQuote(postTitle + postDescription)
@@ -1990,15 +2020,18 @@ public class PostViewActivity extends Activity {
                                 // Concatenation turns a null part into the text "null".
                                 intent.putExtra(Intent.EXTRA_TEXT, Utils.fromHtml("<p>" + postTitle + "<br>" + postDescription + "</p>"));
                             }
-                            if (!postImageUrl.isEmpty()) {
+                            if (postImageUrl != null && !postImageUrl.isEmpty()) {
                                 Log.d(logTag, "onClick:  image are available");
-                                Bitmap bitmap = imageLoader.loadImageSync(postImageUrl);
-                                File file = compressBitmapToFile(bitmap);
-                                Log.d(logTag, "onClick:  fileexists " + file.exists());
-                                intent.setType("image/*");
-                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-                            } else if (!videoUrl.isEmpty()) {
+                                Bitmap bitmap = imageLoader.loadImageSync(postImageUrl, imageOptions);
+                                File file = bitmap != null ? compressBitmapToFile(bitmap) : null;
+                                if (file != null) {
+                                    Log.d(logTag, "onClick:  fileexists " + file.exists());
+                                    intent.setType("image/*");
+                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(PostViewActivity.this,
+                                            "com.nortazo.careertrack.provider", file));
+                                }
+                            } else if (videoUrl != null && !videoUrl.isEmpty()) {
                                 Log.d(logTag, "onClick:  video url is available :");
                                 intent.setType("text/plain");
                                 // Replaces the title and description text with just the video URL.
