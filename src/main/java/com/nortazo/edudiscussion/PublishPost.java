@@ -35,6 +35,7 @@ import com.nortazo.model.Community;
 import com.nortazo.model.Post;
 import com.nortazo.model.RestApi;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -206,8 +207,9 @@ public class PublishPost extends Activity {
 
                             Log.d(TAG, "onClick: in try ");
 
-                            FileOutputStream fileOutputStream = new FileOutputStream(filePath);
-                            imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                            try (FileOutputStream fileOutputStream = new FileOutputStream(filePath)) {
+                                imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                            }
 
                             Log.d(TAG, "onClick: Filename : " + filePath);
 
@@ -288,13 +290,21 @@ public class PublishPost extends Activity {
         category = post.getTag();
 
         // The literal string "null" is treated like a missing image URL. When an image exists, it
-        // is loaded synchronously and encoded right away, so resubmitting without edits still
-        // sends the image.
+        // is loaded in the background and encoded once it arrives, so resubmitting without edits
+        // still sends the image.
         if (post.getPostImage() != null && !post.getPostImage().isEmpty() && !post.getPostImage().equals("null")) {
             postImageLayout.setVisibility(View.VISIBLE);
-            imageBitmap= ImageLoader.getInstance().loadImageSync(post.getPostImage());
-            postImageView.setImageBitmap(imageBitmap);
-            encodedImage=Utils.encodeToBase64(imageBitmap);
+            ImageLoader.getInstance().loadImage(post.getPostImage(), new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    if (loadedImage == null || postImageLayout.getVisibility() != View.VISIBLE) {
+                        return;
+                    }
+                    imageBitmap= loadedImage;
+                    postImageView.setImageBitmap(imageBitmap);
+                    encodedImage=Utils.encodeToBase64(imageBitmap);
+                }
+            });
         }
 
         if (post.getVideoUrl() != null && !post.getVideoUrl().isEmpty()) {
