@@ -236,14 +236,14 @@ public class QuestionFragment extends Fragment {
     }
 
     /**
-     * Option HTML with an inline PNG is split: the image becomes the button's left drawable and
+     * Option HTML with an inline image is split: the image becomes the button's left drawable and
      * the remaining HTML its text.
      */
     public final void setOptionContent(String content, int option) {
         if (content.contains("data:image")) {
 
-            // Extract the inline base64 PNG and show it as the button's left drawable
-            int starterInd = "image/png;base64,".indexOf(",") + 1 + content.indexOf("image/png;base64,");
+            // Extract the inline base64 image and show it as the button's left drawable
+            int starterInd = content.indexOf(",", content.indexOf("data:image")) + 1;
             // The base64 data ends at the closing quote of the src attribute.
             int endInd = content.indexOf("\"", starterInd);
 
@@ -253,8 +253,10 @@ public class QuestionFragment extends Fragment {
             Bitmap decodedByte = BitmapFactory.decodeByteArray(imgArray, 0,
                     imgArray.length);
             // Scales the image threefold; a 20x10 bitmap becomes 60x30.
-            BitmapDrawable imgBitmap = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(decodedByte, decodedByte.getWidth() * 3, decodedByte.getHeight() * 3, false));
-            optionButtons[option].setCompoundDrawablesWithIntrinsicBounds(imgBitmap, null, null, null);
+            if (decodedByte != null) {
+                BitmapDrawable imgBitmap = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(decodedByte, decodedByte.getWidth() * 3, decodedByte.getHeight() * 3, false));
+                optionButtons[option].setCompoundDrawablesWithIntrinsicBounds(imgBitmap, null, null, null);
+            }
             // On API 18 and below, adds left padding so the text sits clear of the drawable.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 optionButtons[option].setPadding(40, 0, 0, 0);
@@ -262,9 +264,9 @@ public class QuestionFragment extends Fragment {
             int firstImg = content.indexOf("<img");
             String oldString = content.substring(0, firstImg);
 
-            // Text after the first "/>" following the data is kept; only one image tag is removed.
-            int secondImg = content.indexOf("/>", endInd);
-            String newString = content.substring(secondImg + 2, content.length());
+            // Text after the first ">" following the data is kept; only one image tag is removed.
+            int secondImg = content.indexOf(">", endInd);
+            String newString = content.substring(secondImg + 1, content.length());
             String textViewString = oldString + newString;
 
             // An option that was only an image leaves "<p></p>", so no text is set.
