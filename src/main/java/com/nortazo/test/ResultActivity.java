@@ -514,7 +514,7 @@ public class ResultActivity extends AppCompatActivity{
                 public void onPageFinished(WebView view, String url){
                     // After load, the page's body size is passed to a JavaScript object named
                     // MyApp, which must be registered on the WebView for this call to work.
-                    explanationWebView.loadUrl("javascript:MyApp.resize(document.body.getBoundingClientRect().height, document.body.getBoundingClientRect().width)");
+                    view.loadUrl("javascript:MyApp.resize(document.body.getBoundingClientRect().height, document.body.getBoundingClientRect().width)");
                     super.onPageFinished(view,url);
                 }
             });
@@ -522,7 +522,7 @@ public class ResultActivity extends AppCompatActivity{
             questionWebView.setWebViewClient(new WebViewClient(){
                 @Override
                 public void onPageFinished(WebView view, String url){
-                    questionWebView.loadUrl("javascript:MyApp.resize(document.body.getBoundingClientRect().height, document.body.getBoundingClientRect().width)");
+                    view.loadUrl("javascript:MyApp.resize(document.body.getBoundingClientRect().height, document.body.getBoundingClientRect().width)");
                     super.onPageFinished(view,url);
                 }
             });
