@@ -138,7 +138,7 @@ public class StartTestActivity extends AppCompatActivity implements QuestionFrag
             questions = savedInstanceState.getParcelableArrayList("questionList");
             timeLeft = savedInstanceState.getLong("test_time");
 
-            Log.d(TAG, "onCreate: data size: " + questions.size() + ", " + timeLeft);
+            Log.d(TAG, "onCreate: data size: " + (questions == null ? 0 : questions.size()) + ", " + timeLeft);
             if (questions != null && !questions.isEmpty()) {
                 setupQuestions();
             } else {
@@ -322,6 +322,8 @@ public class StartTestActivity extends AppCompatActivity implements QuestionFrag
     private String getAttemptedAnswers() {
         Log.d(TAG, "getQuesAttemptedConcatString: ");
         String concatenatedString = "";
+        if (questions == null || questions.isEmpty())
+            return concatenatedString;
         // Each question becomes "id#option|". A null, empty or "0" selection is sent as option 0,
         // so "not visited" and "visited but unanswered" look the same to the server.
         for (Question question : questions) {
@@ -666,6 +668,13 @@ public class StartTestActivity extends AppCompatActivity implements QuestionFrag
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null)
+            timer.cancel();
+        super.onDestroy();
+    }
 
     private void startTimer(long millis) {
         Log.d(TAG, "setTimer: " + millis);
