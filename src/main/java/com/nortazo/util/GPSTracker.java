@@ -46,8 +46,8 @@ public class GPSTracker extends Service implements LocationListener {
                 //First see Network Provider and then GPS services
                 if (isNetworkEnabled) {
 
-                    // Registers this object for updates every 60 s or 10 m, but onLocationChanged
-                    // is empty, so the stored location only changes on a new getLocation call.
+                    // Registers this object for updates only until this call returns, and
+                    // onLocationChanged is empty, so the stored location only changes on a new getLocation call.
                     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 60000, 10, this);
 
                     Log.d(TAG, "Network enabled");
@@ -84,9 +84,14 @@ public class GPSTracker extends Service implements LocationListener {
 
             }
         } catch (Exception e) {
-            // Errors such as a missing location permission are only logged; the method then
-            // returns whatever location was found so far, possibly null.
+            // Errors such as a missing location permission are logged and mark the tracker as
+            // unable to get a location; the method then returns whatever location was found so far, possibly null.
+            this.canGetLocation = false;
             e.printStackTrace();
+        } finally {
+            if (locationManager != null) {
+                locationManager.removeUpdates(this);
+            }
         }
         return location;
     }
