@@ -550,7 +550,7 @@ public class MyProfileActivity extends Activity {
 
             Toast.makeText(MyProfileActivity.this, "Please enter first name only character", Toast.LENGTH_SHORT).show();
 
-        } else if (source.equals("mob") && (firstName.length() >= 20 || firstName.length() < 3)) {
+        } else if (source.equals("mob") && (firstName.length() > 20 || firstName.length() < 3)) {
 
             Toast.makeText(MyProfileActivity.this, "Please enter first name between 3-20", Toast.LENGTH_SHORT).show();
         } else if (source.equals("mob") && lastName.isEmpty()) {
@@ -559,7 +559,7 @@ public class MyProfileActivity extends Activity {
         } else if (source.equals("mob") && !lastName.matches("([A-Z]|[a-z]| )*")) {
             Toast.makeText(MyProfileActivity.this, "Please enter last name only character", Toast.LENGTH_SHORT).show();
 
-        } else if (source.equals("mob") && (lastName.length() >= 20 || lastName.length() < 3)) {
+        } else if (source.equals("mob") && (lastName.length() > 20 || lastName.length() < 3)) {
             Toast.makeText(MyProfileActivity.this, "Please enter last name between 3-20", Toast.LENGTH_SHORT).show();
         } else if (qualification.isEmpty()) {
             Toast.makeText(MyProfileActivity.this, " Please select Education ", Toast.LENGTH_SHORT).show();

@@ -58,7 +58,7 @@ public class StudentEnquiryActivity extends AppCompatActivity {
                     Toast.makeText(StudentEnquiryActivity.this, "Please enter the name", Toast.LENGTH_LONG).show();
                 } else if (!(name.matches("([A-Z]|[a-z]| )*"))) {
                     Toast.makeText(StudentEnquiryActivity.this, "Please enter  name only alphabets", Toast.LENGTH_SHORT).show();
-                } else if (name.length() >= 20 || name.length() < 3) {
+                } else if (name.length() > 20 || name.length() < 3) {
                     Toast.makeText(StudentEnquiryActivity.this, "Please enter first name between 3-20", Toast.LENGTH_SHORT).show();
                 } else if (email.isEmpty()) {
                     Toast.makeText(StudentEnquiryActivity.this, "Please enter the  emailId", Toast.LENGTH_LONG).show();
@@ -152,11 +152,11 @@ public class StudentEnquiryActivity extends AppCompatActivity {
     }
 
     /**
-     * Accepts exactly 10 characters made of digits and whitespace, with at least one non-space;
-     * since input is trimmed first, "98765 4321" passes but "+919876543210" does not.
+     * Accepts exactly 10 digits, so "9876543210" passes but "98765 4321" and "+919876543210" do
+     * not.
      */
     public boolean isValidMobile(String phone) {
-        String expression = "^(?!\\s*$)[0-9\\s]{10}$";
+        String expression = "^[0-9]{10}$";
         CharSequence inputStr = phone;
         Pattern pattern = Pattern.compile(expression);
         Matcher matcher = pattern.matcher(inputStr);

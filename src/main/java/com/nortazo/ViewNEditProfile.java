@@ -556,14 +556,14 @@ public class ViewNEditProfile extends AppCompatActivity {
             Toast.makeText(ViewNEditProfile.this,"Please enter first name",Toast.LENGTH_SHORT).show();
         }else if (!firstName.matches("([A-Z]|[a-z]| )*")){
             Toast.makeText(ViewNEditProfile.this,"Please enter first name only character",Toast.LENGTH_SHORT).show();
-        } else if (firstName.length() >= 20 || firstName.length() < 3){
+        } else if (firstName.length() > 20 || firstName.length() < 3){
             Toast.makeText(ViewNEditProfile.this,"Please enter first name between 3-20",Toast.LENGTH_SHORT).show();
         } else if (lastName.isEmpty()){
             Toast.makeText(ViewNEditProfile.this,"Please enter last name",Toast.LENGTH_SHORT).show();
         }
         else if (!lastName.matches("([A-Z]|[a-z]| )*")){
             Toast.makeText(ViewNEditProfile.this,"Please enter last name only character",Toast.LENGTH_SHORT).show();
-        } else if (lastName.length() >= 20 || lastName.length() < 3){
+        } else if (lastName.length() > 20 || lastName.length() < 3){
             Toast.makeText(ViewNEditProfile.this,"Please enter last name between 3-20",Toast.LENGTH_SHORT).show();
         }
         else  if (qualification.isEmpty()){
