@@ -99,6 +99,16 @@ public class CareerJobTest extends AppTest {
         await(() -> storedText(LIFT, "Is JEE needed for it?"));
     }
 
+    @Test
+    public void commentTypedBeforeANotificationThreadLoadsIsSentAndStored() {
+        user("2");
+        Intent intent = new Intent(app, CareerQueryResponse.class).putExtra("tag", LIFT).putExtra("src", "gcm");
+        CareerQueryResponse thread = Robolectric.buildActivity(CareerQueryResponse.class, intent).setup().get();
+        ((EditText) thread.findViewById(R.id.etAddComment)).setText("Is JEE needed for it?");
+        thread.findViewById(R.id.ibCommentSubmit).performClick();
+        await(() -> storedText(LIFT, "Is JEE needed for it?"));
+    }
+
     private static CareerComment reply(String id, String type, String key, String text) {
         CareerComment c = new CareerComment();
         c.setCommentId(id);
@@ -153,6 +163,7 @@ public class CareerJobTest extends AppTest {
         Intent start = shadowOf(thread).getNextStartedActivity();
         assertEquals(StartTestActivity.class.getName(), start.getComponent().getClassName());
         assertEquals("ct-apt-1", start.getStringExtra("test_id"));
+        assertEquals("2", start.getStringExtra("question"));
 
         NetworkUtils.buildRetrofit(URL.BASEURL.getUrl()).create(RestApi.class)
                 .submitOtsResult("3", "ct-apt-1", 1.0, 0.0, "301#1|302#2", "").execute();

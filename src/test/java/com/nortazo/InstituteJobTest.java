@@ -223,6 +223,7 @@ public class InstituteJobTest extends AppTest {
                 {"Al", "9000000002", "Please enter your name between 3-20 character"},
                 {"Rahul 2", "9000000002", "Please enter first name only character"},
                 {"Rahul Mehta", "12ab", " Please enter your correct mobile number"},
+                {"Abhimanyu Chaturvedi", "12ab", " Please enter your correct mobile number"},
                 {"Rahul Mehta", "9000000002", app.getString(R.string.select_one_question)},
         };
         for (String[] c : cases) {

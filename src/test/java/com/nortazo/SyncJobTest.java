@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 
 import com.dd.CircularProgressButton;
 import com.nortazo.db.DatabaseManager;
@@ -116,5 +118,13 @@ public class SyncJobTest extends AppTest {
 
         target.findViewById(R.id.btnContinue).performClick();
         assertTrue(target.isFinishing());
+    }
+
+    @Test
+    public void syncOpenedOfflineLetsBackLeave() {
+        org.robolectric.Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SyncActivity sync = Robolectric.buildActivity(SyncActivity.class).setup().get();
+        sync.onBackPressed();
+        assertTrue(sync.isFinishing());
     }
 }
