@@ -140,4 +140,24 @@ public class GPSTracker extends Service implements LocationListener {
     public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
+
+    /**
+     * Opens the location source settings screen.*/
+    public static class OpenSettingsListener implements android.content.DialogInterface.OnClickListener {
+        public GPSTracker tracker;
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+            tracker.context.startActivity(intent);
+        }
+    }
+
+    /**
+     * Cancels the dialog.*/
+    public static class CancelListener implements android.content.DialogInterface.OnClickListener {
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            dialog.cancel();
+        }
+    }
 }
