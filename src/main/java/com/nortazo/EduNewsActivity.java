@@ -174,7 +174,7 @@ public class EduNewsActivity extends AppCompatActivity {
     private void trackScreenView() {
         // Reads the stored e-mail from the "user" preferences. When none is saved, it falls back
         // to an empty string, so the event is still logged with a blank user.
-        SharedPreferences prefs = getSharedPreferences("user", 0);
+        SharedPreferences prefs = getSharedPreferences("user", MODE_PRIVATE);
         HashMap<String, String> map = new HashMap<>();
         map.put("user", prefs.getString("user_email", ""));
         AnswerUtils.logCustom2("Edu News", map);

@@ -468,7 +468,7 @@ public class ScholarshipFragment extends Fragment {
                 // Flag 1 means the vote was recorded, 0 means the user had already voted, and any
                 // other value means the vote failed.
                 if (flag.getFlag().intValue() == 1) {
-                    Toast.makeText(this.fragment.getActivity(), "This post has been upvoted", 1).show();
+                    Toast.makeText(this.fragment.getActivity(), "This post has been upvoted", Toast.LENGTH_LONG).show();
                     DatabaseManager.getInstance().openDatabase();
                     // This stores the upvote count held in memory for the selected post, and the
                     // in-memory count is not changed here first.
@@ -476,10 +476,10 @@ public class ScholarshipFragment extends Fragment {
                     DatabaseManager.getInstance().closeDatabase();
                     return;
                 } else if (flag.getFlag().intValue() == 0) {
-                    Toast.makeText(this.fragment.getActivity(), "You already upvoted this post.", 0).show();
+                    Toast.makeText(this.fragment.getActivity(), "You already upvoted this post.", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    Toast.makeText(this.fragment.getActivity(), "Failed. Please try again.", 0).show();
+                    Toast.makeText(this.fragment.getActivity(), "Failed. Please try again.", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }

@@ -109,7 +109,7 @@ public class SchoolTestCodeActivity extends Activity {
         Log.d(TAG, "getResult: ");
         // The user id comes from the "user" preferences, and an empty string is sent when none is
         // stored.
-        SharedPreferences pref = getSharedPreferences("user", 0);
+        SharedPreferences pref = getSharedPreferences("user", MODE_PRIVATE);
         String userId = pref.getString("user_id", "");
         // Focus is cleared and the soft keyboard hidden for both fields so the keyboard does not
         // cover the loading indicator.

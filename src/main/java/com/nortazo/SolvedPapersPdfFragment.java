@@ -184,7 +184,7 @@ public class SolvedPapersPdfFragment extends Fragment {
      * stored email the user field is an empty string.
      */
     private void logEvent(Context context, String pdfName) {
-        SharedPreferences settings = context.getSharedPreferences("user", 0);
+        SharedPreferences settings = context.getSharedPreferences("user", Context.MODE_PRIVATE);
         HashMap<String, String> data = new HashMap<String, String>();
         String user = settings.getString("user_email", "");
         data.put("user", user);

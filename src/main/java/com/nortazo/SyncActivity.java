@@ -171,7 +171,7 @@ public class SyncActivity extends Activity {
     }
 
     public final void initUser() {
-        prefs = getSharedPreferences("user", 0);
+        prefs = getSharedPreferences("user", MODE_PRIVATE);
         userId = prefs.getString("user_id", "");
         gcmId = prefs.getString("gcm_id", "");
         // An empty stored user_id is what marks the user as not registered. The profile fields
@@ -454,7 +454,7 @@ public class SyncActivity extends Activity {
      */
     public final void updatePrefs(RegisterRepo repo) {
         Log.d(TAG, "updatePrefs: ");
-        SharedPreferences.Editor editor = getSharedPreferences("user", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("user", MODE_PRIVATE).edit();
         editor.putString("user_id", repo.getUserId());
         editor.putString("user_first_name", repo.getFirstName());
         editor.putString("user_last_name", repo.getLastName());

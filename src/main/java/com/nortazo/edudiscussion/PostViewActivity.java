@@ -1403,7 +1403,7 @@ public class PostViewActivity extends Activity {
         communityHashTag = getIntent().getStringExtra("community_hash_tag");
         source = getIntent().getStringExtra("src");
         target = getIntent().getStringExtra("target");
-        userPrefs = getSharedPreferences("user", 0);
+        userPrefs = getSharedPreferences("user", MODE_PRIVATE);
         // A missing user ID defaults to "0".
         userId = userPrefs.getString("user_id", "0");
         // Empty until loadPost reads the owner, so no one counts as owner before then.
