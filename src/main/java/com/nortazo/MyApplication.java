@@ -75,7 +75,7 @@ public class MyApplication extends Application {
         super.onCreate();
         Log.d(logTag, "onCreate: ");
         appContext = getApplicationContext();
-        DatabaseManager.initializeInstance2(new DatabaseHelper(this));
+        DatabaseManager.initializeInstance(new DatabaseHelper(this));
         // Notifications that arrive while the app is in the foreground are still shown as
         // notifications, and taps on them go to MyNotificationOpenedHandler.
         OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).setNotificationOpenedHandler(new MyNotificationOpenedHandler(this)).unsubscribeWhenNotificationsAreDisabled(true).init();

@@ -118,7 +118,7 @@ public class Swipe extends Activity{
         String loginPin = sharedPreferences.getString("login_pin", "");
 
         initializeViewPager();
-        DatabaseManager.initializeInstance2(new DatabaseHelper(this));
+        DatabaseManager.initializeInstance(new DatabaseHelper(this));
 
         // With no stored user id the intro stays only when no login pin exists either; a stored
         // pin skips straight to login.

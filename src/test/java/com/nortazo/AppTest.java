@@ -46,7 +46,7 @@ public abstract class AppTest {
             url.url = url.url.replace(":8089/", ":" + StubServer.PORT + "/");
         }
         DatabaseManager.instance = null;
-        DatabaseManager.initializeInstance2(new DatabaseHelper(app));
+        DatabaseManager.initializeInstance(new DatabaseHelper(app));
     }
 
     protected SharedPreferences prefs() {

@@ -46,7 +46,7 @@ public class DatabaseManager {
      * helper passed in, so the helper from the first call is the one used for the life of the
      * process.
      */
-    public static synchronized void initializeInstance2(SQLiteOpenHelper helper) {
+    public static synchronized void initializeInstance(SQLiteOpenHelper helper) {
         if (instance == null) {
             instance = new DatabaseManager();
             dbHelper = helper;
@@ -54,8 +54,7 @@ public class DatabaseManager {
     }
 
     /**
-     * Throws if initializeInstance2 has not yet run. The message refers to initializeInstance(..),
-     * but the setup method in this class is initializeInstance2.
+     * Throws if initializeInstance has not yet run.
      */
     public static synchronized DatabaseManager getInstance() {
         if (instance == null) {

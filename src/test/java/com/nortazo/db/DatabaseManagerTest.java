@@ -33,7 +33,7 @@ public class DatabaseManagerTest {
     @Before
     public void setUp() {
         DatabaseManager.instance = null;
-        DatabaseManager.initializeInstance2(new DatabaseHelper(RuntimeEnvironment.getApplication()));
+        DatabaseManager.initializeInstance(new DatabaseHelper(RuntimeEnvironment.getApplication()));
         db = DatabaseManager.getInstance();
         db.openDatabase();
     }
