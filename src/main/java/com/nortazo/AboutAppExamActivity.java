@@ -125,6 +125,6 @@ public class AboutAppExamActivity extends AppCompatActivity
 
         eventAttributes.put( "user", preferences.getString( "user_email", "" ) );
 
-        AnswerUtils.logCustom2( "Exam Destination", eventAttributes );
+        AnswerUtils.logCustom( "Exam Destination", eventAttributes );
     }
 }

@@ -89,7 +89,7 @@ public class CANewsActivity extends AppCompatActivity {
         hashMap.put("src", src);
 
 
-        AnswerUtils.logCustom2("Current Affairs", hashMap);
+        AnswerUtils.logCustom("Current Affairs", hashMap);
 
 
     }

@@ -177,7 +177,7 @@ public class EduNewsActivity extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences("user", MODE_PRIVATE);
         HashMap<String, String> map = new HashMap<>();
         map.put("user", prefs.getString("user_email", ""));
-        AnswerUtils.logCustom2("Edu News", map);
+        AnswerUtils.logCustom("Edu News", map);
     }
 
     /**

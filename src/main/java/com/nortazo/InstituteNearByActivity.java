@@ -278,7 +278,7 @@ public class InstituteNearByActivity extends AppCompatActivity implements MultiS
         HashMap<String, String> logAttr = new HashMap<>();
         logAttr.put("user", preferences.getString("user_email", ""));
         logAttr.put("source", optionalSource);
-        AnswerUtils.logCustom2("NearBy", logAttr);
+        AnswerUtils.logCustom("NearBy", logAttr);
     }
 
     private View.OnClickListener submitClickListener = new View.OnClickListener() {

@@ -583,11 +583,11 @@ public class LoginActivity extends AppCompatActivity {
                             if (obj.getInsertStatus().equals("1") || obj.getInsertStatus().equals("0")) {
                                 registrationOk = true;
                                 saveUserData(obj);
-                                AnswerUtils.logLogin2(finalSource, true, email, getResources().getString(R.string.login_success));
+                                AnswerUtils.logLogin(finalSource, true, email, getResources().getString(R.string.login_success));
 
                             } else if (obj.getInsertStatus().equals("2")) {
                                 registrationOk = false;
-                                AnswerUtils.logLogin2(finalSource, false, email, getResources().getString(R.string.login_fail_app_expired));
+                                AnswerUtils.logLogin(finalSource, false, email, getResources().getString(R.string.login_fail_app_expired));
                                 Intent intent = new Intent(LoginActivity.this, AppExpiredActivity.class);
                                 intent.putExtra("title", "");
                                 intent.putExtra("desc", obj.getMessage());
@@ -600,7 +600,7 @@ public class LoginActivity extends AppCompatActivity {
                             if (loadingIndicator.isShown())
                                 loadingIndicator.hide();
                             Toast.makeText(LoginActivity.this, R.string.error_msg, Toast.LENGTH_SHORT).show();
-                            AnswerUtils.logLogin2(finalSource, false, email, getResources().getString(R.string.login_failed));
+                            AnswerUtils.logLogin(finalSource, false, email, getResources().getString(R.string.login_failed));
 
                         }
                     }
@@ -615,7 +615,7 @@ public class LoginActivity extends AppCompatActivity {
                             if (loadingIndicator.isShown())
                                 loadingIndicator.hide();
                             Toast.makeText(LoginActivity.this, R.string.error_msg, Toast.LENGTH_SHORT).show();
-                            AnswerUtils.logLogin2(finalSource, false, email, getResources().getString(R.string.login_failed));
+                            AnswerUtils.logLogin(finalSource, false, email, getResources().getString(R.string.login_failed));
                         } else {
                             registerUser();
                         }

@@ -363,11 +363,11 @@ public class MyProfileActivity extends Activity {
                         // opens the home screen and finishes this activity, so nothing after this
                         // call should touch the views.
                         updatePrefs(repo);
-                        AnswerUtils.logLogin2(source, true, email, getResources().getString(R.string.login_success));
+                        AnswerUtils.logLogin(source, true, email, getResources().getString(R.string.login_success));
 
                     } else if (repo.getInsertStatus().equals("2")) {
                         loggedIn = false;
-                        AnswerUtils.logLogin2(source, false, email, getResources().getString(R.string.login_fail_app_expired));
+                        AnswerUtils.logLogin(source, false, email, getResources().getString(R.string.login_fail_app_expired));
                         Intent intent = new Intent(MyProfileActivity.this, AppExpiredActivity.class);
                         intent.putExtra("title", "");
                         intent.putExtra("desc", repo.getMessage());
@@ -383,7 +383,7 @@ public class MyProfileActivity extends Activity {
                 } else {
                     Log.w("MyProfileActivity", "onResponse: registration unsuccessful : " + response.code() + " " + response.message());
                     registering = false;
-                    AnswerUtils.logLogin2(source, false, email, getResources().getString(R.string.login_failed));
+                    AnswerUtils.logLogin(source, false, email, getResources().getString(R.string.login_failed));
                     loader.hide();
                     Toast.makeText(MyProfileActivity.this, R.string.error_msg, Toast.LENGTH_SHORT).show();
                 }
@@ -401,7 +401,7 @@ public class MyProfileActivity extends Activity {
                     // after more than two failed attempts, show an error
                     loggedIn = false;
                     registering = false;
-                    AnswerUtils.logLogin2(source, false, email, getResources().getString(R.string.login_failed));
+                    AnswerUtils.logLogin(source, false, email, getResources().getString(R.string.login_failed));
                     loader.hide();
                     Toast.makeText(MyProfileActivity.this, R.string.error_msg, Toast.LENGTH_SHORT).show();
                 } else {

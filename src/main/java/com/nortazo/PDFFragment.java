@@ -401,7 +401,7 @@ public class PDFFragment extends Fragment {
         HashMap<String, String> map = new HashMap<>();
         map.put("user", userPref.getString("user_email", ""));
         map.put("title", documentTitle);
-        AnswerUtils.logCustom2("SZ Magazine", map);
+        AnswerUtils.logCustom("SZ Magazine", map);
     }
 
 }

@@ -189,7 +189,7 @@ public class SolvedPapersPdfFragment extends Fragment {
         String user = settings.getString("user_email", "");
         data.put("user", user);
         data.put("title", pdfName);
-        AnswerUtils.logCustom2( "Solved Papers",data);
+        AnswerUtils.logCustom( "Solved Papers",data);
     }
 
     /**

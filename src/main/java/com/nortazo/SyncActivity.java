@@ -260,20 +260,20 @@ public class SyncActivity extends Activity {
                         isRegistered = true;
                         registerButton.setProgress(100);
                         registerButton.setClickable(false);
-                        AnswerUtils.logLogin2(source, true, email, getResources().getString(R.string.login_success));
+                        AnswerUtils.logLogin(source, true, email, getResources().getString(R.string.login_success));
                         checkAndSync();
                     } else if (repo.getInsertStatus().equals("0")) {
                         updatePrefs(repo);
                         isRegistered = true;
                         registerButton.setProgress(100);
                         registerButton.setClickable(false);
-                        AnswerUtils.logLogin2(source, true, email, getResources().getString(R.string.login_success));
+                        AnswerUtils.logLogin(source, true, email, getResources().getString(R.string.login_success));
                         checkAndSync();
                     } else if (repo.getInsertStatus().equals("2")) {
                         isRegistered = false;
                         registerButton.setProgress(-1);
                         configSyncButton.setProgress(-1);
-                        AnswerUtils.logLogin2(source, false, email, getResources().getString(R.string.login_fail_app_expired));
+                        AnswerUtils.logLogin(source, false, email, getResources().getString(R.string.login_fail_app_expired));
                         Intent appExpired = new Intent(SyncActivity.this, AppExpiredActivity.class);
                         appExpired.putExtra("title", "");
                         appExpired.putExtra("desc", repo.getMessage());
@@ -285,7 +285,7 @@ public class SyncActivity extends Activity {
                     Log.w(TAG, "onResponse: registration unsuccessful : " + response.code() + " " + response.message());
                     isRegistered = false;
                     registerButton.setProgress(-1);
-                    AnswerUtils.logLogin2(source, false, email, getResources().getString(R.string.login_failed));
+                    AnswerUtils.logLogin(source, false, email, getResources().getString(R.string.login_failed));
                 }
             }
 
@@ -301,7 +301,7 @@ public class SyncActivity extends Activity {
                     isRegistered = false;
                     registerButton.setProgress(-1);
                     configSyncButton.setProgress(-1);
-                    AnswerUtils.logLogin2(source, false, email, getResources().getString(R.string.login_failed));
+                    AnswerUtils.logLogin(source, false, email, getResources().getString(R.string.login_failed));
                 } else {
                     register();
                 }

@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class AnswerUtils {
 
-    public static void logLogin2(String source, boolean success, String email, String message) {
+    public static void logLogin(String source, boolean success, String email, String message) {
         Answers.getInstance().logLogin(new LoginEvent()
                 .putMethod(source)
                 .putSuccess(success)
@@ -47,7 +47,7 @@ public class AnswerUtils {
                 .putCustomAttribute("subcategory", subcategory));
     }
 
-    public static void logCustom2(String eventName, Map<String, String> attributes) {
+    public static void logCustom(String eventName, Map<String, String> attributes) {
         CustomEvent event = new CustomEvent(eventName);
         if (attributes != null) {
             for (Map.Entry<String, String> attribute : attributes.entrySet()) {

@@ -497,7 +497,7 @@ public class PostViewActivity extends Activity {
         eventParameters.put("user", userPrefs.getString("user_email", ""));
         eventParameters.put("group", tag);
         eventParameters.put("id", postId);
-        AnswerUtils.logCustom2("Discussion Post View", eventParameters);
+        AnswerUtils.logCustom("Discussion Post View", eventParameters);
     }
 
     // fill the option dialog with comment options

@@ -185,7 +185,7 @@ public class UniProfileActivity extends AppCompatActivity {
             uniData.put("inst_city", institute.getCity());
             uniData.put("inst_state", institute.getState());
             // Records the view with id, name, city and state as analytics data.
-            AnswerUtils.logCustom2("Uni Profile", uniData);
+            AnswerUtils.logCustom("Uni Profile", uniData);
             if (loadingIndicator.isShown()) {
                 loadingIndicator.hide();
             }
