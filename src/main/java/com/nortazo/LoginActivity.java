@@ -317,9 +317,9 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 Log.d(TAG, "onResponse: ");
+                signInButton.setClickable(true);
                 if (response.isSuccessful()) {
                     Log.d(TAG, "onResponse: successful");
-                    signInButton.setClickable(true);
                     JsonObject jsonObject = response.body();
                     try {
                         if (jsonObject.get("flag").getAsInt() == 1) {
@@ -405,7 +405,7 @@ public class LoginActivity extends AppCompatActivity {
                                 lastName = object.getString("last_name");
                                 String userId = object.getString("id");
                                 imagePath = "https://graph.facebook.com/" + userId + "/picture?width=200&height=200";
-                            } catch (JSONException e) {
+                            } catch (JSONException | NullPointerException e) {
                                 e.printStackTrace();
                                 email = "";
                                 firstName = "";

@@ -14,12 +14,14 @@ import android.widget.EditText;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.AccessToken;
+import com.facebook.FacebookRequestError;
 import com.facebook.GraphRequest;
 import com.facebook.GraphRequestAsyncTask;
 import com.facebook.GraphResponse;
 
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.nortazo.constants.URL;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,6 +57,15 @@ public class LoginJobTest extends AppTest {
         assertEquals("Please enter valid email", ShadowToast.getTextOfLatestToast());
 
         email.setText("asha.new@example.com");
+        String base = URL.BASEURL.url;
+        URL.BASEURL.url = base.replace("/api/", "/files/");
+        try {
+            login.findViewById(R.id.btnSignIn).performClick();
+            await(() -> app.getString(R.string.error_msg).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            URL.BASEURL.url = base;
+        }
+        assertTrue(login.findViewById(R.id.btnSignIn).isClickable());
         login.findViewById(R.id.btnSignIn).performClick();
         await(pin::isEnabled);
         String issued = prefs().getString("login_pin", "");
@@ -83,7 +94,7 @@ public class LoginJobTest extends AppTest {
 
     @Test
     public void facebookLoginSavesTheGraphProfileAndOpensProfile() throws Exception {
-        ShadowGraphRequest.me = new JSONObject()
+        JSONObject profile = new JSONObject()
                 .put("id", "1044").put("name", "Ravi Kumar").put("first_name", "Ravi").put("last_name", "Kumar")
                 .put("email", "ravi@example.com");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -98,6 +109,12 @@ public class LoginJobTest extends AppTest {
                 .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
         tokenResult.setAccessible(true);
         Intent data = new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token));
+        ShadowGraphRequest.me = null;
+        shadowOf(login).receiveResult(facebook, Activity.RESULT_OK, data);
+        assertEquals("User email not available, Please try other option for Login", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+
+        ShadowGraphRequest.me = profile;
         shadowOf(login).receiveResult(facebook, Activity.RESULT_OK, data);
         await(() -> login.isFinishing());
 
@@ -188,7 +205,7 @@ public class LoginJobTest extends AppTest {
         assertEquals("", prefs().getString("user_id", ""));
     }
 
-    /** The Graph API answers a request, as the SDK would hand the reply to its callback, with the "me" object. */
+    /** The Graph API answers a request, as the SDK would hand the reply to its callback, with the "me" object (null: the request failed). */
     @Implements(GraphRequest.class)
     public static class ShadowGraphRequest {
         static JSONObject me;
@@ -198,9 +215,10 @@ public class LoginJobTest extends AppTest {
         @Implementation
         protected GraphRequestAsyncTask executeAsync() throws Exception {
             Constructor<GraphResponse> reply = GraphResponse.class.getDeclaredConstructor(GraphRequest.class,
-                    HttpURLConnection.class, String.class, JSONObject.class);
+                    HttpURLConnection.class, String.class, JSONObject.class, JSONArray.class, FacebookRequestError.class);
             reply.setAccessible(true);
-            request.getCallback().onCompleted(reply.newInstance(request, null, me.toString(), me));
+            FacebookRequestError error = me == null ? new FacebookRequestError(-1, "IOException", "Network unreachable") : null;
+            request.getCallback().onCompleted(reply.newInstance(request, null, String.valueOf(me), me, null, error));
             return null;
         }
     }
