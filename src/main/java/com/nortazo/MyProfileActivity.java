@@ -199,7 +199,7 @@ public class MyProfileActivity extends Activity {
         List<String> roleList;
         // Qualifications in this list choose the school role list. The strings must match the
         // education array exactly, or the general list is used.
-        List<String> defaultRoleList = Arrays.asList("Below 9th", "9th Grade", "10th Grade", "11th Grade", "12th Grade Running", "12th Grade Passed");
+        List<String> defaultRoleList = Arrays.asList("Below 9th Grade", "9th Grade", "10th Grade", "11th Grade", "12th Grade Running", "12th Grade Passed");
         if (defaultRoleList.contains(qualification)) {
             roleList = Arrays.asList(getResources().getStringArray(R.array.role_school));
         } else {
@@ -236,8 +236,6 @@ public class MyProfileActivity extends Activity {
     public final void showStreamList() {
         Log.d("MyProfileActivity", "setStreamList");
         List<String> streamList;
-        // This list begins with "Below 9th Grade" while the role list uses "Below 9th", so the
-        // same qualification can pick the school list here but not there.
         List<String> defaultStreamList = Arrays.asList("Below 9th Grade", "9th Grade", "10th Grade", "11th Grade", "12th Grade Running", "12th Grade Passed");
 
         if (defaultStreamList.contains(qualification)) {

@@ -379,7 +379,7 @@ public class ViewNEditProfile extends AppCompatActivity {
     public void setRoleList(){
         Log.d(TAG, "setRoleList");
         List<String> roles;
-        String[] school = new String[]{"Below 9th", "9th Grade", "10th Grade" , "11th Grade" , "12th Grade Running" , "12th Grade Passed"  };
+        String[] school = new String[]{"Below 9th Grade", "9th Grade", "10th Grade" , "11th Grade" , "12th Grade Running" , "12th Grade Passed"  };
         List<String> schoolList = Arrays.asList(school);
         // Strings must match exactly. Only a qualification equal to one of these entries switches
         // to the school role array.

@@ -163,6 +163,12 @@ public class LoginJobTest extends AppTest {
         ((EditText) profile.findViewById(R.id.etFname)).setText("Neha");
         ((EditText) profile.findViewById(R.id.etLname)).setText("Patel");
         profile.findViewById(R.id.tvQualification).performClick();
+        ProfileJobTest.choose("Below 9th Grade");
+        ProfileJobTest.choose("General");
+        profile.findViewById(R.id.tvRole).performClick();
+        assertEquals("[Student, Parent]", ((MaterialDialog) ShadowDialog.getLatestDialog()).getItems().toString());
+        ProfileJobTest.choose("Parent");
+        profile.findViewById(R.id.tvQualification).performClick();
         ProfileJobTest.choose("Graduation Completed");
         ProfileJobTest.choose("Engineering");
         profile.findViewById(R.id.tvRole).performClick();

@@ -113,6 +113,12 @@ public class ProfileJobTest extends AppTest {
         assertEquals("Meera Joshi", screen.userNameView.getText().toString());
 
         screen.findViewById(R.id.tvQualification).performClick();
+        choose("Below 9th Grade");
+        choose("General");
+        screen.findViewById(R.id.tvRole).performClick();
+        assertEquals("[Student, Parent]", ((MaterialDialog) ShadowDialog.getLatestDialog()).getItems().toString());
+        choose("Parent");
+        screen.findViewById(R.id.tvQualification).performClick();
         choose("PhD");
         choose("Engineering");
         assertEquals("PhD", screen.qualificationView.getText().toString());
